@@ -1,0 +1,151 @@
+package cn.jpush.android.ui;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import cn.jpush.android.data.PushMessage;
+import cn.jpush.android.util.LogUtil;
+import cn.jpush.android.util.PushUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class BrowserLayout extends RelativeLayout {
+    private static final String[] strings;
+    private final Context        context;
+    ImageView closeButton;
+    OnTouchListener touchListener = new ContainerTouchListener(this);
+    CloseButtonHandler handler = new CloseButtonHandler(this);
+    private WebView              webView;
+
+    public BrowserLayout(Context paramContext, PushMessage msg) {
+        super(paramContext);
+        this.context = paramContext;
+
+        ProgressBar progressBar = new ProgressBar(paramContext, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(100);
+        progressBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, PushUtils.dpToPx(paramContext, 5.0F)));
+
+        this.webView = new WebView(paramContext);
+        this.webView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        this.webView.setScrollbarFadingEnabled(true);
+        this.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDefaultTextEncodingName(strings[1]);
+        settings.setSupportZoom(true);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.addJavascriptInterface(new JsBridge(paramContext, msg), strings[2]);
+        webView.setWebChromeClient(new ProgressChromeClient(progressBar));
+        webView.setWebViewClient(new PushWebViewClient(msg));
+        webView.setOnTouchListener(touchListener);
+        addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, PushUtils.dpToPx(paramContext, 5.0F)));
+        addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    static void showCloseButtonBriefly(BrowserLayout layout) {
+        if (layout.closeButton != null) {
+            layout.handler.removeMessages(4);
+            layout.handler.removeMessages(0);
+            layout.closeButton.setVisibility(View.GONE);
+            layout.closeButton.setVisibility(View.VISIBLE);
+            layout.handler.sendEmptyMessageDelayed(4, 2000L);
+        }
+    }
+
+    static void hideCloseButton(BrowserLayout layout) {
+        if (layout.closeButton != null) {
+            layout.closeButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public final void release() {
+        removeAllViews();
+        if (this.webView != null) {
+            this.webView.removeAllViews();
+            this.webView.destroy();
+            this.webView = null;
+        }
+        if (this.closeButton != null) {
+            closeButton = null;
+        }
+    }
+
+    public final void showCloseButton(OnClickListener paramOnClickListener) {
+        Context localContext = this.context;
+        LogUtil.debug();
+        this.closeButton = new ImageView(localContext);
+
+        try {
+            InputStream localInputStream = localContext.getResources().getAssets().open(strings[3]);
+            BitmapDrawable localBitmapDrawable = new BitmapDrawable(localInputStream);
+            this.closeButton.setImageDrawable(localBitmapDrawable);
+            this.closeButton.setVisibility(View.INVISIBLE);
+            localInputStream.close();
+
+            android.widget.RelativeLayout.LayoutParams localLayoutParams = new android.widget.RelativeLayout.LayoutParams(PushUtils.dpToPx(localContext, 40.0F), PushUtils.dpToPx(localContext, 40.0F));
+            localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            addView(this.closeButton, localLayoutParams);
+
+            this.handler.sendEmptyMessage(0);
+        } catch (IOException localIOException) {
+        }
+
+        if (closeButton != null) {
+            this.closeButton.setOnClickListener(paramOnClickListener);
+        }
+    }
+
+    public final void loadUrl(String paramString) {
+        if (this.webView != null) {
+            new StringBuilder(strings[0]).append(paramString).toString();
+            LogUtil.debug();
+            this.webView.loadUrl(paramString);
+        }
+    }
+
+    static {
+        strings = new String[]{
+                decode(""),
+                decode(""),
+                decode(""),
+                decode(""),
+        };
+    }
+
+    // 按位异或还原字符串
+    private static String decode(String value) {
+        char[] chars = value.toCharArray();
+        int index = 0;
+        do {
+            int key;
+            switch (index % 5) {
+                case 0:
+                    key = 12;
+                    break;
+                case 1:
+                    key = 112;
+                    break;
+                case 2:
+                    key = 12;
+                    break;
+                case 3:
+                    key = 53;
+                    break;
+                default:
+                    key = 31;
+                    break;
+            }
+            chars[index] = (char) (key ^ chars[index]);
+            index++;
+        } while (index < chars.length);
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,339 @@
+package com.sydefen.Activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sydefen.DAO.OrderUnpayListDAO;
+import com.sydefen.Model.OrderUnpayList;
+import com.sydefen.Model.UserLogin;
+import com.sydefen.R;
+import com.sydefen.View.PullToRefreshBase;
+import com.sydefen.View.PullToRefreshListView;
+import com.sydefen.commonTools.DateConvert;
+import com.sydefen.commonTools.GlobalPara;
+import com.sydefen.commonTools.MyApplication;
+import com.sydefen.commonTools.Session;
+import com.mobile.Crash.ExceptionHandler;
+import com.umeng.analytics.MobclickAgent;
+
+import java.text.ParseException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the current user's unpaid orders, 15 per page. Only one of four views shows at a time:
+ * loading, no network, empty, or the list. A pull runs GetDataTask, which either reloads page one
+ * or appends the next page, depending on the list's current mode.
+ */
+public class MyOrderUnpayActivity extends Activity implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
+	private ProgressDialog Dialog;
+	OrderUnpayListDAO orderUnpayListDAO= new OrderUnpayListDAO();
+	OrderUnpayList list;
+	private ListView listView;
+	private ListView actualListView;
+	private List<Map<String, Object>> mListItems;
+	private SimpleAdapter mAdapter;
+	private UserLogin user;
+	private PullToRefreshListView mPullRefreshListView;
+	static final int MENU_MANUAL_REFRESH = 0;
+	static final int MENU_DISABLE_SCROLL = 1;
+	private View list_loading_textView;
+	private View emptyView;
+	private View networkView;
+	
+	
+	private int TotalPage=0;
+	private int TotalRecords=0;
+	private int CurrentRecords=0;
+	
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.useraccount_list_unfundlistview);
+		try {
+			// This replaces the process-wide default handler every time this screen is created.
+			// Any exception here is only logged, so the screen still opens.
+			Thread.setDefaultUncaughtExceptionHandler(
+	  				new ExceptionHandler("koukoutuan当前版本 "+GlobalPara.getVersionName(this)));
+	  	}
+        catch(Exception e) {
+        	e.printStackTrace();
+	  	}
+		MyApplication.getInstance().addActivity(this);
+		user=(UserLogin)Session.getSession().get("user");
+		Dialog = new ProgressDialog(this);
+		Dialog.setTitle("团购网站");
+		Dialog.setMessage("正在载入,请稍候...");
+		TextView backTextView = (TextView) findViewById(R.id.back);
+		backTextView.setOnClickListener(this);
+		networkView = findViewById(R.id.list_no_network);
+		networkView.setOnClickListener(this);
+		emptyView = findViewById(R.id.list_no_order);
+		list_loading_textView = findViewById(R.id.list_loading_text);
+		
+		//新生成了一个PullToRefresh
+		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.unpaylist);
+		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+
+	   		@Override
+	   		public void onRefresh() {
+	   			// Here we use a AsyncTask to execute the pull to refresh. 
+	   			new GetDataTask().execute();
+	   		}
+		});
+		
+		ImageView mTopImageView=(ImageView)findViewById(R.id.lv_backtotop);
+		mPullRefreshListView.setBackToTopView(mTopImageView);
+	
+		actualListView = mPullRefreshListView.getRefreshableView();
+		actualListView.setOnItemClickListener(this);
+		progressshow("");
+	}
+
+	
+	
+
+	
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.back:{	
+				finish();
+				break;
+			}
+			case R.id.list_no_network:
+				// The no-network view is replaced at once, because progressshow calls setLoading
+				// before starting the thread.
+				setNoNetwork();
+				progressshow("");
+				break;
+
+		}
+
+	}
+	
+	/**
+	 * Fetches page one on a worker thread and posts the result to mUIHandler. A null result,
+	 * including the case where the session has no user, shows the no-network view. The path
+	 * argument is never read.
+	 */
+	private void progressshow(final String path) {
+		setLoading();
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					// Together the two sleeps keep the loading view up for at least 2.5 seconds
+					// before any result is posted.
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				if(user!=null){
+					// Page 1 with 15 rows. The paging in GetDataTask assumes this same page size.
+					list=orderUnpayListDAO.getOrderUnpayList(user.getUserid(), 1,15);
+				}
+				Message msg;
+				
+				if (list != null) {
+					TotalPage=list.getTotalpage();
+					TotalRecords=list.getTotalRecords();
+					msg=mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA);
+					msg.obj=list;	
+				} else {
+					msg=mUIHandler.obtainMessage(WHAT_DID_ERROR);
+					msg.obj=list;
+				}
+				
+				msg.sendToTarget();
+			}
+		}).start();
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// team_id must be numeric text, or parseInt throws.
+		Integer teamid=Integer.parseInt(list.getItems().get(position).get("team_id").toString());
+		DateConvert dc=new DateConvert();
+		String time = null;
+		try {
+			time = dc.getTime(list.getItems().get(position).get("expire_time").toString());
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		// Only an order whose expiry text differs from "已过期" opens the team page. Otherwise a
+		// toast says it can no longer be bought.
+		if(!time.equals("已过期")){
+			Intent intent = new Intent(MyOrderUnpayActivity.this,TeamInfoActivity.class);
+			Bundle bundle=new Bundle();
+			bundle.putString("teamid",teamid.toString());
+			intent.putExtras(bundle);
+			startActivity(intent);
+		}
+		else{
+			Toast.makeText(MyOrderUnpayActivity.this, "项目过期，不能购买", Toast.LENGTH_LONG).show();
+		}
+		
+		
+	}
+	
+
+	
+	
+	/**
+	 * 标记正在载入
+	 */
+	public void setLoading(){
+		list_loading_textView.setVisibility(View.VISIBLE);
+        networkView.setVisibility(View.INVISIBLE); 
+        mPullRefreshListView.setVisibility(View.INVISIBLE); 
+        emptyView.setVisibility(View.INVISIBLE); 
+	}
+	
+	/**
+	 * 标记无网络
+	 */
+	public void setNoNetwork(){
+		list_loading_textView.setVisibility(View.INVISIBLE);
+        networkView.setVisibility(View.VISIBLE); 
+        mPullRefreshListView.setVisibility(View.INVISIBLE); 
+        emptyView.setVisibility(View.INVISIBLE); 
+	}
+	
+	/**
+	 * 标记列表
+	 */
+	public void setlist(){
+		list_loading_textView.setVisibility(View.INVISIBLE);
+        networkView.setVisibility(View.INVISIBLE); 
+        mPullRefreshListView.setVisibility(View.VISIBLE); 
+		emptyView.setVisibility(View.INVISIBLE); 
+    }
+	
+	/**
+	 * 标记空列表
+	 */
+	public void setEmptyList(){
+		list_loading_textView.setVisibility(View.INVISIBLE);
+        networkView.setVisibility(View.INVISIBLE); 
+        mPullRefreshListView.setVisibility(View.INVISIBLE); 
+        emptyView.setVisibility(View.VISIBLE); 
+    }
+	
+	private class GetDataTask extends AsyncTask<Void, Void, OrderUnpayList> {
+		@Override
+		protected OrderUnpayList doInBackground(Void... params) {
+			if(mPullRefreshListView.currentMode==1){
+				list=orderUnpayListDAO.getOrderUnpayList(user.getUserid(), 1,15);
+				if (list != null) {
+					TotalPage=list.getTotalpage();
+					TotalRecords=list.getTotalRecords();
+					mListItems=list.getItems();
+				}
+				
+			}
+			else if(mPullRefreshListView.currentMode==2){
+				List<Map<String, Object>> addInfos=list.getItems();
+				OrderUnpayList addInfo=new OrderUnpayList();
+				CurrentRecords=addInfos.size();
+				if(CurrentRecords < TotalRecords){
+					// The next page number comes from the rows already held, at 15 per page. For
+					// example, 30 rows gives page 3. No request is made once the rows held reach
+					// TotalRecords.
+					int page = CurrentRecords/15+1;
+					Log.v("page","page:"+page+"currentRecodes:"+CurrentRecords);
+					addInfo=orderUnpayListDAO.getOrderUnpayList(user.getUserid(), page,15);	
+					// On the next pull this count is taken again from the list size, so the added
+					// 15 only counts within this call.
+					CurrentRecords=CurrentRecords+15;
+					mListItems.addAll(addInfo.getItems());
+				}
+					
+			}
+			return list;
+		}
+
+		@Override
+		protected void onPostExecute(OrderUnpayList info) {
+			mAdapter.notifyDataSetChanged();
+			// Call onRefreshComplete when the list has been refreshed.
+			mPullRefreshListView.onRefreshComplete();
+			super.onPostExecute(info);
+		}
+	}
+	
+	private static final int WHAT_DID_LOAD_DATA = 0;
+	private static final int WHAT_DID_REFRESH = 1;
+	private static final int WHAT_DID_MORE = 2;
+	private static final int WHAT_DID_ERROR=3;
+	/**
+	 * This handler is bound to the thread that builds the activity, so the view changes below run
+	 * on the main thread.
+	 */
+	private Handler mUIHandler = new Handler() {
+
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case WHAT_DID_LOAD_DATA:
+			{
+				if(msg.obj!=null){
+					list=(OrderUnpayList)msg.obj;
+					mListItems = list.getItems();
+					// A fresh adapter is built on each first-page load, so mAdapter is null until
+					// one load succeeds. onPostExecute calls it without a check.
+					mAdapter = orderUnpayListDAO.setAdapter(MyOrderUnpayActivity.this, mListItems);
+					actualListView.setAdapter(mAdapter);
+					if (mListItems.size() != 0) setlist();
+					else setEmptyList();
+					mAdapter.notifyDataSetChanged();	
+				}			
+				break;
+			}
+			
+			case WHAT_DID_ERROR:{
+				setNoNetwork();
+				break;
+			}
+			default:
+				break;
+			}
+
+		}
+	};
+
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+}

@@ -1,0 +1,7 @@
+package com.sydefen.Activity;
+
+/**
+ * Declares no fields or methods, so it has no behavior of its own.
+ */
+public class TuangouMapActivitytemp {
+}

@@ -1,0 +1,35 @@
+package com.sydefen.DAO;
+
+import android.util.Log;
+
+import com.sydefen.Model.LanuchAdvInfo;
+import com.sydefen.commonTools.CommonTools;
+import com.sydefen.commonTools.JsonUtil;
+
+import org.json.JSONObject;
+
+public class LanuchAdvDAO {
+	
+	private  String url = "http://api.shop.example/Advertise/GetLanuchAdv.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";	
+	
+	public LanuchAdvInfo getAskInfo() {	
+		
+		LanuchAdvInfo askInfo = new LanuchAdvInfo(); 
+
+			try {
+				    byte []dataByte=CommonTools.getWebData(url);
+				    String dataStr=new String(dataByte);
+					JSONObject jsonObject = new JSONObject(dataStr);
+					String jsonitem=CommonTools.ExchangeCase(jsonObject.toString());
+					askInfo=(LanuchAdvInfo)JsonUtil.jsonToBean(jsonitem, askInfo.getClass());
+								
+				} catch (Exception e) {
+					Log.e("tuangouActivity", e.toString());	
+					e.printStackTrace();
+					askInfo=null;
+				}
+
+			return askInfo;
+	}
+
+}

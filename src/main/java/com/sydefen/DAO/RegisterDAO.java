@@ -1,0 +1,49 @@
+package com.sydefen.DAO;
+
+import android.util.Log;
+
+import com.sydefen.Model.RegisterItem;
+import com.sydefen.commonTools.CommonTools;
+
+import org.json.JSONObject;
+
+public class RegisterDAO {
+    public String urlToString(String mobile, String code, String password) {
+        String str = "";
+        str += "&mobile=" + mobile;
+        str += "&code=" + code;
+        str += "&password=" + password;
+        return str;
+    }
+
+    public RegisterItem RegisterUser(String mobile,
+                                     String code,
+                                     String password) {
+        String webUrlString = "http://api.example/login/Register.ashx";
+        webUrlString += "?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";
+        webUrlString += urlToString(mobile, code, password);
+        RegisterItem ri = new RegisterItem();
+
+        JSONObject jsonObject;
+        byte buffer[] = null;
+
+        try {
+            buffer = CommonTools.getWebData(webUrlString);
+            String jsonString = new String(buffer);
+            jsonObject = new JSONObject(jsonString);
+
+            ri.setMsg(jsonObject.getString("msg"));
+            ri.setFlag(Integer.parseInt(jsonObject.getString("flag")));
+
+            if (ri.getFlag() != 0) {
+                ri.setEnable(jsonObject.getString("Enable"));
+                ri.setUserid(jsonObject.getString("UserId"));
+                ri.setUsername(jsonObject.getString("UserName"));
+            }
+        } catch (Exception ex) {
+            ri = null;
+            Log.e("tuangouActivity", ex.toString());
+        }
+        return ri;
+    }
+}

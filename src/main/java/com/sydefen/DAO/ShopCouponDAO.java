@@ -1,0 +1,173 @@
+package com.sydefen.DAO;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SimpleAdapter;
+
+import com.sydefen.Model.Info;
+import com.sydefen.Model.ShopCoupon;
+import com.sydefen.R;
+import com.sydefen.commonTools.CommonTools;
+import com.sydefen.commonTools.DateConvert;
+import com.sydefen.commonTools.JsonUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ShopCouponDAO {
+    private static final String TAG = "ShopCouponDAO";
+
+    public Info getShopCouponList(String webUrlString) {
+        Log.v(TAG, "getShopCouponList - url - " + webUrlString);
+
+        Info re = new Info();
+        ShopCoupon team = new ShopCoupon();
+
+        JSONObject jsonObject;
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        byte buffer[] = null;
+
+        try {
+            buffer = CommonTools.getWebData(webUrlString);
+            String jsonString = new String(buffer);
+            Log.v(TAG, "json - " + jsonString);
+            jsonObject = new JSONObject(jsonString);
+
+            re.setFlag(Integer.parseInt(jsonObject.getString("flag")));
+            re.setMsg(jsonObject.getString("msg"));
+
+            if (jsonObject.getString("TotalPage") != null) {
+                re.setTotalpage(Integer.parseInt(jsonObject.getString("TotalPage")));
+            } else {
+                re.setTotalpage(1);
+            }
+
+            if (jsonObject.getString("TotalRecords") != null) {
+                re.setTotalRecords(Integer.parseInt(jsonObject.getString("TotalRecords")));
+            } else {
+                re.setTotalRecords(15);
+            }
+
+            JSONArray jsonArray;
+            jsonArray = jsonObject.getJSONArray("items");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                Map<String, Object> itemMap = new HashMap<String, Object>();
+                JSONObject item = jsonArray.getJSONObject(i);
+                String jsonitem = CommonTools.ExchangeCase(item.toString());
+
+                team = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, team.getClass());
+                itemMap.put("id", team.getId());
+                itemMap.put("title", team.getTitle());
+                itemMap.put("browsernum", team.getBrowsernum());
+                itemMap.put("content", team.getContent());
+                itemMap.put("endtime", DateConvert.getDate(String.valueOf(team.getEndtime())));
+                itemMap.put("shopname", team.getShopname());
+                itemMap.put("starttime", DateConvert.getDate(String.valueOf(team.getStarttime())));
+                itemMap.put("shoppartnerid", team.getShoppartnerid());
+                itemMap.put("imgurl", team.getImage());
+                itemMap.put("shopcouponorderid", team.getShopCouponOrderId());
+
+                items.add(itemMap);
+            }
+
+            re.setItems(items);
+
+        } catch (Exception ex) {
+            re = null;
+            ex.printStackTrace();
+            Log.e(TAG, ex.toString());
+        }
+
+        return re;
+    }
+
+    public Info getShopCoupon(String webUrlString) {
+        Log.v(TAG, "getShopCoupon - url - " + webUrlString);
+
+        Info re = new Info();
+        ShopCoupon team = new ShopCoupon();
+
+        JSONObject jsonObject;
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        byte buffer[] = null;
+
+        try {
+            buffer = CommonTools.getWebData(webUrlString);
+            String jsonString = new String(buffer);
+            Log.v(TAG, "json - " + jsonString);
+            jsonObject = new JSONObject(jsonString);
+
+            re.setFlag(Integer.parseInt(jsonObject.getString("flag")));
+            re.setMsg(jsonObject.getString("msg"));
+            re.setTotalpage(1);
+            re.setTotalRecords(15);
+
+            Map<String, Object> itemMap = new HashMap<String, Object>();
+            String jsonitem = CommonTools.ExchangeCase(jsonObject.toString());
+
+            team = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, team.getClass());
+            itemMap.put("id", team.getId());
+            itemMap.put("title", team.getTitle());
+            itemMap.put("address", team.getShopAddress());
+            itemMap.put("tele", team.getShopPhone());
+            itemMap.put("browsernum", team.getBrowsernum());
+            itemMap.put("content", team.getContent());
+            itemMap.put("endtime", DateConvert.getDate(String.valueOf(team.getEndtime())));
+            itemMap.put("shopname", team.getShopname());
+            itemMap.put("starttime", DateConvert.getDate(String.valueOf(team.getStarttime())));
+            itemMap.put("shoppartnerid", team.getShoppartnerid());
+
+            items.add(itemMap);
+
+            re.setItems(items);
+        } catch (Exception ex) {
+            re = null;
+            ex.printStackTrace();
+            Log.e(TAG, ex.toString());
+        }
+
+        return re;
+    }
+
+    public SimpleAdapter setAdapterVoucherPack(Activity activity,
+                                               List<Map<String, Object>> items) {
+        SimpleAdapter voucherPackListViewAdapter;
+        String mapKeyStrings[] = {"imgurl", "title", "content", "endtime"};
+        voucherPackListViewAdapter = new SimpleAdapter(activity,
+                items,
+                R.layout.useraccount_list_myvoucherpacklistitem,
+                mapKeyStrings,
+                new int[]{R.id.myorder_coupon_pack_img
+                        , R.id.myorder_coupon_pack_title
+                        , R.id.myorder_coupon_pack_description
+                        , R.id.myorder_coupon_pack_end_time});
+
+        voucherPackListViewAdapter.setViewBinder(new SimpleAdapter.ViewBinder() {
+
+                                                     @Override
+                                                     public boolean setViewValue(View view,
+                                                                                 Object data,
+                                                                                 String textRepresentation) {
+                                                         // images are loaded from their URL
+                                                         if ((view instanceof ImageView)) {
+                                                             ImageLoader.getInstance().displayImage(textRepresentation,
+                                                                     (ImageView) view);
+                                                             return true;
+                                                         }
+
+                                                         return false;
+                                                     }
+                                                 }
+
+        );
+        return voucherPackListViewAdapter;
+    }
+}

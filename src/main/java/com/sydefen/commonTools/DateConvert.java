@@ -1,0 +1,89 @@
+package com.sydefen.commonTools;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class DateConvert {
+	static String dateFormat = "yyyy-MM-dd HH:mm:ss";
+	
+	/**
+	 * Parses a date string in the "yyyy-MM-dd HH:mm:ss" format.
+	 * @param dateString
+	 * @return
+	 * @throws ParseException 
+	 */
+	public static Date StringToDate(String dateString) throws ParseException {
+		Date date = new Date();
+		SimpleDateFormat sdFormat = new SimpleDateFormat(dateFormat);
+		date = sdFormat.parse(dateString);
+		return date;
+	}
+	
+	// Formats a seconds timestamp as a date string
+	public static String getDate(String time) throws ParseException{
+		String startTime = "1970-01-01 00:00:00";
+		Calendar calendar = Calendar.getInstance();
+		Calendar startCalendar =  Calendar.getInstance();
+		startCalendar.setTime(StringToDate(startTime));
+		long timedif = Integer.parseInt(time);
+		long diffmills= timedif*1000+startCalendar.getTimeInMillis();
+		calendar.setTimeInMillis(diffmills);
+		Date datetime= calendar.getTime();
+		String fmt = "yyyy-MM-dd HH:mm:ss";
+		SimpleDateFormat sdf = new SimpleDateFormat(fmt);
+
+		return sdf.format(datetime);
+	}
+	
+	// Remaining time until the given seconds timestamp
+	public static String getTime(String endtime) throws ParseException{
+		String startTime = "1970-01-01 08:00:00";
+		Calendar currentCalendar = Calendar.getInstance();
+		currentCalendar.setTime(new Date());
+		Calendar startCalendar =  Calendar.getInstance();
+		startCalendar.setTime(StringToDate(startTime));
+		long diffm = (currentCalendar.getTimeInMillis()-startCalendar.getTimeInMillis())/1000;
+		long dif = Integer.parseInt(endtime)-diffm;
+		String time ;
+		if(dif>0)
+		{
+			time=dif/86400+"\u5929"+dif%86400/3600+"\u5c0f\u65f6"+dif%86400%3600/60+"\u5206"; 
+		}
+		else
+		{
+			time="\u5df2\u8fc7\u671f"; 
+		}
+		
+		return time;
+	}
+	
+	public static void diffDate() throws ParseException {	
+		
+		Date currentDate = new Date();
+		Date firstDate = StringToDate("2013-05-08 00:00:00");
+		Calendar currentCalendar =  Calendar.getInstance();
+		Calendar firstCalendar = Calendar.getInstance();
+		
+		currentCalendar.setTime(currentDate);
+		firstCalendar.setTime(firstDate);
+		long diffmills = currentCalendar.getTimeInMillis()-firstCalendar.getTimeInMillis();
+		
+		long diffm = diffmills/1000;
+		long diffs = diffmills/(60*1000);
+		long diffh = diffmills/(60*60*1000);
+		long diffd = diffmills/(24*60*60*1000);
+		
+		System.out.println(diffmills+"  \u6beb\u79d2");
+		System.out.println(diffm+"  \u79d2");
+		System.out.println(diffs+"  \u5206\u949f");
+		System.out.println(diffh+"  \u5c0f\u65f6");
+		System.out.println(diffd+"  \u5929");
+		
+	}
+	
+	public static void main(String[] args) throws ParseException {
+		System.out.println(DateConvert.getDate("1364180400"));
+	}
+}
