@@ -168,4 +168,9 @@ public final class AppAlertDialogBuilder {
 		this.params.checkedItem = defaultChecked;
 		return this;
 	}
+
+	public final AppAlertDialogBuilder setSingleChoiceItems(ListAdapter adapter,
+			int checkedItem, DialogInterface.OnClickListener onclickListener) {
+		return setAdapter(adapter, checkedItem, onclickListener);
+	}
 }

@@ -1404,7 +1404,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	 * payment is done, the callback is sent the status from the stored "error" JSON. Success is
 	 * reported only for "9000". Otherwise the waiting thread is woken.
 	 */
-	private void notifyResult(boolean flag) {
+	void notifyResult(boolean flag) {
 		if(flag) {
 			dismissLoading();
 			Activity context = this;

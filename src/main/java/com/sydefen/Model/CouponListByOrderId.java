@@ -1,0 +1,4 @@
+package com.sydefen.Model;
+
+public class CouponListByOrderId extends Info {
+}

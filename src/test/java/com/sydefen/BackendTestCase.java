@@ -1,0 +1,93 @@
+package com.sydefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.sydefen.DAO.UserLoginDAO;
+import com.sydefen.Model.UserLogin;
+import com.sydefen.commonTools.FileCache;
+import com.sydefen.commonTools.Session;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Each test gets a fresh backend replacement on a free loopback port; the JVM's proxy settings send the app's
+ * HTTP there, whatever host the code names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+	protected BackendServer server;
+
+	@Before
+	public void startBackend() {
+		server = BackendServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		// Session is process-wide and outlives a test in the same sandbox
+		for (String key : new String[] { "user", "city", "Mlocation", "connectState", "teaminfo" }) {
+			Session.getSession().remove(key);
+		}
+	}
+
+	@After
+	public void stopBackend() {
+		server.stop();
+	}
+
+	/** Runs the main looper, letting background work finish, until the condition holds (10 s at most). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the main looper's clock run on, e.g. past the splash's delays. */
+	public static void advance(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Logs in through the app's own DAO and keeps the user as the login screen does. */
+	public static UserLogin login(String name, String password) {
+		UserLogin user = new UserLoginDAO().getUserLogin(name, password);
+		new FileCache().saveObject(user, "user");
+		return user;
+	}
+
+	/** Every shown text under the view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+}

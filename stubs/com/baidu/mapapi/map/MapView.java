@@ -1,0 +1,28 @@
+// Stands in for the Baidu map view: draws nothing; its BaiduMap records what the app puts on the map.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MapView extends View {
+
+	private final BaiduMap map = new BaiduMap();
+
+	public MapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BaiduMap getMap() {
+		return map;
+	}
+
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	public void onDestroy() {
+	}
+}

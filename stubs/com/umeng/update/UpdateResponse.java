@@ -1,0 +1,7 @@
+// Stands in for the Umeng update SDK's description of an available update.
+package com.umeng.update;
+
+public class UpdateResponse {
+
+	public String updateLog;
+}
