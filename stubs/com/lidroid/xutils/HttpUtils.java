@@ -22,7 +22,11 @@ public class HttpUtils {
 	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack) {
 		final Handler handler = new Handler(Looper.getMainLooper());
-		callBack.onStart();
+		handler.post(new Runnable() {
+			public void run() {
+				callBack.onStart();
+			}
+		});
 		new Thread(new Runnable() {
 			public void run() {
 				String body = null;

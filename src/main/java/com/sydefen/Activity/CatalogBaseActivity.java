@@ -872,9 +872,7 @@ public class CatalogBaseActivity extends Activity implements
 					TotalPage = info.getTotalpage();
 					TotalRecords = info.getTotalRecords();
 
-					mListItems.clear();
-					mListItems.addAll(info.getItems());
-					CurrentRecords = mListItems.size();
+					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
 			} else if (mPullRefreshListView.currentMode == 2) {
 				Info addInfo = new Info();
@@ -890,24 +888,25 @@ public class CatalogBaseActivity extends Activity implements
 					addInfo = teamListDAO.getTeamList(url);
 
 					if (addInfo != null && addInfo.getItems() != null) {
-						mListItems.addAll(addInfo.getItems());
-
 						// The count grows by a fixed 15, not by the number of items returned.
 						// After a short last page it passes TotalRecords, and no further page is
 						// asked for.
 						CurrentRecords = CurrentRecords+ 15;
+						return addInfo;
 					}
 				}
 			}
 
-			// Results are written straight into mListItems above, so nothing is handed to
-			// onPostExecute.
+			// A reload goes through mUIHandler; only a next page is handed to onPostExecute.
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Info info) {
-			// Redraws from the already updated mListItems, then ends the refresh indicator.
+			// Appends a next page on the UI thread, redraws, then ends the refresh indicator.
+			if (info != null) {
+				mListItems.addAll(info.getItems());
+			}
 			mAdapter.notifyDataSetChanged();
 
 			// Call onRefreshComplete when the list has been refreshed.

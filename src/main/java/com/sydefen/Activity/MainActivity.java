@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.TimerTask;
 
 public class MainActivity extends Activity implements AdapterView.OnItemClickListener ,View.OnClickListener {
@@ -191,6 +192,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		actualListView.setOnItemClickListener(this);
 
 		loadData(Teamlisturl+searchParams+"&cityid=" + cityid);
+		new Timer().schedule(new ViewPagerTimerTask(), 3000, 3000);
 
 		findViewById(R.id.search_main).setOnClickListener(this);
         //友盟更新

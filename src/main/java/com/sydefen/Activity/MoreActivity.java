@@ -53,10 +53,6 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	private RadioGroup mainTab;
 
 	private HashMap<String, String> mHashMap;
-	/**
-	 * Read once when the activity is constructed. A login made after that is not seen until the
-	 * activity is recreated. Until then the feedback row does nothing.
-	 */
 	private UserLogin userLogin = (UserLogin) Session.getSession().get("user");
 
 	@Override
@@ -150,6 +146,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.settings_feedback_parent:
+			userLogin = (UserLogin) Session.getSession().get("user");
 			if (userLogin != null) {
 				Intent intent = new Intent(this, MoreAskActivity.class);
 				startActivity(intent);

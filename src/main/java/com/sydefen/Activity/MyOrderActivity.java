@@ -65,7 +65,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 		switch (arg0.getId()){
 		case R.id.myorder_detail:
 			// user is the session value cached by the last refreshView, not a live lookup. It is
-			// only re-read in onCreate and after a result.
+			// re-read in onCreate, onResume and after a result.
 			if(user!=null){
 				startActivityForResult(new Intent(this, UserAccountActivity.class),REQUEST_CODE.REQUEST_REFRESH_DATA.ordinal());
 		    }else{
@@ -195,6 +195,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 	  @Override
 	    protected void onResume() {
 	    	super.onResume();
+	    	refreshView();
 	    	MobclickAgent.onResume(this);
 	    }
 }

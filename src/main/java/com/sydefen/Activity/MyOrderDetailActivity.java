@@ -330,7 +330,7 @@ public class MyOrderDetailActivity extends Activity implements
 					// 获取总记录数量
 					TotalRecords=list.getTotalRecords();
 
-					mListItems = list.getItems();
+					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, list).sendToTarget();
 				}
 				
 			// 2: 上拉加载更多

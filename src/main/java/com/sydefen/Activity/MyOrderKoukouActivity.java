@@ -314,7 +314,7 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 					{
 						TotalPage = list.getTotalpage();
 						TotalRecords = list.getTotalRecords();
-						mListItems = list.getItems();
+						mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, list).sendToTarget();
 					}
 				}
 				else

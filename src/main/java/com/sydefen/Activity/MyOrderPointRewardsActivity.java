@@ -304,7 +304,7 @@ public class MyOrderPointRewardsActivity extends Activity implements PullDownVie
 				if (info != null) {
 					TotalPage = info.getTotalpage();
 					TotalRecords = info.getTotalRecords();
-					mListItems = info.getItems();
+					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
 			} else if (mPullRefreshListView.currentMode == 2) {
 				Info addInfo = new Info();

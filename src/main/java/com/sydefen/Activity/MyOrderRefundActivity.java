@@ -215,7 +215,7 @@ public class MyOrderRefundActivity extends Activity implements View.OnClickListe
 				if (list != null) {
 					TotalPage = list.getTotalpage();
 					TotalRecords = list.getTotalRecords();
-					mListItems = list.getItems();
+					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, list).sendToTarget();
 				}
 			} else if (mPullRefreshListView.currentMode == 2) {
 				List<Map<String, Object>> items = list.getItems();

@@ -250,7 +250,7 @@ public class MyOrderUnpayActivity extends Activity implements View.OnClickListen
 				if (list != null) {
 					TotalPage=list.getTotalpage();
 					TotalRecords=list.getTotalRecords();
-					mListItems=list.getItems();
+					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, list).sendToTarget();
 				}
 				
 			}

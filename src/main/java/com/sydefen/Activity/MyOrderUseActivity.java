@@ -242,7 +242,7 @@ public void setEmptyList(){
 				if (list != null) {
 					TotalPage=list.getTotalpage();
 					TotalRecords=list.getTotalRecords();
-					mListItems=list.getItems();
+					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, list).sendToTarget();
 				}
 				
 			}

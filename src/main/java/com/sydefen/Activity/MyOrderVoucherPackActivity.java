@@ -213,7 +213,7 @@ public class MyOrderVoucherPackActivity extends Activity implements
 				if (info != null) {
 					TotalPage = info.getTotalpage();
 					TotalRecords = info.getTotalRecords();
-					mListItems = info.getItems();
+					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
 			} else if (mPullRefreshListView.currentMode == 2) {
 				List<Map<String, Object>> items = info.getItems();

@@ -442,7 +442,9 @@ public class NearResultActivity extends Activity implements OnClickListener, OnI
 				if (info != null) {
 					TotalPage = info.getTotalpage();
 					TotalRecords = info.getTotalRecords();
-					mListItems = info.getItems();
+					mListItems.clear();
+					mListItems.addAll(info.getItems());
+					info.setItems(mListItems);
 				}
 			}else if(mPullRefreshListView.currentMode == 2){
 				List<Map<String, Object>> items=info.getItems();

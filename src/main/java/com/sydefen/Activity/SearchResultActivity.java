@@ -257,7 +257,7 @@ public class SearchResultActivity extends Activity implements AdapterView.OnItem
 					if(info!=null){
 						TotalPage = info.getTotalpage();
 						TotalRecords = info.getTotalRecords();
-						mListItems = info.getItems();		
+						mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 					}
 				}
 				else if(mPullRefreshListView.currentMode==2){
@@ -278,14 +278,14 @@ public class SearchResultActivity extends Activity implements AdapterView.OnItem
 						moreInfo = teamListDAO.getTeamList(getUrl);
 						CurrentRecords = CurrentRecords+15;
 						if(moreInfo!=null){
-							// Rows are appended to mListItems. onPostExecute only notifies the
-							// existing adapter and never builds a new one.
-							mListItems.addAll(moreInfo.getItems());
+							// Rows are appended to mListItems in onPostExecute, which only notifies
+							// the existing adapter and never builds a new one.
+							return moreInfo;
 						}
 					}
 					}
 			
-				return info;
+				return null;
 			}
 			
 			
@@ -293,6 +293,9 @@ public class SearchResultActivity extends Activity implements AdapterView.OnItem
 			protected void onPostExecute(Info info) {
 				// This runs on the UI thread. onRefreshComplete is reached even when nothing was
 				// fetched, so the refresh header always closes.
+				if(info!=null){
+					mListItems.addAll(info.getItems());
+				}
 				mAdapter.notifyDataSetChanged();    
 				// call onRefreshComplete when the list has been refreshed.
 				mPullRefreshListView.onRefreshComplete();

@@ -497,6 +497,7 @@ public class SplashLogoActivity extends ActivityGroup implements View.OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			ViewSwitcher container = (ViewSwitcher) findViewById(R.id.view_container);
+			if (!mSplashing) return; // skipped by a tap already
 
 			switch (msg.what) {
 			// The splash advances in steps of 3000 ms. With no bitmap it closes after 3 s. With a

@@ -365,6 +365,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 		new Thread(new Runnable() {
 			public void run() {
 				Info gpslist = new Info();
+				gpslist.setItems(new ArrayList<Map<String, Object>>());
 				int flag = CommonTools.isNetworkAvailable(TuangouMapActivity.this);
 				GPSteamlistDAO gpsdao = new GPSteamlistDAO();
 				// flag 0 means no network. The toast is shown, but the empty Info below is still

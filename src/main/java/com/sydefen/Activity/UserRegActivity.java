@@ -71,12 +71,15 @@ public class UserRegActivity extends Activity implements OnClickListener {
 			String code = mobile_verify_code.getText().toString();
 			if (mobile == null || "".equals(mobile)) {
 				Toast.makeText(UserRegActivity.this, "手机号码不能为空", Toast.LENGTH_LONG).show();
+				break;
 			}
 			if (code == null || "".equals(code)) {
 				Toast.makeText(UserRegActivity.this, "请输入验证码", Toast.LENGTH_LONG).show();
+				break;
 			}
-			if (pass == null) {
+			if (pass == null || "".equals(pass)) {
 				Toast.makeText(UserRegActivity.this, "密码不为空", Toast.LENGTH_LONG).show();
+				break;
 			}
 			MobileCodeVertifyDAO mobileCodeVertifyDAO = new MobileCodeVertifyDAO();
 			MobileCodeVertify mobileCodeVertify = mobileCodeVertifyDAO

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -119,10 +120,11 @@ public class WalletActivity extends Activity implements OnClickListener,OnItemCl
 					if (!bankCardList.getMsg_rsp_code().equals("0000")) {
 						Toast.makeText(getApplicationContext(), "获取失败", 2000).show();
 					}
-					if (mList.size() == 0) {
+					if (mList.size() == 0 && mListView.getEmptyView() == null) {
 						TextView tv = new TextView(WalletActivity.this);
 						tv.setGravity(Gravity.CENTER);
 						tv.setText("暂无绑定银行卡");
+						((ViewGroup) mListView.getParent()).addView(tv);
 						mListView.setEmptyView(tv);
 					}
 				}

@@ -66,7 +66,6 @@ public class WalletAddActivity extends Activity implements OnClickListener {
 	
 	// 添加银行卡
 		private void addCare() {
-			list_loading_textView.setVisibility(View.VISIBLE);
 			String cardNum = etCard.getText().toString();
 			String phoneNum = etPhone.getText().toString();
 			if (TextUtils.isEmpty(cardNum)) {
@@ -77,6 +76,7 @@ public class WalletAddActivity extends Activity implements OnClickListener {
 				Toast.makeText(this, "请添加手机号", 2000).show();
 				return;
 			}
+			list_loading_textView.setVisibility(View.VISIBLE);
 			String url = "http://bankcard.example/BankCardService/SPBankCardRegister";
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("pk_card_no", cardNum);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,8 +86,7 @@ public class WalletConsumptionActivity extends Activity implements View.OnClickL
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 			}
-			pageIndex ++;
-			if (pageIndex < pageCount) {
+			if (pageIndex <= pageCount) {
 				getData();
 			}
 			return "";
@@ -154,10 +154,11 @@ public class WalletConsumptionActivity extends Activity implements View.OnClickL
 				mAdapter.notifyDataSetChanged();
 				pageIndex++;
 				
-				if (mList.size() == 0){
+				if (mList.size() == 0 && mListView.getEmptyView() == null){
 					TextView tv = new TextView(WalletConsumptionActivity.this);
 					tv.setGravity(Gravity.CENTER);
 					tv.setText("暂无数据");
+					((ViewGroup) mPullRefreshListView.getParent()).addView(tv);
 					mListView.setEmptyView(tv);
 				}
 			}

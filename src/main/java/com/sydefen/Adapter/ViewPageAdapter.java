@@ -37,7 +37,7 @@ public class ViewPageAdapter extends PagerAdapter{
 	  
 	  @Override  
 	  public int getCount() {  
-		  return m_AdvListItem.length;  
+		  return m_AdvListItem.length == 0 ? 0 : Integer.MAX_VALUE;
 	  }  
 	  
 	  @Override  
@@ -89,6 +89,7 @@ public class ViewPageAdapter extends PagerAdapter{
 	  
 	  @Override  
 	  public void destroyItem(View container, int position, Object object) {  
+		  ((ViewPager)container).removeView((View) object);
 	  }  
 	  
 	  @Override  

@@ -73,9 +73,8 @@ public class CouponListByOrderIdDAO {
 				// Dates are read from the numeric field's string form by DateConvert.getDate and
 				// prefixed with an expiry or start label.
 				itemMap.put("expire_time", "过期:"+DateConvert.getDate(String.valueOf(couponListByOrderIdItems.getExpire_time())));
-				TeamInfo model = new TeamInfo();
-				itemMap.put("product", model.getProduct());
-				itemMap.put("imgurl", model.getImage());
+				itemMap.put("product", item.optString("product"));
+				itemMap.put("image", item.optString("image"));
 				itemMap.put("id", couponListByOrderIdItems.getId());
 				itemMap.put("order_id", couponListByOrderIdItems.getOrder_id());
 				itemMap.put("secret", couponListByOrderIdItems.getSecret());

@@ -1,0 +1,169 @@
+package com.sydefen;
+
+import static com.sydefen.OrderJobsTest.clickRow;
+import static com.sydefen.OrderJobsTest.confirm;
+import static com.sydefen.OrderJobsTest.dialog;
+import static com.sydefen.OrderJobsTest.intent;
+import static com.sydefen.OrderJobsTest.open;
+import static com.sydefen.OrderJobsTest.row;
+import static com.sydefen.OrderJobsTest.rows;
+import static com.sydefen.OrderJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sydefen.Activity.MyKouKouDetailActivity;
+import com.sydefen.Activity.MyKouKouDetailTaoCanActivity;
+import com.sydefen.Activity.MyOrderKoukouActivity;
+import com.sydefen.Activity.MyOrderPointRewardsActivity;
+import com.sydefen.Activity.MyOrderVoucherPackActivity;
+import com.sydefen.Activity.ShopCouponOrderDetailActivity;
+import com.sydefen.Activity.TeamInfoActivity;
+import com.sydefen.Activity.TeamInfoDetailActivity;
+import com.sydefen.Activity.YanQuanActivity;
+import com.sydefen.Activity.YanQuanChaXunActivity;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Jobs 30 and 43-49: my coupons and their checks, the package detail, point deals and the voucher pack. */
+public class CouponJobsTest extends BackendTestCase {
+
+	@Before
+	public void initImageLoader() {
+		OrderJobsTest.initLoader();
+	}
+
+	private static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		waitUntil(() -> a.findViewById(R.id.list_loading_text).getVisibility() != View.VISIBLE);
+	}
+
+	/** Job 43: unused, used and expired coupons; only unused ones offer 验券; a row opens its order's coupons. */
+	@Test
+	public void couponsByState() {
+		login("testuser", "123456");
+		MyOrderKoukouActivity a = open(intent(MyOrderKoukouActivity.class));
+		List<String> unused = rows(a, R.id.koukoujuanlistview);
+		assertEquals(2, unused.size());
+		assertTrue(unused.get(0), unused.get(0).startsWith("验券 双人火锅") && unused.get(0).endsWith("编号:8800100201 密码:520131"));
+		assertEquals("1002", clickRow(a, R.id.koukoujuanlistview, 1).getStringExtra("orderid"));
+		tap(a, R.id.used);
+		assertEquals(1, rows(a, R.id.koukoujuanlistview).size());
+		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100301 密码:731946"));
+		tap(a, R.id.expired);
+		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100601 密码:664210"));
+	}
+
+	/** Job 44: a row's 验券, confirmed, verifies that coupon; it leaves the unused list for the used one. */
+	@Test
+	public void verifyFromRow() {
+		login("testuser", "123456");
+		MyOrderKoukouActivity a = open(intent(MyOrderKoukouActivity.class));
+		row(a, R.id.koukoujuanlistview, 1).findViewById(R.id.yanquan_btn).performClick();
+		assertEquals(a.getString(R.string.check_quan_message), dialog("验券"));
+		confirm();
+		assertEquals("验券成功", dialog("验券结果"));
+		confirm();
+		MyOrderKoukouActivity b = open(intent(MyOrderKoukouActivity.class));
+		assertEquals(1, rows(b, R.id.koukoujuanlistview).size());
+		assertTrue(rows(b, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100201 密码:520131"));
+		tap(b, R.id.used);
+		assertEquals(2, rows(b, R.id.koukoujuanlistview).size());
+	}
+
+	/** Job 45: an order's coupons under the deal's product and title; the link opens the deal. */
+	@Test
+	public void orderCouponsDetail() {
+		MyKouKouDetailActivity a = Robolectric.buildActivity(MyKouKouDetailActivity.class, intent(MyKouKouDetailActivity.class, "orderid", "1002")).setup().get();
+		waitUntil(() -> text(a, R.id.mykoukoudetail_product).length() > 0);
+		assertEquals("老城火锅双人餐", text(a, R.id.mykoukoudetail_teaminfo_title));
+		ListView list = (ListView) a.findViewById(R.id.mykoukoudetail);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("编号:8800100202", texts(list.getAdapter().getView(1, null, list)).get(0));
+		a.findViewById(R.id.koukoujuan_detail).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(TeamInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("102", next.getStringExtra("teamid"));
+	}
+
+	/** Job 30: the package's summary and notice from the extras; the link hands prices and page on. */
+	@Test
+	public void packageDetail() {
+		Activity a = Robolectric.buildActivity(MyKouKouDetailTaoCanActivity.class, intent(MyKouKouDetailTaoCanActivity.class, "team_price", "88.0",
+				"market_price", "138.0", "detailurl", "http://site.example/team/detail/102.html", "Summary", "鸳鸯锅底加6道菜品", "Notice", "周末通用")).setup().get();
+		assertEquals("鸳鸯锅底加6道菜品", text(a, R.id.mykoukoudetail_summary));
+		assertEquals("周末通用", text(a, R.id.mykoukoudetail_team_info_notice));
+		a.findViewById(R.id.mykoukoudetail_detail_link).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(TeamInfoDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("88.0", next.getStringExtra("team_price"));
+		assertEquals("http://site.example/team/detail/102.html", next.getStringExtra("detailurl"));
+	}
+
+	/** Job 46: point deals priced in 积分 open as point deals. */
+	@Test
+	public void pointDeals() {
+		MyOrderPointRewardsActivity a = open(intent(MyOrderPointRewardsActivity.class));
+		List<String> rows = rows(a, R.id.my_point_rewards_list);
+		assertEquals(2, rows.size());
+		assertTrue(rows.get(1), rows.get(1).startsWith("ktv欢唱1小时") && rows.get(1).contains(" 300积分 "));
+		Intent next = clickRow(a, R.id.my_point_rewards_list, 0);
+		assertEquals("119", next.getStringExtra("teamid"));
+		assertEquals("point", next.getStringExtra("teamtype"));
+	}
+
+	/** Job 47: my downloaded shop coupons open their coupon order. */
+	@Test
+	public void voucherPack() {
+		login("testuser", "123456");
+		MyOrderVoucherPackActivity a = open(intent(MyOrderVoucherPackActivity.class));
+		assertTrue(rows(a, R.id.voucher_pack_list).get(0).startsWith("老城火锅满100减20"));
+		Intent next = clickRow(a, R.id.voucher_pack_list, 0);
+		assertEquals(ShopCouponOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("201", next.getStringExtra("Id"));
+		assertEquals("501", next.getStringExtra("ShopCouponOrderId"));
+	}
+
+	/** Jobs 48 and 49: look a coupon up by number, then verify it with its password. */
+	@Test
+	public void lookUpAndVerifyCoupon() {
+		Activity a = Robolectric.buildActivity(YanQuanChaXunActivity.class, intent(YanQuanChaXunActivity.class)).setup().get();
+		((EditText) a.findViewById(R.id.quanid)).setText("8800100202");
+		a.findViewById(R.id.send_btn).performClick();
+		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals("老城火锅双人餐", next.getStringExtra("name"));
+		Activity v = Robolectric.buildActivity(YanQuanActivity.class, next).setup().get();
+		assertEquals("8800100202", text(v, R.id.quanid));
+		assertEquals("老城火锅双人餐", text(v, R.id.couponinfotitle));
+		((EditText) v.findViewById(R.id.quanpassword)).setText("520132");
+		v.findViewById(R.id.send_btn).performClick();
+		assertEquals("确定验券吗？", dialog("确认"));
+		confirm();
+		assertEquals("验券成功", dialog("验券结果"));
+	}
+
+	/** Jobs 48 and 49, mistakes: an unknown number and a wrong password get the server's message. */
+	@Test
+	public void unknownNumberAndWrongPasswordAreRefused() {
+		Activity a = Robolectric.buildActivity(YanQuanChaXunActivity.class, intent(YanQuanChaXunActivity.class)).setup().get();
+		((EditText) a.findViewById(R.id.quanid)).setText("8800100299");
+		a.findViewById(R.id.send_btn).performClick();
+		assertEquals("券号不存在", dialog("验券结果"));
+		Activity v = Robolectric.buildActivity(YanQuanActivity.class, intent(YanQuanActivity.class, "id", "8800100201", "name", "x")).setup().get();
+		((EditText) v.findViewById(R.id.quanpassword)).setText("111111");
+		v.findViewById(R.id.send_btn).performClick();
+		confirm();
+		assertEquals("券号或密码错误", dialog("验券结果"));
+	}
+}

@@ -1,0 +1,199 @@
+package com.sydefen;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydefen.Activity.CreditCardCustomerActivity;
+import com.sydefen.Activity.CreditCardDetailActivity;
+import com.sydefen.Activity.CreditCardDiscountActivity;
+import com.sydefen.Activity.KoukoulifeActivity;
+import com.sydefen.Activity.NearActivity;
+import com.sydefen.Activity.NearResultActivity;
+import com.sydefen.Activity.ShopDetailActivity;
+import com.sydefen.Activity.SplashLogoActivity;
+import com.sydefen.Activity.TeamInfoActivity;
+import com.sydefen.View.PullToRefreshListView;
+import com.sydefen.commonTools.Session;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 25-29 and 57: bank-card offers, nearby deals and the life tab. */
+public class NearJobsTest extends BackendTestCase {
+
+	/** The image loader as the splash screen sets it up for every later screen. */
+	@Before
+	public void initImageLoader() {
+		if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+	}
+
+	private static Intent intent(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent i) {
+		T a = Robolectric.buildActivity(type, i).setup().get();
+		waitUntil(() -> a.findViewById(R.id.list_loading_text).getVisibility() != View.VISIBLE);
+		return a;
+	}
+
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	private static List<String> row(ListView l, int pos) {
+		return texts(l.getAdapter().getView(pos, null, l));
+	}
+
+	private static void clickRow(ListView l, int pos) {
+		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+	}
+
+	private static Intent next(Activity a, Class<?> type) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static NearResultActivity near(int catalogid, String name) {
+		return open(NearResultActivity.class, intent(NearResultActivity.class).putExtra("catalogid", catalogid).putExtra("catalogsname", name));
+	}
+
+	/** Job 25: the card programmes; a row opens the merchants taking that card. */
+	@Test
+	public void cardOffersOpenTheirMerchants() {
+		CreditCardDiscountActivity a = open(CreditCardDiscountActivity.class, intent(CreditCardDiscountActivity.class));
+		ListView l = (ListView) a.findViewById(R.id.credit_card_items);
+		assertEquals(3, l.getAdapter().getCount());
+		assertEquals(Arrays.asList("招商银行信用卡", "招行信用卡指定商户折扣"), row(l, 1));
+		clickRow(l, 1);
+		assertEquals(2, next(a, CreditCardCustomerActivity.class).getIntExtra("bankcardid", -1));
+	}
+
+	/** Job 26: the merchants of card 1; a row opens the merchant. */
+	@Test
+	public void cardMerchantsOpenDetail() {
+		CreditCardCustomerActivity a = open(CreditCardCustomerActivity.class, intent(CreditCardCustomerActivity.class).putExtra("bankcardid", 1));
+		ListView l = list(a, R.id.credit_card_customerlist);
+		assertEquals(2, l.getAdapter().getCount());
+		assertEquals(Arrays.asList("星光影城", "高新区沙河路88号"), row(l, 1));
+		clickRow(l, 1);
+		Intent i = next(a, ShopDetailActivity.class);
+		assertEquals("13", i.getStringExtra("teamid"));
+		assertEquals("0912-3250003", i.getStringExtra("phone"));
+	}
+
+	/** Job 26: a card whose only offer has ended shows the empty view. */
+	@Test
+	public void cardWithOnlyExpiredOffersShowsEmpty() {
+		CreditCardCustomerActivity a = open(CreditCardCustomerActivity.class, intent(CreditCardCustomerActivity.class).putExtra("bankcardid", 3));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.list_no_customer).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.credit_card_customerlist).getVisibility());
+	}
+
+	/** Job 27: one card offer. */
+	@Test
+	public void cardOfferDetail() {
+		CreditCardDetailActivity a = Robolectric.buildActivity(CreditCardDetailActivity.class, intent(CreditCardDetailActivity.class).putExtra("teamid", "402")).setup().get();
+		TextView bank = (TextView) a.findViewById(R.id.detail_bank_name);
+		waitUntil(() -> bank.getText().length() > 0);
+		assertEquals("星光影城", ((TextView) a.findViewById(R.id.detail_shop_partner_name)).getText().toString());
+		assertEquals("中国工商银行", bank.getText().toString());
+		assertTrue(((TextView) a.findViewById(R.id.detail_valid)).getText().toString().matches("有效期：\\d{4}-\\d\\d-\\d\\d .+ 至 \\d{4}-.+"));
+		assertEquals("每周三工行信用卡购票半价", ((TextView) a.findViewById(R.id.detail_description)).getText().toString());
+	}
+
+	/** Job 28: a tap on a category cell opens the nearby deals of that category. */
+	@Test
+	public void nearCategoryOpensNearbyDeals() {
+		NearActivity a = Robolectric.buildActivity(NearActivity.class, intent(NearActivity.class)).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.near_gridview);
+		assertEquals(8, grid.getAdapter().getCount()); // 全部分类 + 7 top categories
+		View cell = grid.getAdapter().getView(1, null, grid);
+		assertEquals("美食", ((TextView) cell.findViewById(R.id.catalogs_name)).getText().toString());
+		grid.performItemClick(cell, 1, 1);
+		Intent i = next(a, NearResultActivity.class);
+		assertEquals(1, i.getIntExtra("catalogid", -1));
+		assertEquals("美食", i.getStringExtra("catalogsname"));
+	}
+
+	/** Job 29: deals ordered from the launcher's location fix (Xi'an here); a row opens the deal. */
+	@Test
+	public void nearbyDealsFollowTheLocationFix() {
+		System.setProperty("location.latitude", "34.2231");
+		System.setProperty("location.longitude", "108.9472");
+		try {
+			Robolectric.buildActivity(SplashLogoActivity.class).setup();
+			waitUntil(() -> Session.getSession().get("Mlocation") != null);
+		} finally {
+			System.clearProperty("location.latitude");
+			System.clearProperty("location.longitude");
+		}
+		NearResultActivity a = near(1, "美食");
+		assertEquals("美食", ((TextView) a.findViewById(R.id.near_title)).getText().toString());
+		ListView l = list(a, R.id.teamlist);
+		assertEquals("小寨海鲜自助晚餐", row(l, 0).get(1));
+		assertTrue(row(l, 1).contains("老城火锅4人套餐"));
+		clickRow(l, 0);
+		assertEquals("111", next(a, TeamInfoActivity.class).getStringExtra("teamid"));
+	}
+
+	/** Job 29: the distance dialog keeps deals within 1 km and relabels its header. */
+	@Test
+	public void distanceDialogLimitsTheDeals() {
+		NearResultActivity a = near(0, "全部分类");
+		assertEquals(15, list(a, R.id.teamlist).getAdapter().getCount());
+		a.findViewById(R.id.alldistance).performClick();
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		ListView choices = (ListView) d.findViewById(R.id.arealist);
+		shadowOf(choices).populateItems();
+		shadowOf(choices).performItemClick(0);
+		waitUntil(() -> a.findViewById(R.id.list_loading_text).getVisibility() != View.VISIBLE);
+		assertEquals("1千米", ((TextView) a.findViewById(R.id.alldistance)).getText().toString());
+		ListView l = list(a, R.id.teamlist);
+		assertEquals(10, l.getAdapter().getCount());
+		assertTrue(row(l, 9).contains("1.0km"));
+	}
+
+	/** Job 29: a pull down then a pull up shows the second page under the reloaded first. */
+	@Test
+	public void nextPageAfterReloadIsShown() {
+		NearResultActivity a = near(0, "全部分类");
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.teamlist);
+		ptr.startRefresh(1);
+		waitUntil(() -> !ptr.isRefreshing());
+		ptr.startRefresh(2);
+		waitUntil(() -> !ptr.isRefreshing());
+		ListView l = ptr.getRefreshableView();
+		assertEquals(18, l.getAdapter().getCount());
+		clickRow(l, 17);
+		assertEquals("111", next(a, TeamInfoActivity.class).getStringExtra("teamid"));
+	}
+
+	/** Job 57: the life tab shows its web page from the site under its head. */
+	@Test
+	public void lifeTabLoadsItsPage() {
+		KoukoulifeActivity a = Robolectric.buildActivity(KoukoulifeActivity.class, intent(KoukoulifeActivity.class)).setup().get();
+		assertEquals(Arrays.asList("生活"), texts(a.getWindow().getDecorView()));
+		WebView web = (WebView) a.findViewById(R.id.webView1);
+		assertEquals("http://api.site.example/life/index.html", shadowOf(web).getLastLoadedUrl());
+	}
+}
