@@ -13,6 +13,8 @@ import com.sydefen.DAO.UserLoginDAO;
 import com.sydefen.Model.UserLogin;
 import com.sydefen.commonTools.FileCache;
 import com.sydefen.commonTools.Session;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -66,6 +69,13 @@ public abstract class BackendTestCase {
 	/** Lets the main looper's clock run on, e.g. past the splash's delays. */
 	public static void advance(long millis) {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** The image loader the launcher sets up for every later screen, for a screen opened without the launcher. */
+	public static void initImageLoader() {
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		}
 	}
 
 	/** Logs in through the app's own DAO and keeps the user as the login screen does. */

@@ -39,8 +39,8 @@ import org.robolectric.Robolectric;
 public class CouponJobsTest extends BackendTestCase {
 
 	@Before
-	public void initImageLoader() {
-		OrderJobsTest.initLoader();
+	public void setUp() {
+		initImageLoader();
 	}
 
 	private static void tap(Activity a, int id) {

@@ -25,8 +25,6 @@ import com.sydefen.Activity.UserLoginActivity;
 import com.sydefen.Model.TeamInfo;
 import com.sydefen.commonTools.Session;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -42,10 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 14 to 17: a deal's detail, buying it, sharing it, its web detail and its images. */
 public class DealDetailJobsTest extends BackendTestCase {
 
-	/** The image loader as the splash screen sets it up for every later screen. */
 	@Before
-	public void initImageLoader() {
-		if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+	public void setUp() {
+		initImageLoader();
 	}
 
 	private static String text(Activity a, int id) {

@@ -32,8 +32,6 @@ import com.sydefen.Model.City;
 import com.sydefen.View.PullToRefreshListView;
 import com.sydefen.commonTools.FileCache;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,10 +53,9 @@ public class DealJobsTest extends BackendTestCase {
 	private static final String SEARCH = "http://api.example/Team/SearchTeamList.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN&keyword=";
 	private static final String NET = "您的网络连接出错，请确认网络已打开";
 
-	/** The image loader as the splash screen sets it up for every later screen. */
 	@Before
-	public void initImageLoader() {
-		if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+	public void setUp() {
+		initImageLoader();
 	}
 
 	private static Intent intent(Class<?> type) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.sydefen.Activity.MoreAboutActivity;
 import com.sydefen.Activity.MoreActivity;
 import com.sydefen.Activity.MoreAskActivity;
+import com.sydefen.Activity.UserLoginActivity;
 import com.sydefen.Activity.ShareActivity;
 import com.sydefen.Activity.SplashLogoActivity;
 import com.sydefen.DAO.GetLastVersionDAO;
@@ -91,7 +92,7 @@ public class MoreJobsTest extends BackendTestCase {
 	public void feedbackNeedsALogin() {
 		MoreActivity m = more();
 		m.findViewById(R.id.settings_feedback_parent).performClick();
-		assertNull(next());
+		assertEquals(UserLoginActivity.class.getName(), next().getComponent().getClassName());
 		login("testuser", "123456");
 		m.findViewById(R.id.settings_feedback_parent).performClick();
 		assertEquals(MoreAskActivity.class.getName(), next().getComponent().getClassName());

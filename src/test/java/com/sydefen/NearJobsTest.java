@@ -24,8 +24,6 @@ import com.sydefen.Activity.TeamInfoActivity;
 import com.sydefen.View.PullToRefreshListView;
 import com.sydefen.commonTools.Session;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,10 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 25-29 and 57: bank-card offers, nearby deals and the life tab. */
 public class NearJobsTest extends BackendTestCase {
 
-	/** The image loader as the splash screen sets it up for every later screen. */
 	@Before
-	public void initImageLoader() {
-		if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+	public void setUp() {
+		initImageLoader();
 	}
 
 	private static Intent intent(Class<?> type) {

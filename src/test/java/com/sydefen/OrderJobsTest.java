@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.android.app.AlixService;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sydefen.Activity.MyKouKouDetailActivity;
 import com.sydefen.Activity.MyOrderDetailActivity;
 import com.sydefen.Activity.MyOrderDetailRefundActivity;
@@ -42,14 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 38-42 and 61: order submit and payment, the order lists and the refund request. */
 public class OrderJobsTest extends BackendTestCase {
 
-	/** The image loader as the splash screen sets it up for every later screen. */
 	@Before
-	public void initImageLoader() {
-		initLoader();
-	}
-
-	static void initLoader() {
-		if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+	public void setUp() {
+		initImageLoader();
 	}
 
 	static Intent intent(Class<?> type, String... extras) {
@@ -167,7 +160,7 @@ public class OrderJobsTest extends BackendTestCase {
 		List<String> rows = rows(a, R.id.unuselist);
 		assertTrue(rows.get(0), rows.get(0).startsWith("美容护理") && rows.get(0).endsWith("退款中"));
 		assertTrue(rows.get(1), rows.get(1).startsWith("双人火锅") && rows.get(1).endsWith("申请退款"));
-		assertTrue(rows.get(2), rows.get(2).endsWith("积分： 3"));
+		assertEquals(3, rows.size()); // 1003's coupon is used: it is no longer an unused order
 		Intent next = clickRow(a, R.id.unuselist, 1);
 		assertEquals(MyKouKouDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1002", next.getStringExtra("orderid"));
@@ -182,7 +175,7 @@ public class OrderJobsTest extends BackendTestCase {
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.unuselist);
 		ptr.startRefresh(1);
 		waitUntil(() -> !ptr.isRefreshing());
-		assertEquals(5, rows(a, R.id.unuselist).size());
+		assertEquals(4, rows(a, R.id.unuselist).size());
 		assertTrue(rows(a, R.id.unuselist).get(0).startsWith("老城火锅4人餐"));
 		assertEquals("1001", clickRow(a, R.id.unuselist, 0).getStringExtra("orderid"));
 	}

@@ -24,8 +24,6 @@ import com.sydefen.Activity.TeamInfoActivity;
 import com.sydefen.Activity.UserLoginActivity;
 import com.sydefen.View.PullToRefreshListView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -40,10 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 19-24, 59, 60: merchant categories and lists, merchant detail, shop coupons and their download, coupon merchants. */
 public class ShopJobsTest extends BackendTestCase {
 
-	/** The image loader as the splash screen sets it up for every later screen. */
 	@Before
-	public void initImageLoader() {
-		if (!ImageLoader.getInstance().isInited()) ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+	public void setUp() {
+		initImageLoader();
 	}
 
 	private static Intent intent(Class<?> type) {

@@ -38,6 +38,7 @@ public class Start extends BackendTestCase {
 			if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
 			else intent.putExtra(key, value);
 		}
+		if (!name.endsWith(".SplashLogoActivity")) initImageLoader(); // as the launcher would have
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -22,13 +22,9 @@ import com.sydefen.Model.UserLogin;
 import com.sydefen.View.PullToRefreshListView;
 import com.sydefen.commonTools.Session;
 
-import backend.BackendServer;
 
-import com.alibaba.fastjson.JSONObject;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -176,12 +172,7 @@ public class WalletJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
-	public void pullingUpLoadsTheNextPageOfTen() throws Exception {
-		Method t = BackendServer.class.getDeclaredMethod("t", String.class);
-		t.setAccessible(true);
-		List<JSONObject> trades = (List<JSONObject>) t.invoke(server, "transactions");
-		for (int k = 5; k <= 15; k++) trades.add(new JSONObject(new HashMap<String, Object>(trades.get(3))).fluentPut("id", k));
+	public void pullingUpLoadsTheNextPageOfTen() {
 		login("testuser", "123456");
 		Intent i = rowIntent(openWallet(), 1);
 		WalletConsumptionActivity c = Robolectric.buildActivity(WalletConsumptionActivity.class, i).setup().get();

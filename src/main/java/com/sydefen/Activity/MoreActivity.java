@@ -150,6 +150,8 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			if (userLogin != null) {
 				Intent intent = new Intent(this, MoreAskActivity.class);
 				startActivity(intent);
+			} else {
+				startActivity(new Intent(this, UserLoginActivity.class));
 			}
 			break;
 		case R.id.version_update:

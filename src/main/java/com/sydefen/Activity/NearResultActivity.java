@@ -442,9 +442,7 @@ public class NearResultActivity extends Activity implements OnClickListener, OnI
 				if (info != null) {
 					TotalPage = info.getTotalpage();
 					TotalRecords = info.getTotalRecords();
-					mListItems.clear();
-					mListItems.addAll(info.getItems());
-					info.setItems(mListItems);
+					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
 			}else if(mPullRefreshListView.currentMode == 2){
 				List<Map<String, Object>> items=info.getItems();
