@@ -11,7 +11,6 @@ import android.app.ComponentCaller;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.sydefen.Activity.MyOrderActivity;
 import com.sydefen.Activity.MyOrderDetailActivity;
@@ -76,18 +75,8 @@ public class AccountJobsTest extends BackendTestCase {
 		return Arrays.asList(text(a, R.id.useraccountname), text(a, R.id.usermoney), text(a, R.id.userscore));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent i) {

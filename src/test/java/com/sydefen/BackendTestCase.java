@@ -1,10 +1,15 @@
 package com.sydefen;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -83,6 +88,30 @@ public abstract class BackendTestCase {
 		UserLogin user = new UserLoginDAO().getUserLogin(name, password);
 		new FileCache().saveObject(user, "user");
 		return user;
+	}
+
+	public static Intent intent(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The activity the screen started last, which must be of the given type. */
+	public static Intent next(Activity a, Class<?> type) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** The texts of a list's row, drawn as the list would. */
+	public static List<String> row(ListView l, int pos) {
+		return texts(l.getAdapter().getView(pos, null, l));
+	}
+
+	public static void clickRow(ListView l, int pos) {
+		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
 	}
 
 	/** Every shown text under the view, in layout order. */

@@ -1,13 +1,9 @@
 package com.sydefen;
 
-import static com.sydefen.OrderJobsTest.clickRow;
 import static com.sydefen.OrderJobsTest.confirm;
 import static com.sydefen.OrderJobsTest.dialog;
-import static com.sydefen.OrderJobsTest.intent;
 import static com.sydefen.OrderJobsTest.open;
-import static com.sydefen.OrderJobsTest.row;
 import static com.sydefen.OrderJobsTest.rows;
-import static com.sydefen.OrderJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,11 +48,11 @@ public class CouponJobsTest extends BackendTestCase {
 	@Test
 	public void couponsByState() {
 		login("testuser", "123456");
-		MyOrderKoukouActivity a = open(intent(MyOrderKoukouActivity.class));
+		MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
 		List<String> unused = rows(a, R.id.koukoujuanlistview);
 		assertEquals(2, unused.size());
 		assertTrue(unused.get(0), unused.get(0).startsWith("验券 双人火锅") && unused.get(0).endsWith("编号:8800100201 密码:520131"));
-		assertEquals("1002", clickRow(a, R.id.koukoujuanlistview, 1).getStringExtra("orderid"));
+		assertEquals("1002", OrderJobsTest.clickRow(a, R.id.koukoujuanlistview, 1).getStringExtra("orderid"));
 		tap(a, R.id.used);
 		assertEquals(1, rows(a, R.id.koukoujuanlistview).size());
 		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100301 密码:731946"));
@@ -68,13 +64,13 @@ public class CouponJobsTest extends BackendTestCase {
 	@Test
 	public void verifyFromRow() {
 		login("testuser", "123456");
-		MyOrderKoukouActivity a = open(intent(MyOrderKoukouActivity.class));
-		row(a, R.id.koukoujuanlistview, 1).findViewById(R.id.yanquan_btn).performClick();
+		MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
+		OrderJobsTest.row(a, R.id.koukoujuanlistview, 1).findViewById(R.id.yanquan_btn).performClick();
 		assertEquals(a.getString(R.string.check_quan_message), dialog("验券"));
 		confirm();
 		assertEquals("验券成功", dialog("验券结果"));
 		confirm();
-		MyOrderKoukouActivity b = open(intent(MyOrderKoukouActivity.class));
+		MyOrderKoukouActivity b = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
 		assertEquals(1, rows(b, R.id.koukoujuanlistview).size());
 		assertTrue(rows(b, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100201 密码:520131"));
 		tap(b, R.id.used);
@@ -84,7 +80,7 @@ public class CouponJobsTest extends BackendTestCase {
 	/** Job 45: an order's coupons under the deal's product and title; the link opens the deal. */
 	@Test
 	public void orderCouponsDetail() {
-		MyKouKouDetailActivity a = Robolectric.buildActivity(MyKouKouDetailActivity.class, intent(MyKouKouDetailActivity.class, "orderid", "1002")).setup().get();
+		MyKouKouDetailActivity a = Robolectric.buildActivity(MyKouKouDetailActivity.class, OrderJobsTest.intent(MyKouKouDetailActivity.class, "orderid", "1002")).setup().get();
 		waitUntil(() -> text(a, R.id.mykoukoudetail_product).length() > 0);
 		assertEquals("老城火锅双人餐", text(a, R.id.mykoukoudetail_teaminfo_title));
 		ListView list = (ListView) a.findViewById(R.id.mykoukoudetail);
@@ -99,7 +95,7 @@ public class CouponJobsTest extends BackendTestCase {
 	/** Job 30: the package's summary and notice from the extras; the link hands prices and page on. */
 	@Test
 	public void packageDetail() {
-		Activity a = Robolectric.buildActivity(MyKouKouDetailTaoCanActivity.class, intent(MyKouKouDetailTaoCanActivity.class, "team_price", "88.0",
+		Activity a = Robolectric.buildActivity(MyKouKouDetailTaoCanActivity.class, OrderJobsTest.intent(MyKouKouDetailTaoCanActivity.class, "team_price", "88.0",
 				"market_price", "138.0", "detailurl", "http://site.example/team/detail/102.html", "Summary", "鸳鸯锅底加6道菜品", "Notice", "周末通用")).setup().get();
 		assertEquals("鸳鸯锅底加6道菜品", text(a, R.id.mykoukoudetail_summary));
 		assertEquals("周末通用", text(a, R.id.mykoukoudetail_team_info_notice));
@@ -113,11 +109,11 @@ public class CouponJobsTest extends BackendTestCase {
 	/** Job 46: point deals priced in 积分 open as point deals. */
 	@Test
 	public void pointDeals() {
-		MyOrderPointRewardsActivity a = open(intent(MyOrderPointRewardsActivity.class));
+		MyOrderPointRewardsActivity a = open(OrderJobsTest.intent(MyOrderPointRewardsActivity.class));
 		List<String> rows = rows(a, R.id.my_point_rewards_list);
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(1), rows.get(1).startsWith("ktv欢唱1小时") && rows.get(1).contains(" 300积分 "));
-		Intent next = clickRow(a, R.id.my_point_rewards_list, 0);
+		Intent next = OrderJobsTest.clickRow(a, R.id.my_point_rewards_list, 0);
 		assertEquals("119", next.getStringExtra("teamid"));
 		assertEquals("point", next.getStringExtra("teamtype"));
 	}
@@ -126,9 +122,9 @@ public class CouponJobsTest extends BackendTestCase {
 	@Test
 	public void voucherPack() {
 		login("testuser", "123456");
-		MyOrderVoucherPackActivity a = open(intent(MyOrderVoucherPackActivity.class));
+		MyOrderVoucherPackActivity a = open(OrderJobsTest.intent(MyOrderVoucherPackActivity.class));
 		assertTrue(rows(a, R.id.voucher_pack_list).get(0).startsWith("老城火锅满100减20"));
-		Intent next = clickRow(a, R.id.voucher_pack_list, 0);
+		Intent next = OrderJobsTest.clickRow(a, R.id.voucher_pack_list, 0);
 		assertEquals(ShopCouponOrderDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("201", next.getStringExtra("Id"));
 		assertEquals("501", next.getStringExtra("ShopCouponOrderId"));
@@ -137,7 +133,7 @@ public class CouponJobsTest extends BackendTestCase {
 	/** Jobs 48 and 49: look a coupon up by number, then verify it with its password. */
 	@Test
 	public void lookUpAndVerifyCoupon() {
-		Activity a = Robolectric.buildActivity(YanQuanChaXunActivity.class, intent(YanQuanChaXunActivity.class)).setup().get();
+		Activity a = Robolectric.buildActivity(YanQuanChaXunActivity.class, OrderJobsTest.intent(YanQuanChaXunActivity.class)).setup().get();
 		((EditText) a.findViewById(R.id.quanid)).setText("8800100202");
 		a.findViewById(R.id.send_btn).performClick();
 		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -156,11 +152,11 @@ public class CouponJobsTest extends BackendTestCase {
 	/** Jobs 48 and 49, mistakes: an unknown number and a wrong password get the server's message. */
 	@Test
 	public void unknownNumberAndWrongPasswordAreRefused() {
-		Activity a = Robolectric.buildActivity(YanQuanChaXunActivity.class, intent(YanQuanChaXunActivity.class)).setup().get();
+		Activity a = Robolectric.buildActivity(YanQuanChaXunActivity.class, OrderJobsTest.intent(YanQuanChaXunActivity.class)).setup().get();
 		((EditText) a.findViewById(R.id.quanid)).setText("8800100299");
 		a.findViewById(R.id.send_btn).performClick();
 		assertEquals("券号不存在", dialog("验券结果"));
-		Activity v = Robolectric.buildActivity(YanQuanActivity.class, intent(YanQuanActivity.class, "id", "8800100201", "name", "x")).setup().get();
+		Activity v = Robolectric.buildActivity(YanQuanActivity.class, OrderJobsTest.intent(YanQuanActivity.class, "id", "8800100201", "name", "x")).setup().get();
 		((EditText) v.findViewById(R.id.quanpassword)).setText("111111");
 		v.findViewById(R.id.send_btn).performClick();
 		confirm();

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.statistics.EventReporter;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -43,10 +42,6 @@ public class DealDetailJobsTest extends BackendTestCase {
 	@Before
 	public void setUp() {
 		initImageLoader();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static ActivityController<TeamInfoActivity> open(String teamid) {

@@ -58,14 +58,6 @@ public class DealJobsTest extends BackendTestCase {
 		initImageLoader();
 	}
 
-	private static Intent intent(Class<?> type) {
-		return new Intent(RuntimeEnvironment.getApplication(), type);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.teamlist)).getRefreshableView();
 	}

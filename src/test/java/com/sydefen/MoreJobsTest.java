@@ -59,10 +59,6 @@ public class MoreJobsTest extends BackendTestCase {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	// job 54: the toggles and the alarm time are kept and shown again after a restart
 	@Test
 	public void settingsSurviveARestart() {

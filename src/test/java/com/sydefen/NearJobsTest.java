@@ -26,12 +26,10 @@ import com.sydefen.commonTools.Session;
 
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 25-29 and 57: bank-card offers, nearby deals and the life tab. */
@@ -42,10 +40,6 @@ public class NearJobsTest extends BackendTestCase {
 		initImageLoader();
 	}
 
-	private static Intent intent(Class<?> type) {
-		return new Intent(RuntimeEnvironment.getApplication(), type);
-	}
-
 	private static <T extends Activity> T open(Class<T> type, Intent i) {
 		T a = Robolectric.buildActivity(type, i).setup().get();
 		waitUntil(() -> a.findViewById(R.id.list_loading_text).getVisibility() != View.VISIBLE);
@@ -54,20 +48,6 @@ public class NearJobsTest extends BackendTestCase {
 
 	private static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	private static List<String> row(ListView l, int pos) {
-		return texts(l.getAdapter().getView(pos, null, l));
-	}
-
-	private static void clickRow(ListView l, int pos) {
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-	}
-
-	private static Intent next(Activity a, Class<?> type) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	private static NearResultActivity near(int catalogid, String name) {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.android.app.AlixService;
 import com.sydefen.Activity.MyKouKouDetailActivity;
@@ -49,10 +48,6 @@ public class OrderJobsTest extends BackendTestCase {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
 		for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
 		return i;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Starts a list screen as its caller does and waits until its first load is shown. */

@@ -27,7 +27,6 @@ import com.sydefen.View.PullToRefreshListView;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +42,6 @@ public class ShopJobsTest extends BackendTestCase {
 		initImageLoader();
 	}
 
-	private static Intent intent(Class<?> type) {
-		return new Intent(RuntimeEnvironment.getApplication(), type);
-	}
-
 	/** Starts the screen and waits until its list leaves the loading state. */
 	private static <T extends Activity> T open(Class<T> type, Intent i, int loadingId) {
 		T a = Robolectric.buildActivity(type, i).setup().get();
@@ -56,18 +51,6 @@ public class ShopJobsTest extends BackendTestCase {
 
 	private static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	private static List<String> row(ListView l, int pos) {
-		return texts(l.getAdapter().getView(pos, null, l));
-	}
-
-	private static void clickRow(ListView l, int pos) {
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String text(View v, int id) {
@@ -86,12 +69,6 @@ public class ShopJobsTest extends BackendTestCase {
 		ListView l = (ListView) root.findViewById(listId);
 		shadowOf(l).populateItems();
 		return l;
-	}
-
-	private static Intent next(Activity a, Class<?> type) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	/** Job 19: the header opens all merchants, a category's button the merchants of that category. */

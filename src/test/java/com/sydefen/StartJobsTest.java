@@ -33,7 +33,6 @@ import com.sydefen.Activity.MainActivity;
 import com.sydefen.Activity.MoreActivity;
 import com.sydefen.Activity.MyOrderActivity;
 import com.sydefen.Activity.SearchActivity;
-import com.sydefen.Activity.SearchResultActivity;
 import com.sydefen.Activity.ShopListActivity;
 import com.sydefen.Activity.SplashLogoActivity;
 import com.sydefen.Activity.TeamInfoActivity;

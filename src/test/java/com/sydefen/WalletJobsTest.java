@@ -57,12 +57,6 @@ public class WalletJobsTest extends BackendTestCase {
 		return out;
 	}
 
-	private static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
