@@ -1,23 +1,9 @@
 package com.sydefen.Model;
 
-public class LastVersion {
-	private int flag;
-	private String msg;
+public class LastVersion extends Info {
 	private String version;
 	private String url;
 	private String content;
-	public int getFlag() {
-		return flag;
-	}
-	public void setFlag(int flag) {
-		this.flag = flag;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 	public String getVersion() {
 		return version;
 	}

@@ -1,23 +1,9 @@
 package com.sydefen.Model;
 
-public class PayOrder {
-	private int flag;
-	private String msg;
+public class PayOrder extends Info {
 	private String url;
 	private String tradeno;
 	private String total_fee;
-	public int getFlag() {
-		return flag;
-	}
-	public void setFlag(int flag) {
-		this.flag = flag;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 	public String getUrl() {
 		return url;
 	}

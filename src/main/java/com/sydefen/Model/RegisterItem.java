@@ -1,23 +1,9 @@
 package com.sydefen.Model;
 
-public class RegisterItem {
-	private int flag;
-	private String msg;
+public class RegisterItem extends Info {
 	private String enable;
 	private String userid;
 	private String username;
-	public int getFlag() {
-		return flag;
-	}
-	public void setFlag(int flag) {
-		this.flag = flag;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 	public void setEnable(String enable) {
 		this.enable = enable;
 	}

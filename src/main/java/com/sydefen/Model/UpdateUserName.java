@@ -1,18 +1,4 @@
 package com.sydefen.Model;
 
-public class UpdateUserName {
-	private int flag;
-	private String msg;
-	public int getFlag() {
-		return flag;
-	}
-	public void setFlag(int flag) {
-		this.flag = flag;
-	}
-	public String getMsg() {
-		return msg;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
+public class UpdateUserName extends Info {
 }

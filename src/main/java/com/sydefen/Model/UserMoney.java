@@ -1,16 +1,8 @@
 package com.sydefen.Model;
 
-public class UserMoney {
-	private int flag;
-	private String msg;
+public class UserMoney extends Info {
 	private float money;
 	private int userscore;
-	public void setFlag(int flag) {
-		this.flag = flag;
-	}
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 	public float getMoney() {
 		return money;
 	}
