@@ -20,6 +20,7 @@ import com.sydefen.commonTools.FileCache;
 import com.sydefen.commonTools.Session;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,8 @@ public abstract class BackendTestCase {
 		for (String key : new String[] { "user", "city", "Mlocation", "connectState", "teaminfo" }) {
 			Session.getSession().remove(key);
 		}
+		UmengUpdateAgent.setUpdateAutoPopup(true); // so is the update agent's state, set back to its defaults
+		UmengUpdateAgent.setUpdateListener(null);
 	}
 
 	@After

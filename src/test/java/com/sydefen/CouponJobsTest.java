@@ -77,6 +77,17 @@ public class CouponJobsTest extends BackendTestCase {
 		assertEquals(2, rows(b, R.id.koukoujuanlistview).size());
 	}
 
+	/** Jobs 40 and 44: an order's unused coupon shows its number and password, and its 验券 verifies it. */
+	@Test
+	public void verifyFromOrderCoupons() {
+		login("testuser", "123456");
+		MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class, "orderid", "1002"));
+		assertTrue(rows(a, R.id.koukoujuanlistview).get(1).endsWith("编号:8800100202 密码:520132"));
+		OrderJobsTest.row(a, R.id.koukoujuanlistview, 1).findViewById(R.id.yanquan_btn).performClick();
+		confirm();
+		assertEquals("验券成功", dialog("验券结果"));
+	}
+
 	/** Job 45: an order's coupons under the deal's product and title; the link opens the deal. */
 	@Test
 	public void orderCouponsDetail() {

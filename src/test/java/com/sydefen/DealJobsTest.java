@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -31,6 +32,7 @@ import com.sydefen.Activity.TuangouMapActivity;
 import com.sydefen.Model.City;
 import com.sydefen.View.PullToRefreshListView;
 import com.sydefen.commonTools.FileCache;
+import com.sydefen.commonTools.Session;
 
 
 import java.util.Arrays;
@@ -145,6 +147,19 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("115", id(list, 0));
 		assertEquals("101", id(list, 2));
+	}
+
+	/** Job 11: with a location fix, the rows show their distance and 离我最近 puts the nearest deal first. */
+	@Test
+	public void nearestDealsFromTheFix() {
+		Session.getSession().put("Mlocation", new BDLocation(38.83, 110.49, 50)); // at 金港酒店
+		CatalogBaseActivity a = catalog(0);
+		assertEquals("88.7km", ((Map<?, ?>) list(a).getAdapter().getItem(0)).get("distance"));
+		a.findViewById(R.id.defaultorder).performClick();
+		assertEquals("离我最近", pick(popupList(R.id.sortlist), 5).get(5));
+		reloaded(a);
+		assertEquals("110", id(list(a), 0));
+		assertEquals("<0.5km", ((Map<?, ?>) list(a).getAdapter().getItem(0)).get("distance"));
 	}
 
 	/** Job 11: pulling up adds the next page until all are shown; pulling down starts over. */

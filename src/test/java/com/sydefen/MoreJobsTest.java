@@ -102,6 +102,7 @@ public class MoreJobsTest extends BackendTestCase {
 		assertEquals(ShareActivity.class.getName(), next().getComponent().getClassName());
 		m.findViewById(R.id.about_sydefen).performClick();
 		assertEquals(MoreAboutActivity.class.getName(), next().getComponent().getClassName());
+		shadowOf(m.getPackageManager()).getInternalMutablePackageInfo(m.getPackageName()).versionCode = 12; // the backend's newest
 		m.findViewById(R.id.version_update).performClick();
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("当前应用为最新版本", ShadowToast.getTextOfLatestToast());
@@ -149,14 +150,14 @@ public class MoreJobsTest extends BackendTestCase {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 56: the share-settings page; its 新浪微博 row does nothing yet
+	// job 56: the share-settings page; its 新浪微博 row asks Sina Weibo to authorize and shows the answer
 	@Test
 	public void shareSettingsPage() {
 		ShareActivity a = Robolectric.buildActivity(ShareActivity.class, new Intent()).setup().get();
 		assertTrue(texts(a.getWindow().getDecorView()).contains("新浪微博"));
 		a.findViewById(R.id.xinlang).performClick();
-		assertNull(next());
-		assertFalse(a.isFinishing());
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
 	}
 
 	// job 63: the about page with the version; back closes it

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.sydefen.Activity.CouponListActivity;
 import com.sydefen.Activity.CreditCardDetailActivity;
 import com.sydefen.Activity.SearchCouponActivity;
@@ -23,6 +24,7 @@ import com.sydefen.Activity.ShopYellowPageHeaderActivity;
 import com.sydefen.Activity.TeamInfoActivity;
 import com.sydefen.Activity.UserLoginActivity;
 import com.sydefen.View.PullToRefreshListView;
+import com.sydefen.commonTools.Session;
 
 
 import java.net.ServerSocket;
@@ -153,6 +155,20 @@ public class ShopJobsTest extends BackendTestCase {
 		waitUntil(() -> a.findViewById(R.id.list_loading_text).getVisibility() != View.VISIBLE);
 		assertEquals("高新区", text(a, R.id.allcity));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.list_empty).getVisibility());
+	}
+
+	/** Jobs 20 and 24: with a location fix, 离我最近 puts the nearest merchant first in both merchant lists. */
+	@Test
+	public void nearestMerchantsFromTheFix() {
+		Session.getSession().put("Mlocation", new BDLocation(38.276, 109.8, 50)); // at 欢唱KTV, the last by default
+		ShopYellowPageHeaderActivity a = open(ShopYellowPageHeaderActivity.class, intent(ShopYellowPageHeaderActivity.class).putExtra("catalogsid", 0), R.id.list_loading_text);
+		shadowOf(popup(a, R.id.defaultorder, R.id.sortlist)).performItemClick(2); // 离我最近
+		waitUntil(() -> a.findViewById(R.id.list_loading_text).getVisibility() != View.VISIBLE);
+		assertEquals("欢唱ktv", row(list(a, R.id.teamlist), 0).get(0));
+		CouponListActivity c = open(CouponListActivity.class, intent(CouponListActivity.class), R.id.list_loading_text_coupon);
+		shadowOf(popup(c, R.id.defaultorder, R.id.sortlist)).performItemClick(2);
+		waitUntil(() -> c.findViewById(R.id.list_loading_text_coupon).getVisibility() != View.VISIBLE);
+		assertEquals("欢唱ktv", row(list(c, R.id.coupon_list), 0).get(0));
 	}
 
 	/** Jobs 20 and 60: search from the merchant list; the keyword comes back as a query fragment. */

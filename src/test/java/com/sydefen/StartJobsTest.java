@@ -159,6 +159,7 @@ public class StartJobsTest extends BackendTestCase {
 	public void backAsksBeforeExit() {
 		SplashLogoActivity a = passSplash(launch(new Intent()));
 		MainActivity m = (MainActivity) tab(a);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null); // the update offer comes first
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要退出吗?", shadowOf(dialog).getMessage().toString());
@@ -250,12 +251,14 @@ public class StartJobsTest extends BackendTestCase {
 		assertEquals(108.9540, fix.getLongitude(), 1e-9);
 	}
 
-	// job 7: the deal rows; a row opens its deal
+	// job 7: the deal rows, each with its distance from the fix the splash stored; a row opens its deal
 	@Test
 	public void homeListsDealsAndOpensOne() {
 		MainActivity m = home();
 		ListView lv = list(m);
 		assertEquals(17 + 2, lv.getAdapter().getCount());
+		assertEquals("110", dealId(lv, 10)); // 金港酒店, away from the location stand-in's fix in 榆林
+		assertEquals("88.7km", ((Map<?, ?>) lv.getAdapter().getItem(10)).get("distance"));
 		View row = lv.getAdapter().getView(1, null, lv);
 		String id = dealId(lv, 1);
 		Map<?, ?> deal = (Map<?, ?>) lv.getAdapter().getItem(1);
@@ -351,11 +354,14 @@ public class StartJobsTest extends BackendTestCase {
 		assertNull(next());
 	}
 
-	// job 10: the update check answers no update and the home carries on
+	// job 10: the update check offers the backend's newer version with its log, and the home carries on
 	@Test
-	public void updateCheckLetsTheHomeGoOn() {
+	public void updateCheckOffersANewerVersion() {
 		MainActivity m = home();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog update = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("发现新版本", update.getTitle().toString());
+		assertEquals("1.修复若干问题\n2.新增钱包功能", update.getMessage().toString());
 		assertEquals(View.VISIBLE, m.findViewById(R.id.teamlist).getVisibility());
 		assertFalse(m.isFinishing());
 	}

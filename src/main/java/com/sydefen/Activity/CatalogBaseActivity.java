@@ -287,7 +287,7 @@ public class CatalogBaseActivity extends Activity implements
 		setLoading();
 		new Thread(new Runnable() {
 			public void run() {
-				Info info =teamListDAO.getTeamList(path);
+				Info info =teamListDAO.getTeamList(path + CommonTools.getPointParams());
 		        Message msg;
 		        if (info != null) {
 		        	// Totals are stored before the message is sent, so they are set by the time
@@ -867,7 +867,7 @@ public class CatalogBaseActivity extends Activity implements
 			// Mode 1 replaces the list with the first page of the current filters. Mode 2 appends
 			// the next page. Any other mode fetches nothing.
 			if (mPullRefreshListView.currentMode == 1) {
-				Info info = teamListDAO.getTeamList(Teamlisturl+searchParams+"&cityid="+city_id);
+				Info info = teamListDAO.getTeamList(Teamlisturl+searchParams+"&cityid="+city_id + CommonTools.getPointParams());
 				if (info != null) {
 					TotalPage = info.getTotalpage();
 					TotalRecords = info.getTotalRecords();
@@ -885,7 +885,7 @@ public class CatalogBaseActivity extends Activity implements
 					// loaded, page 30/15+1 = 3 is requested.
 					currentpage = CurrentRecords / 15 + 1;
 					String url = Teamlisturl + searchParams+"&cityid="+city_id + "&page="+currentpage;
-					addInfo = teamListDAO.getTeamList(url);
+					addInfo = teamListDAO.getTeamList(url + CommonTools.getPointParams());
 
 					if (addInfo != null && addInfo.getItems() != null) {
 						// The count grows by a fixed 15, not by the number of items returned.

@@ -197,7 +197,7 @@ public class CouponListActivity extends Activity implements
 		new Thread(new Runnable() {
 
 			public void run() {
-				Info info = shopListDAO.getShopList(path);
+				Info info = shopListDAO.getShopList(path + CommonTools.getPointParams());
 				Message msg;
 
 				// A null result means the fetch failed and shows the no-network view. A non-null
@@ -771,7 +771,7 @@ public class CouponListActivity extends Activity implements
 			if (mPullRefreshListView.currentMode == 1) {
 				String url = Couponlisturl + searchParams + "&cityid="
 						+ CommonTools.getCurrentCityId();
-				Info info = shopListDAO.getShopList(url);
+				Info info = shopListDAO.getShopList(url + CommonTools.getPointParams());
 				if (info != null) {
 					TotalPage = info.getTotalpage();
 					TotalRecords = info.getTotalRecords();
@@ -788,7 +788,7 @@ public class CouponListActivity extends Activity implements
 					String url = Couponlisturl + searchParams + "&page=" + page
 							+ "&cityid=" + CommonTools.getCurrentCityId();
 
-					Info addInfo = shopListDAO.getShopList(url);
+					Info addInfo = shopListDAO.getShopList(url + CommonTools.getPointParams());
 
 					if (addInfo != null && addInfo.getItems() != null) {
 						mListItems.addAll(addInfo.getItems());

@@ -217,7 +217,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		new Thread(new Runnable() {
 
 			public void run() {
-				Info info = teamListDAO.getTeamList(path);
+				Info info = teamListDAO.getTeamList(path + CommonTools.getPointParams());
 				Message msg;
 				if (info != null) {
                     TotalPage = info.getTotalpage();
@@ -754,7 +754,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
             // 1: pull-down refresh mode
             if (mPullRefreshListView.currentMode == 1) {
-                info = teamListDAO.getTeamList(Teamlisturl+searchParams+"&cityid=" + cityid);
+                info = teamListDAO.getTeamList(Teamlisturl+searchParams+"&cityid=" + cityid + CommonTools.getPointParams());
                 if (info != null) {
                     TotalPage = info.getTotalpage();
                     TotalRecords = info.getTotalRecords();

@@ -428,8 +428,8 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 								mListItems = couponListByOrderId.getItems();
 								if (mListItems != null && mListItems.size() > 0) {
 									MyOrderKoukouActivity.this.setlist();
-									mAdapter = couponListByOrderIdDAO.setAdapter(
-											MyOrderKoukouActivity.this, mListItems);
+									mAdapter = couponListDAO.setAdapter(
+											MyOrderKoukouActivity.this, mListItems, user);
 									actualListView.setAdapter(mAdapter);
 									mAdapter.notifyDataSetChanged();
 								}
@@ -471,8 +471,8 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 								mListItems = couponListByOrderId.getItems();
 								if (mListItems != null && mListItems.size() > 0) {
 									MyOrderKoukouActivity.this.setlist();
-									mAdapter = couponListByOrderIdDAO.setAdapter(
-											MyOrderKoukouActivity.this, mListItems);
+									mAdapter = couponListDAO.setAdapter(
+											MyOrderKoukouActivity.this, mListItems, user);
 									actualListView.setAdapter(mAdapter);
 									mAdapter.notifyDataSetChanged();
 								}

@@ -321,7 +321,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 			public void run() {
 				// This replaces info, which onItemClick and GetDataTask later read, so those
 				// always act on the most recent load.
-				info=shopListDAO.getShopList(path);
+				info=shopListDAO.getShopList(path + CommonTools.getPointParams());
 				Message msg;
 					// A null result means the request failed and shows the no-network view. A
 					// non-null result with no rows is handled as an empty list in the handler.
@@ -609,7 +609,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 			// Mode 1 reloads the first page with the current filters. Any other mode value does no
 			// fetch but still returns info.
 			if (mPullRefreshListView.currentMode == 1) {
-				info=shopListDAO.getShopList(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId());
+				info=shopListDAO.getShopList(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId() + CommonTools.getPointParams());
 				
 				if(info!=null){
 					TotalPage=info.getTotalpage();
@@ -634,7 +634,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 					int page=(CurrentRecords)/15+1;
 					String url=Teamlisturl+searchParams+"&page="+page+"&cityid="+CommonTools.getCurrentCityId();
 					Log.v("page", String.valueOf(CurrentRecords)+"-"+String.valueOf(page));
-					addInfo=shopListDAO.getShopList(url);
+					addInfo=shopListDAO.getShopList(url + CommonTools.getPointParams());
 					
 					CurrentRecords=CurrentRecords+15;
 					try{

@@ -139,7 +139,8 @@ public class SplashLogoActivity extends ActivityGroup implements View.OnClickLis
 				if (location != null) {
 					Mlocation = location;
 					// Latitude and longitude are scaled by 1e6 and truncated to int, so 38.5
-					// becomes 38500000. This string is only logged.
+					// becomes 38500000. This string is only logged; the lists send the fix kept below in
+					// degrees (CommonTools.getPointParams).
 					String point = new StringBuilder()
 							.append((int) (location.getLatitude() * 1e6))
 							.append(",")

@@ -74,7 +74,7 @@ public class CouponListByOrderIdDAO {
 				// prefixed with an expiry or start label.
 				itemMap.put("expire_time", "过期:"+DateConvert.getDate(String.valueOf(couponListByOrderIdItems.getExpire_time())));
 				itemMap.put("product", item.optString("product"));
-				itemMap.put("image", item.optString("image"));
+				itemMap.put("imgurl", item.optString("image"));
 				itemMap.put("id", couponListByOrderIdItems.getId());
 				itemMap.put("order_id", couponListByOrderIdItems.getOrder_id());
 				itemMap.put("secret", couponListByOrderIdItems.getSecret());

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.baidu.location.BDLocation;
 import com.sydefen.Model.City;
 import com.sydefen.Model.ShareInfo;
 import com.sydefen.R;
@@ -334,6 +335,15 @@ public class CommonTools {
 			e.printStackTrace();
 		}
     	return cityId;
+    }
+
+    /**
+     * "&point=lat,lng" of the fix in the session's "Mlocation", as NearResultActivity sends it, or "" without one.
+     * @return
+     */
+    public static String getPointParams(){
+    	BDLocation location = (BDLocation) Session.getSession().get("Mlocation");
+    	return location == null ? "" : "&point=" + location.getLatitude() + "," + location.getLongitude();
     }
     
 }
