@@ -23,7 +23,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -72,6 +74,16 @@ public abstract class BackendTestCase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The threads alive now, to tell a job's workers from them afterwards. */
+	public static Set<Thread> threads() {
+		return new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	}
+
+	/** Waits (10 s at most) until every plain worker thread ("Thread-N") started since {@code before} has ended. */
+	public static void workersEnd(Set<Thread> before) {
+		waitUntil(() -> threads().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Thread-")));
 	}
 
 	/** Lets the main looper's clock run on, e.g. past the splash's delays. */

@@ -124,10 +124,12 @@ public class MoreJobsTest extends BackendTestCase {
 		login("testuser", "123456");
 		MoreAskActivity a = ask();
 		ListView asks = (ListView) a.findViewById(R.id.asklist);
+		java.util.Set<Thread> before = threads();
 		assertEquals(1, asks.getAdapter().getCount());
 		assertTrue(texts(asks.getAdapter().getView(0, null, asks)).contains("希望多上一些火锅团购"));
 		submit(a, "周末多一些电影团购");
 		assertEquals("提交成功！感谢您提出的宝贵意见，我们会尽快反馈！", ShadowToast.getTextOfLatestToast());
+		workersEnd(before);
 		ListView again = (ListView) ask().findViewById(R.id.asklist);
 		assertEquals(2, again.getAdapter().getCount());
 		String all = texts(again.getAdapter().getView(0, null, again)) + "" + texts(again.getAdapter().getView(1, null, again));

@@ -124,8 +124,8 @@ public class MoreAskActivity extends Activity implements View.OnClickListener{
 
 		new Thread(){
 			public void run() {
-				// This gives the worker thread a Looper. Looper.loop() below blocks, so the thread
-				// stays alive after the message is sent.
+				// This gives the worker thread a Looper. It is quit once the message is sent, so
+				// Looper.loop() returns and the thread ends.
 				Looper.prepare();
 	    	    	
 	    	    	Boolean flag=submit();
@@ -136,6 +136,7 @@ public class MoreAskActivity extends Activity implements View.OnClickListener{
 						m.what=0;
 					}
 					mHandler.sendMessage(m);
+					Looper.myLooper().quit();
 					Looper.loop();
 			};
 		}.start();
