@@ -2,6 +2,7 @@ package com.sydefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ComponentCaller;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -26,6 +28,8 @@ import com.sydefen.Activity.UserPwdUpdateActivity;
 import com.sydefen.Activity.UserRegActivity;
 import com.sydefen.Activity.WalletActivity;
 import com.sydefen.Activity.YanQuanChaXunActivity;
+import com.sydefen.Adapter.MobileUpdateAdapter;
+import com.sydefen.Model.UpdateSignMobile;
 import com.sydefen.Model.UserLogin;
 import com.sydefen.commonTools.FileCache;
 import com.sydefen.commonTools.Session;
@@ -244,6 +248,15 @@ public class AccountJobsTest extends BackendTestCase {
 		assertTrue(edit.isFinishing());
 		assertEquals("13911112222", user().getMobile());
 		assertEquals(12, login("13911112222", "123456").getUserid());
+	}
+
+	// the same form as an adapter's view: 获取验证码 asks a code for the number typed in it
+	@Test
+	public void mobileFormAdapterAsksACodeForTheTypedNumber() {
+		View form = new MobileUpdateAdapter(Robolectric.buildActivity(Activity.class).setup().get()).getView(0, null, (UpdateSignMobile) null);
+		((EditText) form.findViewById(R.id.mobile_new)).setText("13911113333");
+		form.findViewById(R.id.getcode).performClick();
+		assertNotNull(server.lastCode("13911113333"));
 	}
 
 	@Test

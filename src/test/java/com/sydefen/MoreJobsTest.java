@@ -134,6 +134,7 @@ public class MoreJobsTest extends BackendTestCase {
 		assertEquals(2, again.getAdapter().getCount());
 		String all = texts(again.getAdapter().getView(0, null, again)) + "" + texts(again.getAdapter().getView(1, null, again));
 		assertTrue(all, all.contains("周末多一些电影团购"));
+		assertEquals(row(again, 1), texts(again.getAdapter().getView(1, again.getAdapter().getView(0, null, again), again))); // a recycled row shows its own ask
 	}
 
 	// job 55: an empty ask gets the server's message; with no user nothing is listed or sent

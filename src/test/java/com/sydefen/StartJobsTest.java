@@ -36,6 +36,8 @@ import com.sydefen.Activity.SearchActivity;
 import com.sydefen.Activity.ShopListActivity;
 import com.sydefen.Activity.SplashLogoActivity;
 import com.sydefen.Activity.TeamInfoActivity;
+import com.sydefen.Adapter.ViewPageAdapter;
+import com.sydefen.DAO.GetAdvListByTypeListItemDAO;
 import com.sydefen.Model.City;
 import com.sydefen.Model.UserLogin;
 import com.sydefen.View.PullToRefreshListView;
@@ -150,6 +152,7 @@ public class StartJobsTest extends BackendTestCase {
 			assertSame(tab(a).getWindow().getDecorView(), container.getChildAt(0));
 		}
 		TextView more = (TextView) bar.getAdapter().getView(4, null, bar), deal = (TextView) bar.getAdapter().getView(0, null, bar);
+		assertEquals("更多", ((TextView) bar.getAdapter().getView(4, deal, bar)).getText().toString()); // a recycled cell shows its own tab
 		assertEquals(R.drawable.ic_menu_deal_on, shadowOf(deal.getCompoundDrawables()[1]).getCreatedFromResId());
 		assertEquals(R.drawable.ic_menu_more_off, shadowOf(more.getCompoundDrawables()[1]).getCreatedFromResId());
 	}
@@ -322,6 +325,22 @@ public class StartJobsTest extends BackendTestCase {
 		assertStarted(TeamInfoActivity.class, "teamid", "101");
 		pageAt(pager, start + 1).performClick();
 		assertStarted(AdwertiseActivity.class, "weburl", "http://site.example/ad/2.html");
+		for (int i = 1; i <= 3; i++) pager.setCurrentItem(start + i, false);
+		assertEquals(3, pager.getChildCount()); // the pages swiped past are removed
+	}
+
+	// job 8: an ad whose image the server lacks still gets its page in the pager, and a tap opens its deal
+	@Test
+	public void adWithoutItsImageStillPages() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		GetAdvListByTypeListItemDAO ad = new GetAdvListByTypeListItemDAO();
+		ad.setImageUrl("http://site.example/ad/none");
+		ad.setTeamId("101");
+		ViewPager pager = new ViewPager(a);
+		View page = (View) new ViewPageAdapter(a, new GetAdvListByTypeListItemDAO[] { ad }).instantiateItem(pager, 0);
+		assertSame(pager, page.getParent());
+		page.performClick();
+		assertStarted(TeamInfoActivity.class, "teamid", "101");
 	}
 
 	/** The page view the adapter made for a position: the child laid out at that page's offset. */

@@ -36,7 +36,8 @@ public class AskItemAdapter extends BaseAdapter {
     } 
     /**
      * "id" and "Createtime" must be non-null in every map or toString throws. "Content" and
-     * "Comment" may be absent, in which case their views keep the layout's default text.
+     * "Comment" may be absent, in which case their views are left empty. A recycled row is
+     * bound again to the entry at its new position.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
@@ -46,20 +47,16 @@ public class AskItemAdapter extends BaseAdapter {
             holder.ask_createtime = (TextView) convertView.findViewById(R.id.ask_createtime); 
             holder.ask_content = (TextView) convertView.findViewById(R.id.ask_content); 
             holder.ask_comment = (TextView) convertView.findViewById(R.id.ask_comment); 
-            Map<String, Object> itemMap=new HashMap<String, Object>();
-            itemMap=data.get(position);
-            holder.ask_id.setText(itemMap.get("id").toString());
-            holder.ask_createtime.setText(itemMap.get("Createtime").toString());
-            if(itemMap.get("Content")!=null){
-                holder.ask_content.setText(itemMap.get("Content").toString());
-            }
-            if(itemMap.get("Comment")!=null){
-                holder.ask_comment.setText(itemMap.get("Comment").toString());
-            }
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag(); 
         }
+        Map<String, Object> itemMap=new HashMap<String, Object>();
+        itemMap=data.get(position);
+        holder.ask_id.setText(itemMap.get("id").toString());
+        holder.ask_createtime.setText(itemMap.get("Createtime").toString());
+        holder.ask_content.setText(itemMap.get("Content")!=null ? itemMap.get("Content").toString() : "");
+        holder.ask_comment.setText(itemMap.get("Comment")!=null ? itemMap.get("Comment").toString() : "");
         return convertView; 
     } 
     public final class ViewHolder{ 

@@ -133,6 +133,7 @@ public class HotItemAdapter extends BaseAdapter {
 				m_mapCacheView.put(position, convertView);
 			} else {
 				convertView = m_mapCacheView.get(position);
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			// Each value is written only when the holder has that view, so header and footer rows

@@ -82,13 +82,12 @@ public class MenuAdapter extends BaseAdapter {
 	 }
 
 	 /**
-	  * Returns the prebuilt item for the position. A non-null convertView is returned unchanged.
+	  * Returns the prebuilt item for the position. A passed convertView is another position's
+	  * item, so it is not reused.
 	  */
 	 public View getView(int position, View convertView, ViewGroup parent) {
 	     TextView item;
-	     if(convertView==null)
-	    	 item=Items[position];
-	     else item=(TextView)convertView;
+	     item=Items[position];
 	     return item;
 	 }
 }

@@ -48,6 +48,7 @@ public class MobileUpdateAdapter extends BaseAdapter implements View.OnClickList
 	        holder.mobile_verify_code = (EditText) convertView.findViewById(R.id.mobile_verify_code);
 	        holder.getcode= (Button) convertView.findViewById(R.id.getcode);
 	        holder.save= (Button) convertView.findViewById(R.id.save);
+	        holder.getcode.setTag(holder);
 	        holder.getcode.setOnClickListener(this);
 	        holder.save.setOnClickListener(this);
 	        return convertView; 
@@ -68,7 +69,7 @@ public class MobileUpdateAdapter extends BaseAdapter implements View.OnClickList
 			switch(v.getId()){
 			case R.id.getcode:
 				MobileCodeDAO mobiledao=new MobileCodeDAO();
-				mobiledao.getMobileCode("1");
+				mobiledao.getMobileCode(((ViewHolder) v.getTag()).new_mobile.getText().toString());
 				break;
 			}
 		}

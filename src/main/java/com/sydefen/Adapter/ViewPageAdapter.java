@@ -47,32 +47,30 @@ public class ViewPageAdapter extends PagerAdapter{
 		  final GetAdvListByTypeListItemDAO dao = m_AdvListItem[position % m_AdvListItem.length];
 		  ImageView adimgView = new ImageView(m_Context);
 		  Bitmap bitmap = ImageFileCache.getInstance().getBitmap(dao.getImageUrl(),false);
-		  // A page is only filled when the bitmap is already cached. Otherwise a bare ImageView is
-		  // returned, not added to the container, and with no click handler.
-		  if(bitmap != null) {
+		  // The page gets the image when it could be had; either way it is added and opens its ad.
+		  if(bitmap != null)
 			  adimgView.setBackgroundDrawable(new BitmapDrawable(bitmap));
-			  ((ViewPager)container).addView(adimgView, 0);
-			  adimgView.setOnClickListener(new View.OnClickListener() {
-				  @Override
-				  public void onClick(View v) {
-					  // Type 2 opens the web page at weburl; any other type opens the team info
-					  // page by teamid. Appending "" turns a null id into the text "null".
-					  if (dao.getAdvertiseType() == 2) {
-						  Intent intent = new Intent(m_Context, AdwertiseActivity.class);
-						  Bundle bundle = new Bundle();
-						  bundle.putString("weburl", dao.getWebUrl() + "");
-						  intent.putExtras(bundle);
-						  m_Context.startActivity(intent);
-					  } else {
-						  Intent intent = new Intent(m_Context, TeamInfoActivity.class);
-						  Bundle bundle = new Bundle();
-						  bundle.putString("teamid", dao.getTeamId() + "");
-						  intent.putExtras(bundle);
-						  m_Context.startActivity(intent);
-					  }
+		  ((ViewPager)container).addView(adimgView, 0);
+		  adimgView.setOnClickListener(new View.OnClickListener() {
+			  @Override
+			  public void onClick(View v) {
+				  // Type 2 opens the web page at weburl; any other type opens the team info
+				  // page by teamid. Appending "" turns a null id into the text "null".
+				  if (dao.getAdvertiseType() == 2) {
+					  Intent intent = new Intent(m_Context, AdwertiseActivity.class);
+					  Bundle bundle = new Bundle();
+					  bundle.putString("weburl", dao.getWebUrl() + "");
+					  intent.putExtras(bundle);
+					  m_Context.startActivity(intent);
+				  } else {
+					  Intent intent = new Intent(m_Context, TeamInfoActivity.class);
+					  Bundle bundle = new Bundle();
+					  bundle.putString("teamid", dao.getTeamId() + "");
+					  intent.putExtras(bundle);
+					  m_Context.startActivity(intent);
 				  }
-			  });
-		  }
+			  }
+		  });
 	    return adimgView;  
 	  }  
 	  
