@@ -18,7 +18,7 @@ final class OptionSelectListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		cashier.selectedIndex = which;
+		cashier.selectedIndex.put(button, which);
 		button.setText((CharSequence) adapter.getItem(which));
 		dialog.dismiss();
 	}

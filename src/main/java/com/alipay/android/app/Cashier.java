@@ -82,13 +82,15 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	
 	private HashMap valuesById = new HashMap();
 
-	private Vector optionValues = new Vector();
+	/** Each combo box's option values, by its button. */
+	private HashMap optionValues = new HashMap();
 
 	String prefix = null;
 
 	String payCheckData = null;
 
-	int selectedIndex = 0;
+	/** Each combo box's chosen option, by its button. */
+	HashMap selectedIndex = new HashMap();
 
 	private Button currentButton = null;
 
@@ -154,7 +156,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 	/**
 	 * Same styling as buildStyledText, but written into the view. On an empty list or any failure
-	 * the view's text is not set at all. Callers set plain text only when "text_style_list" is
+	 * the view gets the unstyled text. Callers set plain text themselves when "text_style_list" is
 	 * absent.
 	 */
 	private static void applyTextStyles(TextView view, JSONObject style, String text) {
@@ -181,6 +183,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			}
 		} catch(Exception e) {
 		}
+		view.setText(text);
 	}
 
 	static void handleSubmitClick(Cashier cashier, View view) {
@@ -191,8 +194,8 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	static void showOptionDialog(Cashier cashier, Button button, ListAdapter adapter) {
 		AppAlertDialogBuilder dialog = new AppAlertDialogBuilder(cashier);
 		dialog.setCancelable(true);
-		// The dialog opens with the current selectedIndex preselected.
-		dialog.setSingleChoiceItems(adapter, cashier.selectedIndex, new OptionSelectListener(cashier, adapter, button)).create();
+		// The dialog opens with the combo's chosen option preselected.
+		dialog.setSingleChoiceItems(adapter, (Integer) cashier.selectedIndex.get(button), new OptionSelectListener(cashier, adapter, button)).create();
 	}
 
 	static void sendResult(Cashier cashier, boolean flag) {
@@ -409,6 +412,9 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+				// Without the stock browser, any app that views the url opens it.
+				if(it.resolveActivity(getPackageManager()) == null)
+					it.setComponent(null);
 				startActivity(it);
 			}
 			notifyResult(true);
@@ -467,12 +473,12 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					try {
 						Button button = (Button) child;
 						// The bottom confirm button adds nothing. A button with the order_value id
-						// adds the value of the current combo selection under its tag as the key.
+						// adds the value chosen in that combo under its tag as the key.
 						if(button.getId() == R.style.deal_bought)
 							continue;
 						if(button.getId() == R.style.order_value) {
 							try {
-								params.put((String) child.getTag(), optionValues.get(selectedIndex));
+								params.put((String) child.getTag(), ((Vector) optionValues.get(button)).get((Integer) selectedIndex.get(button)));
 								continue;
 							} catch(JSONException e) {
 								e.printStackTrace();
@@ -831,13 +837,15 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	private View createComboBox(JSONObject cell, LinearLayout layout) {
 		LayoutInflater factory = LayoutInflater.from(Cashier.this);
 
-		// selectedIndex and optionValues are single fields for the whole screen. collectFormValues
-		// reads optionValues.get(selectedIndex) for every combo button.
-		selectedIndex = 0;
+		// Each combo keeps its own option values and chosen option, by its button. The first
+		// option is chosen at the start.
 		TextView label = (TextView) factory.inflate(R.layout.collection_list_item, layout, false);
 		label.setText(cell.optString("name", ""));
 		layout.addView(label);
 		Button button = (Button) factory.inflate(R.layout.collection_list_head, layout, false);
+		Vector values = new Vector();
+		optionValues.put(button, values);
+		selectedIndex.put(button, 0);
 		try {
 			button.setTag(cell.getString("id"));
 
@@ -855,12 +863,12 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 				// A missing style makes buildStyledText throw internally, so the plain label is
 				// used.
 				adapter.add(buildStyledText(style, optionLabels[i]));
-				optionValues.add(i, option.getString("value"));
+				values.add(option.getString("value"));
 			}
 			JSONObject currentOption = null;
 			// An empty options array throws here. The button is then returned without text or a
 			// click listener.
-			currentOption = options.getJSONObject(selectedIndex);
+			currentOption = options.getJSONObject(0);
 
 			JSONObject style = null;
 			try {
@@ -871,7 +879,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 			String option_str = " currentOption:" + currentOption.toString();
 
-			button.setText(buildStyledText(style, optionLabels[selectedIndex]));
+			button.setText(buildStyledText(style, optionLabels[0]));
 
 			button.setOnClickListener(new ComboOptionListener(Cashier.this, button, adapter));
 			return button;
@@ -947,7 +955,8 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
-		}
+		} else
+			retView = createCheckedTextView(subcell, layout);
 
 		return retView;
 	}
@@ -983,7 +992,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			String value = subcell.optString("value", "");
 			valuesById.put(id, value);
 			String text_str = subcell.optString("title", "");
-			if(style.has("text_style_list")) {
+			if(style != null && style.has("text_style_list")) {
 				applyTextStyles(textView, style, text_str);
 
 			} else
@@ -1151,6 +1160,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			} else {
 				setContentView(R.layout.activity_splash_logo);
 				optionValues.clear();
+				selectedIndex.clear();
 				valuesById.clear();
 
 				payCheckData = param.getString("payCheckData");

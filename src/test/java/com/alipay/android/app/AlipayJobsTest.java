@@ -7,15 +7,18 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Message;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.sydefen.BackendTestCase;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -100,6 +103,16 @@ public class AlipayJobsTest extends BackendTestCase {
 		PayStorage.putValue(365, "CurRequestRespType", "0900");
 		Cashier.sendResult(c, false);
 		assertEquals(Arrays.asList("false 6001"), results);
+	}
+
+	/** Job 65: a button's or check item's text styles with a colour that is none still leave its text, unstyled. */
+	@Test
+	public void badTextStyleLeavesThePlainText() throws Exception {
+		Method apply = Cashier.class.getDeclaredMethod("applyTextStyles", TextView.class, JSONObject.class, String.class);
+		apply.setAccessible(true);
+		TextView button = new TextView(Robolectric.buildActivity(Activity.class).setup().get());
+		apply.invoke(null, button, new JSONObject("{\"text_style_list\":[{\"color\":\"#zz\",\"index\":\"0-1\"}]}"), "确认付款");
+		assertEquals("确认付款", button.getText().toString());
 	}
 
 	/** Job 66, button mode: each button set on the builder is registered on the dialog as create() does, and its click runs its listener with the button's id. */
