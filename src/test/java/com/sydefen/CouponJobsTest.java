@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SimpleAdapter;
 import android.widget.ListView;
 
 import com.sydefen.Activity.MyKouKouDetailActivity;
@@ -24,8 +26,10 @@ import com.sydefen.Activity.TeamInfoActivity;
 import com.sydefen.Activity.TeamInfoDetailActivity;
 import com.sydefen.Activity.YanQuanActivity;
 import com.sydefen.Activity.YanQuanChaXunActivity;
+import com.sydefen.DAO.CouponListByOrderIdDAO;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,8 +71,10 @@ public class CouponJobsTest extends BackendTestCase {
 		MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
 		OrderJobsTest.row(a, R.id.koukoujuanlistview, 1).findViewById(R.id.yanquan_btn).performClick();
 		assertEquals(a.getString(R.string.check_quan_message), dialog("验券"));
+		Set<Thread> before = threads();
 		confirm();
 		assertEquals("验券成功", dialog("验券结果"));
+		workersEnd(before);
 		confirm();
 		MyOrderKoukouActivity b = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
 		assertEquals(1, rows(b, R.id.koukoujuanlistview).size());
@@ -86,6 +92,25 @@ public class CouponJobsTest extends BackendTestCase {
 		OrderJobsTest.row(a, R.id.koukoujuanlistview, 1).findViewById(R.id.yanquan_btn).performClick();
 		confirm();
 		assertEquals("验券成功", dialog("验券结果"));
+	}
+
+	/** Jobs 40 and 44: the order-coupon adapter shows each coupon's image, and an earlier row's 验券 checks that row's coupon. */
+	@Test
+	public void orderCouponAdapterChecksItsOwnRow() {
+		login("testuser", "123456");
+		MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class, "orderid", "1002"));
+		CouponListByOrderIdDAO dao = new CouponListByOrderIdDAO();
+		SimpleAdapter adapter = dao.setAdapter(a, dao.getCouponListByOrderId(1002).getItems());
+		View first = adapter.getView(0, null, null);
+		adapter.getView(1, null, null);
+		ImageView img = (ImageView) first.findViewById(R.id.useraccount_list_mykoukouitem_img);
+		waitUntil(() -> img.getDrawable() != null && shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.defaultimage);
+		first.findViewById(R.id.yanquan_btn).performClick();
+		Set<Thread> before = threads();
+		confirm();
+		assertEquals("验券成功", dialog("验券结果"));
+		workersEnd(before);
+		assertEquals("已消费", dao.getCouponListByOrderId(1002).getItems().get(0).get("consume"));
 	}
 
 	/** Job 45: an order's coupons under the deal's product and title; the link opens the deal. */

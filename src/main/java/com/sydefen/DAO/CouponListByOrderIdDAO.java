@@ -93,10 +93,11 @@ public class CouponListByOrderIdDAO {
 	}
 	public SimpleAdapter setAdapter(final Activity myorderActivity, List<Map<String, Object>> items){
 		mContext = myorderActivity;
+		Dialog = new ProgressDialog(myorderActivity);
 		// Order matters: SimpleAdapter binds views in array order, and the button's binder reads
 		// consume, secret and id captured from the type, mima and bianhao views bound just before
 		// it.
-		String[] nameArray = new String[] {"product","image","start_time","expire_time","id","secret","consume","id"};
+		String[] nameArray = new String[] {"product","imgurl","start_time","expire_time","id","secret","consume","id"};
 		SimpleAdapter adapter = new SimpleAdapter(myorderActivity,
 				items, R.layout.useraccount_list_mykoukouitem,
 				nameArray,
@@ -104,7 +105,8 @@ public class CouponListByOrderIdDAO {
 				R.id.useraccount_list_mykoukouitem_start,R.id.useraccount_list_mykoukouitem_Consume,
 				R.id.useraccount_list_mykoukouitem_bianhao,R.id.useraccount_list_mykoukouitem_mima,
 				R.id.useraccount_list_mykoukouitem_type,R.id.yanquan_btn});
-		// The binder fields hold the values captured from the row that was bound most recently.
+		// The binder fields hold the values captured from the row being bound; the button keeps its
+		// own row's copies.
 		adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
 			 private String id;
 			 private String product;
@@ -136,6 +138,7 @@ public class CouponListByOrderIdDAO {
 	                if(view.getId() == R.id.yanquan_btn){	                	
 	                	// Any consume text other than this exact string hides the button.
 	                	if(consume.equals("未消费")){
+	                		final String rowId = id, rowSecret = product;
 	                		view.setVisibility(View.VISIBLE);
 	                		view.setOnClickListener(new View.OnClickListener() {
 								
@@ -146,7 +149,7 @@ public class CouponListByOrderIdDAO {
 	    	    					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	    	    						public void onClick(DialogInterface dialog,
 	    	    								int which) {
-	    	    							chectoutQuan(id,product,myorderActivity);
+	    	    							chectoutQuan(rowId,rowSecret,myorderActivity);
 	    	    						}
 	    	    					}).setNegativeButton("取消", null)
 	    	    					.setIcon(R.drawable.android_icon)
@@ -168,15 +171,15 @@ public class CouponListByOrderIdDAO {
 		 * Runs the check on a worker thread and reports through mHandler, which belongs to the
 		 * thread that created this DAO.
 		 */
-		private void chectoutQuan(final String id, String name, final Activity myorderActivity) {
+		private void chectoutQuan(final String id, final String name, final Activity myorderActivity) {
 			Dialog.show();
 			new Thread() {
 				public void run() {
 					super.run();
-					// Looper.prepare lets this thread own a message loop; Looper.loop then keeps
-					// the thread running after the message is sent.
+					// Looper.prepare lets this thread own a message loop; it is quit once the
+					// message is sent, so Looper.loop returns and the thread ends.
 					Looper.prepare();
-					
+					msg = verifyKoukouCouponDAO.getVerifyKoukouCouponResult(id, name);
 					Message m = new Message();
 					// m.what is 1 only when the flag entry equals "1"; handleMessage reads obj and
 					// ignores what.
@@ -189,6 +192,7 @@ public class CouponListByOrderIdDAO {
 					} 
 					m.obj = msg;
 					mHandler.sendMessage(m);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();

@@ -211,6 +211,7 @@ public class CouponListDAO {
 				}
 				m.obj = msg;
 				mHandler.sendMessage(m);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
