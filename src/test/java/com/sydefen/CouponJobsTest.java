@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.sydefen.Activity.MyKouKouDetailActivity;
@@ -28,8 +29,11 @@ import com.sydefen.Activity.YanQuanActivity;
 import com.sydefen.Activity.YanQuanChaXunActivity;
 import com.sydefen.DAO.CouponListByOrderIdDAO;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +66,23 @@ public class CouponJobsTest extends BackendTestCase {
 		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100301 密码:731946"));
 		tap(a, R.id.expired);
 		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100601 密码:664210"));
+	}
+
+	/** Job 43: a coupon's expiry is shown in the device's time zone. */
+	@Test
+	public void couponExpiryInLocalTime() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			login("testuser", "123456");
+			long expires = new Date().getTime() + 60 * 86400000L; // the seed's unused coupons expire in 60 days
+			MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
+			TextView shown = (TextView) OrderJobsTest.row(a, R.id.koukoujuanlistview, 0).findViewById(R.id.useraccount_list_mykoukouitem_Consume);
+			long t = new SimpleDateFormat("过期:yyyy-MM-dd HH:mm:ss").parse(shown.getText().toString()).getTime();
+			assertTrue(shown.getText().toString(), Math.abs(t - expires) < 60000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** Job 44: a row's 验券, confirmed, verifies that coupon; it leaves the unused list for the used one. */

@@ -26,6 +26,7 @@ import com.sydefen.commonTools.Session;
 
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -66,7 +67,7 @@ public class DealDetailJobsTest extends BackendTestCase {
 		TeamInfoActivity a = deal("101");
 		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("老城火锅4人餐", "老城火锅4人套餐", "168.0", "元", "268.0元",
 				"120人已购买", "老城火锅", "榆阳区人民路18号", "支持随时退款", "支持过期退款", "配送方式：优惠劵")));
-		assertTrue(text(a, R.id.time).matches("\\d+天\\d+小时\\d+分"));
+		assertTrue(text(a, R.id.time), text(a, R.id.time).matches("29天23小时59分|30天0小时0分")); // ends in 30 days
 		a.findViewById(R.id.partner_mobile).performClick();
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -119,6 +120,8 @@ public class DealDetailJobsTest extends BackendTestCase {
 		TeamInfoActivity g = deal("106");
 		assertEquals("不支持随时退款|支持过期退款", text(g, R.id.sevenrefund) + "|" + text(g, R.id.expirerefund));
 		Session.getSession().put("Mlocation", new BDLocation(38.2447, 109.7851, 50));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a decimal comma
 		try {
 			TeamInfoActivity p = deal("120");
 			assertEquals("300积分", text(p, R.id.team_price) + text(p, R.id.pay_unit));
@@ -126,6 +129,7 @@ public class DealDetailJobsTest extends BackendTestCase {
 			assertEquals("3.7km", text(p, R.id.partner_point));
 		} finally {
 			Session.getSession().remove("Mlocation");
+			Locale.setDefault(locale);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class GPSteamlistDAO {
 			info.setItems(items);
 			return info;
 		} catch (Exception e) {
-			info.getItems();
+			info = null;
 			Log.e("tuangouActivity", e.toString());
 		}
 		return info;

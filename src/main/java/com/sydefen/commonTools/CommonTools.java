@@ -21,6 +21,8 @@ import java.net.SocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import m.framework.ui.widget.slidingmenu.SlidingMenu;
 
@@ -290,7 +292,7 @@ public class CommonTools {
     	   double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a)); 
     	   double d = R * c; // Distance in km
     	   
-    	  DecimalFormat   df   =new DecimalFormat("######0.0");   
+    	  DecimalFormat   df   =new DecimalFormat("######0.0", new DecimalFormatSymbols(Locale.US));   
           
           return Double.valueOf(df.format(d));
     }

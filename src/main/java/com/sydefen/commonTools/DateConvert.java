@@ -23,12 +23,9 @@ public class DateConvert {
 	
 	// Formats a seconds timestamp as a date string
 	public static String getDate(String time) throws ParseException{
-		String startTime = "1970-01-01 00:00:00";
 		Calendar calendar = Calendar.getInstance();
-		Calendar startCalendar =  Calendar.getInstance();
-		startCalendar.setTime(StringToDate(startTime));
 		long timedif = Integer.parseInt(time);
-		long diffmills= timedif*1000+startCalendar.getTimeInMillis();
+		long diffmills= timedif*1000;
 		calendar.setTimeInMillis(diffmills);
 		Date datetime= calendar.getTime();
 		String fmt = "yyyy-MM-dd HH:mm:ss";
@@ -39,12 +36,9 @@ public class DateConvert {
 	
 	// Remaining time until the given seconds timestamp
 	public static String getTime(String endtime) throws ParseException{
-		String startTime = "1970-01-01 08:00:00";
 		Calendar currentCalendar = Calendar.getInstance();
 		currentCalendar.setTime(new Date());
-		Calendar startCalendar =  Calendar.getInstance();
-		startCalendar.setTime(StringToDate(startTime));
-		long diffm = (currentCalendar.getTimeInMillis()-startCalendar.getTimeInMillis())/1000;
+		long diffm = currentCalendar.getTimeInMillis()/1000;
 		long dif = Integer.parseInt(endtime)-diffm;
 		String time ;
 		if(dif>0)
