@@ -258,17 +258,18 @@ public class AccountJobsTest extends BackendTestCase {
 		assertFalse(edit.isFinishing());
 	}
 
+	/** A new password with the query's own characters (& and +) is kept as typed. */
 	@Test
 	public void changePasswordRefusesMismatchAndWrongOldThenTheNewOneLogsIn() {
 		login("testuser", "123456");
 		UserPwdUpdateActivity edit = start(UserPwdUpdateActivity.class, new Intent());
 		type(edit, R.id.old_pwd, "123456");
-		type(edit, R.id.new_pwd, "abc999");
+		type(edit, R.id.new_pwd, "abc&9+9");
 		type(edit, R.id.pwd_confirm, "abc998");
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("两次密码不一致", toast());
 		type(edit, R.id.old_pwd, "111111");
-		type(edit, R.id.pwd_confirm, "abc999");
+		type(edit, R.id.pwd_confirm, "abc&9+9");
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("原密码错误", toast());
 		assertFalse(edit.isFinishing());
@@ -276,7 +277,7 @@ public class AccountJobsTest extends BackendTestCase {
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("修改成功！", toast());
 		assertTrue(edit.isFinishing());
-		loginScreen(new Intent(), "testuser", "abc999");
+		loginScreen(new Intent(), "testuser", "abc&9+9");
 		assertEquals("登录成功", toast());
 	}
 

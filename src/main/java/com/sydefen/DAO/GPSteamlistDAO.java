@@ -9,6 +9,7 @@ import com.sydefen.Model.Info;
 import com.sydefen.commonTools.CommonTools;
 import com.sydefen.commonTools.JsonUtil;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +22,11 @@ public class GPSteamlistDAO {
 
 	public Info getGPSteamList(String catalogid,String brandid,String sortid,String areaid,
 			String keyword,String cityid,String page,String pagesize,String distance,String point) {
+		try {
+			keyword = CommonTools.toUTF8(keyword);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		String url = "http://api.service.example/"+"team/GPSTeamList.ashx?AppKey="
 				+ "YOUR_APP_KEY" + "&AppSecret=" + "YOUR_APP_SECRET" + "&DeviceSN="
 				+ "YOUR_DEVICE_SN" +"&catalogid="+catalogid+"&brandid="+brandid+"&sortid="+sortid+ "&areaid="+

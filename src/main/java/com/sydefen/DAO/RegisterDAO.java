@@ -5,6 +5,8 @@ import android.util.Log;
 import com.sydefen.Model.RegisterItem;
 import com.sydefen.commonTools.CommonTools;
 
+import java.io.UnsupportedEncodingException;
+
 import org.json.JSONObject;
 
 public class RegisterDAO {
@@ -12,7 +14,12 @@ public class RegisterDAO {
         String str = "";
         str += "&mobile=" + mobile;
         str += "&code=" + code;
-        str += "&password=" + password;
+        try {
+            str += "&password=" + CommonTools.toUTF8(password);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            str += "&password=" + password;
+        }
         return str;
     }
 

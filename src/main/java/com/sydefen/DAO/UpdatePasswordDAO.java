@@ -5,14 +5,22 @@ import android.util.Log;
 import com.sydefen.Model.UpdatePassword;
 import com.sydefen.commonTools.CommonTools;
 
+import java.io.UnsupportedEncodingException;
+
 import org.json.JSONObject;
 
 public class UpdatePasswordDAO {
 
 	public String urlToString(int userid, String oldpassword, String newpassword) {
 		String params = "";
-		params = "&userid=" + userid + "&oldpassword=" + oldpassword
-				+ "&newpassword=" + newpassword;
+		try {
+			params = "&userid=" + userid + "&oldpassword=" + CommonTools.toUTF8(oldpassword)
+					+ "&newpassword=" + CommonTools.toUTF8(newpassword);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			params = "&userid=" + userid + "&oldpassword=" + oldpassword
+					+ "&newpassword=" + newpassword;
+		}
 		return params;
 	}
 	
