@@ -35,6 +35,8 @@ import com.sydefen.commonTools.FileCache;
 import com.sydefen.commonTools.Session;
 
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -222,6 +224,27 @@ public class DealJobsTest extends BackendTestCase {
 		}
 		assertEquals(6, list(a).getAdapter().getCount());
 		assertEquals(2, list(r).getAdapter().getCount());
+	}
+
+	/** Job 11: an area list that could not be fetched is fetched again, not kept empty. */
+	@Test
+	public void areaListIsFetchedAgainAfterAFailedTry() throws Exception {
+		CatalogBaseActivity a = catalog(0);
+		ServerSocket dead = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
+		new Thread(() -> {
+			try (ServerSocket d = dead) {
+				d.accept().close(); // the first try fails
+				d.setSoTimeout(300);
+				while (true) d.accept().close();
+			} catch (IOException e) { // the backend is back before the list's next try, a second later
+				System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+			}
+		}).start();
+		a.findViewById(R.id.allcity).performClick();
+		ListView areas = popupList(R.id.arealist);
+		shadowOf(areas).populateItems();
+		assertTrue(texts(areas).contains("榆阳区"));
 	}
 
 	/** Job 12: the category groups (all but the 全部分类 group) with 全部 first; each button opens its deal list. */

@@ -155,6 +155,8 @@ public class OrderJobsTest extends BackendTestCase {
 		List<String> rows = rows(a, R.id.unuselist);
 		assertTrue(rows.get(0), rows.get(0).startsWith("美容护理") && rows.get(0).endsWith("退款中"));
 		assertTrue(rows.get(1), rows.get(1).startsWith("双人火锅") && rows.get(1).endsWith("申请退款"));
+		ListView l = list(a, R.id.unuselist); // a 退款中 row's view reused for a refundable order
+		assertTrue(texts(l.getAdapter().getView(1, l.getAdapter().getView(0, null, l), l)).contains("申请退款"));
 		assertEquals(3, rows.size()); // 1003's coupon is used: it is no longer an unused order
 		Intent next = clickRow(a, R.id.unuselist, 1);
 		assertEquals(MyKouKouDetailActivity.class.getName(), next.getComponent().getClassName());

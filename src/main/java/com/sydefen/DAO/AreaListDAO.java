@@ -114,8 +114,7 @@ public class AreaListDAO {
 	}
 	
 	/**
-	 * Always returns a list, never null: a failed request gives an empty list, and items parsed
-	 * before a failure are kept.
+	 * Returns null when the request or parsing fails, so the callers' loops try again.
 	 */
 	private ArrayList<Area> LoadAreaList(String url){
 	
@@ -135,7 +134,7 @@ public class AreaListDAO {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			
+			listItem = null;
 		}
 		
 		return listItem;

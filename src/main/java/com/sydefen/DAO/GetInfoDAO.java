@@ -24,9 +24,8 @@ public class GetInfoDAO {
 			byte[] data = CommonTools.getWebData(url);
 			String json = new String(data);
 			Log.v(TAG, "json - " + json);
-			json = json.replace("Date(", "");
-			json = json.replace(")", "");
-			json = json.replace("\\/", "");
+			// dates such as "\/Date(1364180400000)\/" become the number alone
+			json = json.replaceAll("\\\\/Date\\(([^)]*)\\)\\\\/", "$1");
 			JSONObject jsonObject = new JSONObject(json);
 			info.setFlag(Integer.parseInt(jsonObject.optString("flag")));
 			info.setMsg(jsonObject.optString("msg"));

@@ -111,7 +111,7 @@ public class OrderPayConsumeListDAO {
 					}else if(view.getId()==R.id.useraccount_list_item_refund){
 						if(isrefund!=null&&rviewstate!=null&&isrefund.equals("1")&&!rviewstate.equals("1")){
 							view.setVisibility(View.VISIBLE);
-							
+							((TextView)view).setText("申请退款");
 							view.setOnClickListener(new View.OnClickListener(){
 									
 								@Override
