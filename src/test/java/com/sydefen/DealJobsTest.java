@@ -29,6 +29,7 @@ import com.sydefen.Activity.SearchActivity;
 import com.sydefen.Activity.SearchResultActivity;
 import com.sydefen.Activity.TeamInfoActivity;
 import com.sydefen.Activity.TuangouMapActivity;
+import com.sydefen.DAO.CatalogsListDAO;
 import com.sydefen.Model.City;
 import com.sydefen.View.PullToRefreshListView;
 import com.sydefen.commonTools.FileCache;
@@ -268,6 +269,10 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("catalogsid", -1));
 		a.findViewById(R.id.near_back).performClick();
 		assertTrue(a.isFinishing());
+		CatalogsListDAO dao = new CatalogsListDAO(); // fetched again by one DAO, no row is repeated
+		String url = "http://api.service.example/Team/CatalogsList2.ashx?cityid=1";
+		int rows = dao.getCatalogsList(url).getItems().size();
+		assertEquals(rows, dao.getCatalogsList(url).getItems().size());
 	}
 
 	private static String text(View v, int id) {

@@ -25,6 +25,7 @@ import com.sydefen.Activity.MoreAskActivity;
 import com.sydefen.Activity.UserLoginActivity;
 import com.sydefen.Activity.ShareActivity;
 import com.sydefen.Activity.SplashLogoActivity;
+import com.sydefen.DAO.AskListDAO;
 import com.sydefen.DAO.GetLastVersionDAO;
 import com.sydefen.Model.LastVersion;
 import com.sydefen.Service.UpdateService;
@@ -121,7 +122,7 @@ public class MoreJobsTest extends BackendTestCase {
 	// job 55: the earlier asks, a new one thanked and listed afterwards
 	@Test
 	public void feedbackIsSentAndListed() {
-		login("testuser", "123456");
+		int user = login("testuser", "123456").getUserid();
 		MoreAskActivity a = ask();
 		ListView asks = (ListView) a.findViewById(R.id.asklist);
 		java.util.Set<Thread> before = threads();
@@ -134,6 +135,9 @@ public class MoreJobsTest extends BackendTestCase {
 		assertEquals(2, again.getAdapter().getCount());
 		String all = texts(again.getAdapter().getView(0, null, again)) + "" + texts(again.getAdapter().getView(1, null, again));
 		assertTrue(all, all.contains("周末多一些电影团购"));
+		AskListDAO dao = new AskListDAO(); // asked twice, one DAO lists the same asks
+		dao.getAskList(user);
+		assertEquals(2, dao.getAskList(user).getItems().size());
 	}
 
 	// job 55: an empty ask gets the server's message; with no user nothing is listed or sent

@@ -23,6 +23,7 @@ import com.sydefen.Activity.ShopListActivity;
 import com.sydefen.Activity.ShopYellowPageHeaderActivity;
 import com.sydefen.Activity.TeamInfoActivity;
 import com.sydefen.Activity.UserLoginActivity;
+import com.sydefen.DAO.ShopDetailDAO;
 import com.sydefen.View.PullToRefreshListView;
 import com.sydefen.commonTools.Session;
 
@@ -208,6 +209,10 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals("201", next(a, ShopCouponActivity.class).getStringExtra("teamid"));
 		clickRow(l, 4);
 		assertEquals("401", next(a, CreditCardDetailActivity.class).getStringExtra("teamid"));
+		ShopDetailDAO dao = new ShopDetailDAO(); // an unknown merchant after this one has no offer rows of its own
+		String url = "http://api.shopservice.example/shop/ShopPartnerInfo.ashx?Id=";
+		assertEquals(5, dao.getShopList(url + "11").getItems().size());
+		assertEquals(0, dao.getShopList(url + "99").getItems().size());
 	}
 
 	private static ShopCouponActivity coupon(String id) {

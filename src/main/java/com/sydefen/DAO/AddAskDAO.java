@@ -17,6 +17,7 @@ public class AddAskDAO {
 	 */
 	public AskInfo getAskInfo(int userid,String content){
 		AskInfo askInfo = new AskInfo();
+		String url = this.url;
 		try {
 			url = url + "userid=" + userid + "&content=" + CommonTools.toUTF8(content);
 		} catch (UnsupportedEncodingException e1) {

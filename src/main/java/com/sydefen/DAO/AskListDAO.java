@@ -21,7 +21,7 @@ public class AskListDAO {
 		AskItem askItem = new AskItem();
 		Info info = new Info();
 		// The user id is appended as a plain number, so it needs no encoding.
-		url = url + "userid=" + userid;
+		String url = this.url + "userid=" + userid;
 		List<Map<String,Object>> items = new ArrayList<Map<String,Object>>();
 		try{
 			byte[] data = CommonTools.getWebData(url);

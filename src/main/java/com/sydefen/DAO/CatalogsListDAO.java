@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class CatalogsListDAO {
 	private static final String TAG = "CatalogsListDAO";
 	/**
-	 * getCatalogsList adds rows to this list rather than replacing it, and the Info it returns
-	 * holds this same list object.
+	 * getCatalogsList fills a new list on each call, and the Info it returns holds that same list
+	 * object.
 	 */
 	private List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 
@@ -37,6 +37,7 @@ public class CatalogsListDAO {
 	public Info getCatalogsList(String url) {
 		Catalogs catalogs = new Catalogs();
 		Info info = new Info();
+		items = new ArrayList<Map<String, Object>>();
 		try {
 			int catalogsTotalRecords = 0;
 			byte[] data = CommonTools.getWebData(url);

@@ -44,13 +44,13 @@ public class ShopCouponDAO {
             re.setFlag(Integer.parseInt(jsonObject.getString("flag")));
             re.setMsg(jsonObject.getString("msg"));
 
-            if (jsonObject.getString("TotalPage") != null) {
+            if (!jsonObject.isNull("TotalPage")) {
                 re.setTotalpage(Integer.parseInt(jsonObject.getString("TotalPage")));
             } else {
                 re.setTotalpage(1);
             }
 
-            if (jsonObject.getString("TotalRecords") != null) {
+            if (!jsonObject.isNull("TotalRecords")) {
                 re.setTotalRecords(Integer.parseInt(jsonObject.getString("TotalRecords")));
             } else {
                 re.setTotalRecords(15);

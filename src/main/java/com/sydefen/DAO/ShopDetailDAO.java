@@ -54,17 +54,17 @@ public class ShopDetailDAO {
 
 
             if (jsonObject.isNull("shopTeamList")) {
-
+                arrJsonTeam = null;
             } else {
                 arrJsonTeam = jsonObject.getJSONArray("shopTeamList");
             }
             if (jsonObject.isNull("shopCouponList")) {
-
+                arrJsonCoupon = null;
             } else {
                 arrJsonCoupon = jsonObject.getJSONArray("shopCouponList");
             }
             if (jsonObject.isNull("shopBankCardList")) {
-
+                arrJsonBankCard = null;
             } else {
                 arrJsonBankCard = jsonObject.getJSONArray("shopBankCardList");
             }
