@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.sydefen.Activity.MyKouKouDetailActivity;
@@ -24,8 +27,13 @@ import com.sydefen.Activity.TeamInfoActivity;
 import com.sydefen.Activity.TeamInfoDetailActivity;
 import com.sydefen.Activity.YanQuanActivity;
 import com.sydefen.Activity.YanQuanChaXunActivity;
+import com.sydefen.DAO.CouponListByOrderIdDAO;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +68,23 @@ public class CouponJobsTest extends BackendTestCase {
 		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100601 密码:664210"));
 	}
 
+	/** Job 43: a coupon's expiry is shown in the device's time zone. */
+	@Test
+	public void couponExpiryInLocalTime() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			login("testuser", "123456");
+			long expires = new Date().getTime() + 60 * 86400000L; // the seed's unused coupons expire in 60 days
+			MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
+			TextView shown = (TextView) OrderJobsTest.row(a, R.id.koukoujuanlistview, 0).findViewById(R.id.useraccount_list_mykoukouitem_Consume);
+			long t = new SimpleDateFormat("过期:yyyy-MM-dd HH:mm:ss").parse(shown.getText().toString()).getTime();
+			assertTrue(shown.getText().toString(), Math.abs(t - expires) < 60000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
 	/** Job 44: a row's 验券, confirmed, verifies that coupon; it leaves the unused list for the used one. */
 	@Test
 	public void verifyFromRow() {
@@ -67,8 +92,10 @@ public class CouponJobsTest extends BackendTestCase {
 		MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
 		OrderJobsTest.row(a, R.id.koukoujuanlistview, 1).findViewById(R.id.yanquan_btn).performClick();
 		assertEquals(a.getString(R.string.check_quan_message), dialog("验券"));
+		Set<Thread> before = threads();
 		confirm();
 		assertEquals("验券成功", dialog("验券结果"));
+		workersEnd(before);
 		confirm();
 		MyOrderKoukouActivity b = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
 		assertEquals(1, rows(b, R.id.koukoujuanlistview).size());
@@ -86,6 +113,25 @@ public class CouponJobsTest extends BackendTestCase {
 		OrderJobsTest.row(a, R.id.koukoujuanlistview, 1).findViewById(R.id.yanquan_btn).performClick();
 		confirm();
 		assertEquals("验券成功", dialog("验券结果"));
+	}
+
+	/** Jobs 40 and 44: the order-coupon adapter shows each coupon's image, and an earlier row's 验券 checks that row's coupon. */
+	@Test
+	public void orderCouponAdapterChecksItsOwnRow() {
+		login("testuser", "123456");
+		MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class, "orderid", "1002"));
+		CouponListByOrderIdDAO dao = new CouponListByOrderIdDAO();
+		SimpleAdapter adapter = dao.setAdapter(a, dao.getCouponListByOrderId(1002).getItems());
+		View first = adapter.getView(0, null, null);
+		adapter.getView(1, null, null);
+		ImageView img = (ImageView) first.findViewById(R.id.useraccount_list_mykoukouitem_img);
+		waitUntil(() -> img.getDrawable() != null && shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.defaultimage);
+		first.findViewById(R.id.yanquan_btn).performClick();
+		Set<Thread> before = threads();
+		confirm();
+		assertEquals("验券成功", dialog("验券结果"));
+		workersEnd(before);
+		assertEquals("已消费", dao.getCouponListByOrderId(1002).getItems().get(0).get("consume"));
 	}
 
 	/** Job 45: an order's coupons under the deal's product and title; the link opens the deal. */

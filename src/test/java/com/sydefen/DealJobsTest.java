@@ -29,12 +29,15 @@ import com.sydefen.Activity.SearchActivity;
 import com.sydefen.Activity.SearchResultActivity;
 import com.sydefen.Activity.TeamInfoActivity;
 import com.sydefen.Activity.TuangouMapActivity;
+import com.sydefen.DAO.CatalogsListDAO;
 import com.sydefen.Model.City;
 import com.sydefen.View.PullToRefreshListView;
 import com.sydefen.commonTools.FileCache;
 import com.sydefen.commonTools.Session;
 
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -224,6 +227,27 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals(2, list(r).getAdapter().getCount());
 	}
 
+	/** Job 11: an area list that could not be fetched is fetched again, not kept empty. */
+	@Test
+	public void areaListIsFetchedAgainAfterAFailedTry() throws Exception {
+		CatalogBaseActivity a = catalog(0);
+		ServerSocket dead = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
+		new Thread(() -> {
+			try (ServerSocket d = dead) {
+				d.accept().close(); // the first try fails
+				d.setSoTimeout(300);
+				while (true) d.accept().close();
+			} catch (IOException e) { // the backend is back before the list's next try, a second later
+				System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+			}
+		}).start();
+		a.findViewById(R.id.allcity).performClick();
+		ListView areas = popupList(R.id.arealist);
+		shadowOf(areas).populateItems();
+		assertTrue(texts(areas).contains("榆阳区"));
+	}
+
 	/** Job 12: the category groups (all but the 全部分类 group) with 全部 first; each button opens its deal list. */
 	@Test
 	public void allCategoriesOpenTheirDealLists() {
@@ -245,6 +269,10 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals(0, shadowOf(a).getNextStartedActivity().getIntExtra("catalogsid", -1));
 		a.findViewById(R.id.near_back).performClick();
 		assertTrue(a.isFinishing());
+		CatalogsListDAO dao = new CatalogsListDAO(); // fetched again by one DAO, no row is repeated
+		String url = "http://api.service.example/Team/CatalogsList2.ashx?cityid=1";
+		int rows = dao.getCatalogsList(url).getItems().size();
+		assertEquals(rows, dao.getCatalogsList(url).getItems().size());
 	}
 
 	private static String text(View v, int id) {
