@@ -116,6 +116,7 @@ public class AccountJobsTest extends BackendTestCase {
 
 	@Test
 	public void loginShowsTheServersRefusalOrANetworkError() {
+		java.util.Set<Thread> before = threads();
 		UserLoginActivity login = loginScreen(new Intent(), "testuser", "654321");
 		assertEquals("用户名或密码错误", toast());
 		assertFalse(login.isFinishing());
@@ -123,6 +124,7 @@ public class AccountJobsTest extends BackendTestCase {
 		loginScreen(new Intent(), "testuser", "123456");
 		assertEquals("网络连接异常，请检查网络配置", toast());
 		assertNull(user());
+		workersEnd(before); // each attempt's worker
 	}
 
 	@Test

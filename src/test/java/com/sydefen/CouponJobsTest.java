@@ -144,6 +144,7 @@ public class CouponJobsTest extends BackendTestCase {
 	/** Jobs 48 and 49: look a coupon up by number, then verify it with its password. */
 	@Test
 	public void lookUpAndVerifyCoupon() {
+		java.util.Set<Thread> before = threads();
 		Activity a = Robolectric.buildActivity(YanQuanChaXunActivity.class, OrderJobsTest.intent(YanQuanChaXunActivity.class)).setup().get();
 		((EditText) a.findViewById(R.id.quanid)).setText("8800100202");
 		a.findViewById(R.id.send_btn).performClick();
@@ -158,6 +159,7 @@ public class CouponJobsTest extends BackendTestCase {
 		assertEquals("确定验券吗？", dialog("确认"));
 		confirm();
 		assertEquals("验券成功", dialog("验券结果"));
+		workersEnd(before); // the look-up's and the check's workers
 	}
 
 	/** Jobs 48 and 49, mistakes: an unknown number and a wrong password get the server's message. */

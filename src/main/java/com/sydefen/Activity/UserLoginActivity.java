@@ -136,6 +136,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 					m.what = 0;
 				}
 				mHandler.sendMessage(m);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

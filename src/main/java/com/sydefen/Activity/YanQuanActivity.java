@@ -156,6 +156,7 @@ public class YanQuanActivity extends Activity implements View.OnClickListener {
 				m.obj = msg;
 
 				mHandler.sendMessage(m);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

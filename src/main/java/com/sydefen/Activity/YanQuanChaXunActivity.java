@@ -140,6 +140,7 @@ public class YanQuanChaXunActivity extends Activity implements View.OnClickListe
 				m.obj = msg;
 
 				mHandler.sendMessage(m);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
