@@ -261,14 +261,17 @@ public class AccountJobsTest extends BackendTestCase {
 	}
 
 	@Test
-	public void changePasswordRefusesMismatchAndWrongOldThenTheNewOneLogsIn() {
-		login("testuser", "123456");
+	public void changePasswordRefusesNoLoginMismatchAndWrongOldThenTheNewOneLogsIn() {
 		UserPwdUpdateActivity edit = start(UserPwdUpdateActivity.class, new Intent());
 		type(edit, R.id.old_pwd, "123456");
 		type(edit, R.id.new_pwd, "abc999");
 		type(edit, R.id.pwd_confirm, "abc998");
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("两次密码不一致", toast());
+		type(edit, R.id.pwd_confirm, "abc999");
+		edit.findViewById(R.id.save).performClick();
+		assertEquals("用户登录已过期，请重新登录", toast());
+		login("testuser", "123456");
 		type(edit, R.id.old_pwd, "111111");
 		type(edit, R.id.pwd_confirm, "abc999");
 		edit.findViewById(R.id.save).performClick();

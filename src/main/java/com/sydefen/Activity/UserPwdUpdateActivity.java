@@ -52,6 +52,10 @@ public class UserPwdUpdateActivity extends Activity implements OnClickListener {
 			if (!newpwd.equals(pwdconfirm)) {
 				Toast.makeText(UserPwdUpdateActivity.this, "两次密码不一致", Toast.LENGTH_LONG).show();
 			} else {
+				if (userLogin == null) {
+					Toast.makeText(UserPwdUpdateActivity.this, "用户登录已过期，请重新登录", Toast.LENGTH_LONG).show();
+					break;
+				}
 				UpdatePasswordDAO updatePasswordDAO = new UpdatePasswordDAO();
 				UpdatePassword updatePassword = updatePasswordDAO.getUpdatePassword(userLogin.getUserid(), oldpwd,
 						newpwd);
