@@ -82,6 +82,17 @@ public class DealDetailJobsTest extends BackendTestCase {
 		assertTrue(a.isFinishing());
 	}
 
+	/** Job 14: a failed fetch leaves the deal unfilled; back still closes it. */
+	@Test
+	public void failedFetchLeavesTheDealUnfilled() {
+		server.stop();
+		TeamInfoActivity a = Robolectric.buildActivity(TeamInfoActivity.class, intent(TeamInfoActivity.class).putExtra("teamid", "101")).setup().get();
+		waitUntil(() -> a.findViewById(R.id.team_info_back).hasOnClickListeners());
+		assertEquals("", text(a, R.id.product));
+		a.findViewById(R.id.team_info_back).performClick();
+		assertTrue(a.isFinishing());
+	}
+
 	/** Job 14: buying needs a login; then the server's check passes and the order screen gets the deal. */
 	@Test
 	public void buyNeedsLoginThenOpensOrderSubmit() {

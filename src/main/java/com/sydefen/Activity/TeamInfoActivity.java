@@ -393,8 +393,8 @@ public class TeamInfoActivity extends Activity implements android.view.View.OnCl
 		@Override
 		protected TeamInfo doInBackground(TeamInfo... params) {
 			// Any exception is swallowed, and whatever object was built so far is returned. A
-			// failure before parsing returns this blank TeamInfo, not null.
-			TeamInfo teamInfo = new TeamInfo();
+			// failure before parsing returns null, which onPostExecute leaves unfilled.
+			TeamInfo teamInfo = null;
 			
 	    	try {
 					byte[] data = CommonTools.getWebData(teamInfourl + "&teamId=" + teamid);
@@ -406,7 +406,7 @@ public class TeamInfoActivity extends Activity implements android.view.View.OnCl
 					// is read from the unconverted object, so that key must match the server's
 					// case.
 					String jsonitem = CommonTools.ExchangeCase((jsonObject).toString());
-					teamInfo = (TeamInfo)JsonUtil.jsonToBean(jsonitem, teamInfo.getClass());
+					teamInfo = (TeamInfo)JsonUtil.jsonToBean(jsonitem, TeamInfo.class);
 					ArrayList<String> imagelist = new ArrayList<String>();
 					JSONArray jsonArray = jsonObject.getJSONArray("imageList");
 				    for(int i =0 ;i < jsonArray.length();i++){
