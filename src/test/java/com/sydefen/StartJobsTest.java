@@ -284,6 +284,19 @@ public class StartJobsTest extends BackendTestCase {
 		assertEquals(19, list(m).getAdapter().getCount());
 	}
 
+	// job 7: the home opened alone, before any city is stored, lists its deals; closed, it leaves no receiver or timer
+	@Test
+	public void homeOpenedAloneThenClosed() {
+		initImageLoader();
+		java.util.Set<Thread> before = threads();
+		org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+		waitUntil(() -> list(c.get()).getAdapter() != null);
+		assertEquals(19, list(c.get()).getAdapter().getCount());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("city_popup_selected")).isEmpty());
+		waitUntil(() -> threads().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")));
+	}
+
 	// job 7: no backend → the no-network view; tapping it retries
 	@Test
 	public void homeNoNetworkThenRetry() {

@@ -105,6 +105,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     private List<View> layoutlist = new ArrayList<View>();
 
     private LastVersion lastVersion;
+    private BroadcastReceiver cityReceiver;
+    private Timer timer = new Timer();
 
     private Handler mUIHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -192,7 +194,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		actualListView.setOnItemClickListener(this);
 
 		loadData(Teamlisturl+searchParams+"&cityid=" + cityid);
-		new Timer().schedule(new ViewPagerTimerTask(), 3000, 3000);
+		timer.schedule(new ViewPagerTimerTask(), 3000, 3000);
 
 		findViewById(R.id.search_main).setOnClickListener(this);
         //友盟更新
@@ -209,6 +211,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		super.onStop();
 		Log.v(TAG, "onStop");
 		return;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		unregisterReceiver(cityReceiver);
 	}
 
 	
@@ -516,7 +525,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("city_popup_selected");
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(cityReceiver = new BroadcastReceiver() {
                              public void onReceive(Context context, Intent intent) {
                                  String action = intent.getAction();
                                  try {
@@ -542,7 +551,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        city.setText(((City) Session.getSession().get("city")).getCityName());
+        if (Session.getSession().get("city") != null)
+            city.setText(((City) Session.getSession().get("city")).getCityName());
         MobclickAgent.onResume(this);
     }
 
