@@ -78,6 +78,28 @@ public class NearJobsTest extends BackendTestCase {
 		assertEquals("0912-3250003", i.getStringExtra("phone"));
 	}
 
+	/** Job 26: after a failed load the menu's refresh loads the merchants; after a failed pull a row still opens. */
+	@Test
+	public void cardMerchantsAfterFailedLoads() {
+		server.stop();
+		CreditCardCustomerActivity a = open(CreditCardCustomerActivity.class, intent(CreditCardCustomerActivity.class).putExtra("bankcardid", 1));
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.credit_card_customerlist);
+		shadowOf(a).clickMenuItem(0); // Manual Refresh, still without the backend
+		waitUntil(() -> !ptr.isRefreshing());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.list_no_network).getVisibility());
+		server = backend.BackendServer.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		shadowOf(a).clickMenuItem(0);
+		waitUntil(() -> !ptr.isRefreshing());
+		ListView l = list(a, R.id.credit_card_customerlist);
+		assertEquals(2, l.getAdapter().getCount());
+		server.stop();
+		ptr.startRefresh(1);
+		waitUntil(() -> !ptr.isRefreshing());
+		clickRow(l, 1);
+		assertEquals("13", next(a, ShopDetailActivity.class).getStringExtra("teamid"));
+	}
+
 	/** Job 26: a card whose only offer has ended shows the empty view. */
 	@Test
 	public void cardWithOnlyExpiredOffersShowsEmpty() {

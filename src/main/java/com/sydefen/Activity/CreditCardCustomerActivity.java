@@ -183,7 +183,8 @@ public class CreditCardCustomerActivity extends Activity implements View.OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_DID_LOAD_DATA:
-				mListItems = ((Info)msg.obj).getItems();
+				info = (Info)msg.obj;
+				mListItems = info.getItems();
 				// A null or empty item list shows the empty view, not the list.
 				if (mListItems != null && mListItems.size() > 0) {
 					setlist();
@@ -248,14 +249,14 @@ public class CreditCardCustomerActivity extends Activity implements View.OnClick
 	private class GetDataTask extends AsyncTask<Void, Void, Info> {
 		@Override
 		protected Info doInBackground(Void... params) {
-			// Mode 1 refetches page 1 and replaces mListItems; mode 2 appends the next page.
+			// Mode 1 refetches page 1 and shows it through mUIHandler; mode 2 appends the next page.
 			if(mPullRefreshListView.currentMode == 1){
-				info = customerListDAO.getCusomterList(customerListUrl+queryParams);
+				Info info = customerListDAO.getCusomterList(customerListUrl+queryParams);
 				if ( info != null && info.getItems() != null){
 	                TotalPage = info.getTotalpage();
 	                TotalRecords = info.getTotalRecords();
 	                
-	                mListItems = info.getItems();
+	                mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
 			}else if(mPullRefreshListView.currentMode == 2){
 				List<Map<String,Object>> addItems = info.getItems();
@@ -274,21 +275,26 @@ public class CreditCardCustomerActivity extends Activity implements View.OnClick
                 	
                     if ( addInfo != null && addInfo.getItems() != null )
                     {
-                    	// mListItems is the same list as info.getItems(), so appending here also
-                    	// grows the size counted on the next pull.
-                    	mListItems.addAll(addInfo.getItems());
+                    	// mListItems is the same list as info.getItems(), so appending it in
+                    	// onPostExecute also grows the size counted on the next pull.
+                    	return addInfo;
                     }
                 }
 			}
 			
-			return info;
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Info result) {
-			// Runs on the UI thread after the fetch, so the adapter is refreshed and the pull
-			// indicator cleared here.
-			mAdapter.notifyDataSetChanged();
+			// Runs on the UI thread after the fetch, so a next page is appended, the adapter (if a
+			// load has made one) refreshed and the pull indicator cleared here.
+			if (result != null) {
+				mListItems.addAll(result.getItems());
+			}
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
