@@ -284,6 +284,23 @@ public class ShopJobsTest extends BackendTestCase {
 		next(a, SearchCouponActivity.class);
 	}
 
+	/** Job 24: after a failed load the menu's refresh, once the backend answers, lists the coupon merchants. */
+	@Test
+	public void couponMerchantsRefreshAfterAFailedLoad() {
+		server.stop();
+		CouponListActivity a = open(CouponListActivity.class, intent(CouponListActivity.class), R.id.list_loading_text_coupon);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.coupon_list);
+		shadowOf(a).clickMenuItem(0); // Manual Refresh, still without the backend
+		waitUntil(() -> !ptr.isRefreshing());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.list_no_network_coupon).getVisibility());
+		server = backend.BackendServer.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		shadowOf(a).clickMenuItem(0);
+		waitUntil(() -> !ptr.isRefreshing());
+		assertEquals(3, list(a, R.id.coupon_list).getAdapter().getCount());
+		assertEquals(View.VISIBLE, ptr.getVisibility());
+	}
+
 	/** Jobs 24 and 59: a coupon search opens the coupon merchants with the keyword. */
 	@Test
 	public void couponSearchListsMatchingMerchants() {

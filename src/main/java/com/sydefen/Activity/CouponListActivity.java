@@ -775,9 +775,7 @@ public class CouponListActivity extends Activity implements
 				if (info != null) {
 					TotalPage = info.getTotalpage();
 					TotalRecords = info.getTotalRecords();
-					mListItems.clear();
-					mListItems.addAll(info.getItems());
-					CurrentRecords = mListItems.size();
+					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
 			} else if (mPullRefreshListView.currentMode == 2) {
 				Info info = new Info();
@@ -791,22 +789,27 @@ public class CouponListActivity extends Activity implements
 					Info addInfo = shopListDAO.getShopList(url + CommonTools.getPointParams());
 
 					if (addInfo != null && addInfo.getItems() != null) {
-						mListItems.addAll(addInfo.getItems());
 						// This adds a full page of 15 whatever the server returned. A short last
 						// page of 7 rows therefore pushes CurrentRecords past TotalRecords, and
 						// the check above stops further page loads.
 						CurrentRecords += 15;
+						return addInfo;
 					}
 				}
 			}
-			// The result is always null. Both branches write straight into the shared fields, and
-			// onPostExecute only redraws from mListItems.
+			// A reload goes through mUIHandler; only a next page is handed to onPostExecute.
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Info result) {
-			mAdapter.notifyDataSetChanged();
+			// Appends a next page on the UI thread; the adapter exists once a load has succeeded.
+			if (result != null) {
+				mListItems.addAll(result.getItems());
+			}
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
