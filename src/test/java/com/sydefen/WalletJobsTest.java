@@ -169,10 +169,13 @@ public class WalletJobsTest extends BackendTestCase {
 	public void pullingUpLoadsTheNextPageOfTen() {
 		login("testuser", "123456");
 		Intent i = rowIntent(openWallet(), 1);
-		WalletConsumptionActivity c = Robolectric.buildActivity(WalletConsumptionActivity.class, i).setup().get();
+		ActivityController<WalletConsumptionActivity> cc = Robolectric.buildActivity(WalletConsumptionActivity.class, i).setup();
+		WalletConsumptionActivity c = cc.get();
 		PullToRefreshListView ptr = (PullToRefreshListView) c.findViewById(R.id.listView);
 		ListView list = loaded(c, ptr.getRefreshableView());
 		assertEquals(10, list.getAdapter().getCount());
+		cc.pause().resume(); // back from the background: the rows shown stay as they are
+		assertEquals(10, loaded(c, list).getAdapter().getCount());
 		ptr.startRefresh(2);
 		waitUntil(() -> !ptr.isRefreshing() && list.getAdapter().getCount() == 12);
 	}

@@ -103,7 +103,9 @@ public class WalletConsumptionActivity extends Activity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getData();
+		if (pageIndex == 1) { // until the first page has come; later pages come by pulling
+			getData();
+		}
 	}
 	
 	@Override
