@@ -120,6 +120,7 @@ public class AccountJobsTest extends BackendTestCase {
 
 	@Test
 	public void loginShowsTheServersRefusalOrANetworkError() {
+		java.util.Set<Thread> before = threads();
 		UserLoginActivity login = loginScreen(new Intent(), "testuser", "654321");
 		assertEquals("用户名或密码错误", toast());
 		assertFalse(login.isFinishing());
@@ -127,6 +128,7 @@ public class AccountJobsTest extends BackendTestCase {
 		loginScreen(new Intent(), "testuser", "123456");
 		assertEquals("网络连接异常，请检查网络配置", toast());
 		assertNull(user());
+		workersEnd(before); // each attempt's worker
 	}
 
 	@Test
@@ -273,14 +275,17 @@ public class AccountJobsTest extends BackendTestCase {
 
 	/** A new password with the query's own characters (& and +) is kept as typed. */
 	@Test
-	public void changePasswordRefusesMismatchAndWrongOldThenTheNewOneLogsIn() {
-		login("testuser", "123456");
+	public void changePasswordRefusesNoLoginMismatchAndWrongOldThenTheNewOneLogsIn() {
 		UserPwdUpdateActivity edit = start(UserPwdUpdateActivity.class, new Intent());
 		type(edit, R.id.old_pwd, "123456");
 		type(edit, R.id.new_pwd, "abc&9+9");
 		type(edit, R.id.pwd_confirm, "abc998");
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("两次密码不一致", toast());
+		type(edit, R.id.pwd_confirm, "abc999");
+		edit.findViewById(R.id.save).performClick();
+		assertEquals("用户登录已过期，请重新登录", toast());
+		login("testuser", "123456");
 		type(edit, R.id.old_pwd, "111111");
 		type(edit, R.id.pwd_confirm, "abc&9+9");
 		edit.findViewById(R.id.save).performClick();
