@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -175,17 +176,29 @@ public class DealJobsTest extends BackendTestCase {
 		}
 	}
 
-	/** Job 11: the city picked on the home screen names the list and limits it. */
+	/** Job 11: the city picked on the home screen names the list and limits it, also when it changes while the list is open. */
 	@Test
 	public void chosenCityTitlesAndLimitsTheList() {
 		City city = new City();
 		city.setCityId(2);
 		city.setCityName("西安");
 		new FileCache().saveObject(city, "city");
-		CatalogBaseActivity a = catalog(0);
+		ActivityController<CatalogBaseActivity> c = Robolectric.buildActivity(CatalogBaseActivity.class, intent(CatalogBaseActivity.class)).setup();
+		CatalogBaseActivity a = c.get();
+		waitUntil(() -> list(a).getAdapter() != null);
 		assertEquals("西安", text(a, R.id.city));
 		assertEquals(1, list(a).getAdapter().getCount());
 		assertEquals("111", id(list(a), 0));
+		City yulin = new City();
+		yulin.setCityId(1);
+		yulin.setCityName("榆林");
+		new FileCache().saveObject(yulin, "city");
+		c.pause().resume();
+		assertEquals("榆林", text(a, R.id.city));
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.teamlist);
+		ptr.startRefresh(1);
+		waitUntil(() -> !ptr.isRefreshing());
+		assertEquals(15, list(a).getAdapter().getCount());
 	}
 
 	/** Jobs 11 and 18: offline, the filter, map and search buttons only warn; the map's load warns too. */
@@ -207,13 +220,19 @@ public class DealJobsTest extends BackendTestCase {
 		assertTrue(((MapView) map.findViewById(R.id.bmapsView)).getMap().getMarkers().isEmpty());
 	}
 
-	/** Jobs 11 and 13: a failed load shows the no-network view; tapping it loads again. */
+	/** Jobs 11 and 13: a failed load shows the no-network view, as do a manual refresh and the category popup that fail too; tapping it loads again. */
 	@Test
 	public void noNetworkViewRetries() {
 		server.stop();
 		CatalogBaseActivity a = Robolectric.buildActivity(CatalogBaseActivity.class, intent(CatalogBaseActivity.class).putExtra("catalogsid", 1)).setup().get();
 		SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, intent(SearchResultActivity.class).putExtra("url", SEARCH + "ktv")).setup().get();
 		for (Activity x : new Activity[] { a, r }) waitUntil(() -> x.findViewById(R.id.list_no_network).getVisibility() == View.VISIBLE);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.teamlist);
+		shadowOf(a).clickMenuItem(0); // Manual Refresh
+		waitUntil(() -> !ptr.isRefreshing());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.list_no_network).getVisibility());
+		a.findViewById(R.id.allcategory).performClick();
+		assertNull(popupList(R.id.CatalogsListpro).getAdapter());
 		server = BackendServer.start();
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		for (Activity x : new Activity[] { a, r }) {
@@ -288,18 +307,23 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals(id(list, 1), deal.getStringExtra("teamid"));
 	}
 
-	/** Job 13: after a pull-down reload, pulling up still adds the next page to the shown list. */
+	/** Job 13: after a pull-down reload, or one that failed, pulling up still adds the next page to the shown list. */
 	@Test
 	public void searchResultsReloadThenNextPage() {
 		SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, intent(SearchResultActivity.class).putExtra("url", SEARCH)).setup().get();
 		PullToRefreshListView ptr = (PullToRefreshListView) r.findViewById(R.id.teamlist);
 		waitUntil(() -> list(r).getAdapter() != null);
 		assertEquals(15, list(r).getAdapter().getCount());
-		for (int mode : new int[] { 1, 2 }) {
+		server.stop();
+		ptr.startRefresh(1);
+		waitUntil(() -> !ptr.isRefreshing());
+		server = BackendServer.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		for (int mode : new int[] { 2, 1, 2 }) {
 			ptr.startRefresh(mode);
 			waitUntil(() -> !ptr.isRefreshing());
+			assertEquals(mode == 2 ? 18 : 15, list(r).getAdapter().getCount());
 		}
-		assertEquals(18, list(r).getAdapter().getCount());
 	}
 
 	private static TuangouMapActivity map() {
@@ -318,10 +342,12 @@ public class DealJobsTest extends BackendTestCase {
 		return out;
 	}
 
-	/** Job 18: deals near the fix as markers, icons by category; a tap shows the popup, which opens the deal. */
+	/** Job 18: deals near the fix as markers, icons by category; a tap shows the popup, which opens the deal; leaving ends the location updates. */
 	@Test
 	public void mapMarkersOpenTheDealThroughThePopup() {
-		TuangouMapActivity a = map();
+		ActivityController<TuangouMapActivity> c = Robolectric.buildActivity(TuangouMapActivity.class, intent(TuangouMapActivity.class)).setup();
+		TuangouMapActivity a = c.get();
+		loaded(a);
 		Map<String, Marker> markers = markers(a);
 		assertEquals(17, markers.size());
 		assertEquals(38.2537, markers.get("101").getPosition().latitude, 1e-9);
@@ -339,6 +365,10 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals("102", deal.getStringExtra("teamid"));
 		a.findViewById(R.id.near_back).performClick();
 		assertTrue(a.isFinishing());
+		c.pause().stop().destroy();
+		map.setMyLocationData(null);
+		advance(3000);
+		assertNull(map.getMyLocationData());
 	}
 
 	/** Job 18: the area and category dialogs relabel their button and refilter the markers. */

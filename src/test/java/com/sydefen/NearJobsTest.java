@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.sydefen.Activity.CreditCardCustomerActivity;
 import com.sydefen.Activity.CreditCardDetailActivity;
 import com.sydefen.Activity.CreditCardDiscountActivity;
@@ -150,17 +152,25 @@ public class NearJobsTest extends BackendTestCase {
 		assertTrue(row(l, 9).contains("1.0km"));
 	}
 
-	/** Job 29: a pull down then a pull up shows the second page under the reloaded first. */
+	/** Job 29: a pull up shows the second page under the first, after a pull down and after one that failed (when the sort dialog stays empty). */
 	@Test
 	public void nextPageAfterReloadIsShown() {
 		NearResultActivity a = near(0, "全部分类");
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.teamlist);
+		ListView l = ptr.getRefreshableView();
+		server.stop();
+		a.findViewById(R.id.defaultorder).performClick();
+		assertNull(((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sortlist)).getAdapter());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		ptr.startRefresh(1);
 		waitUntil(() -> !ptr.isRefreshing());
-		ptr.startRefresh(2);
-		waitUntil(() -> !ptr.isRefreshing());
-		ListView l = ptr.getRefreshableView();
-		assertEquals(18, l.getAdapter().getCount());
+		server = BackendServer.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		for (int mode : new int[] { 2, 1, 2 }) {
+			ptr.startRefresh(mode);
+			waitUntil(() -> !ptr.isRefreshing());
+			assertEquals(mode == 2 ? 18 : 15, l.getAdapter().getCount());
+		}
 		clickRow(l, 17);
 		assertEquals("111", next(a, TeamInfoActivity.class).getStringExtra("teamid"));
 	}

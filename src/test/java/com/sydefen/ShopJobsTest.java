@@ -157,7 +157,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.list_empty).getVisibility());
 	}
 
-	/** Jobs 20 and 24: with a location fix, 离我最近 puts the nearest merchant first in both merchant lists. */
+	/** Jobs 20 and 24: with a location fix, 离我最近 puts the nearest merchant first in both merchant lists, and a pull down follows a new fix. */
 	@Test
 	public void nearestMerchantsFromTheFix() {
 		Session.getSession().put("Mlocation", new BDLocation(38.276, 109.8, 50)); // at 欢唱KTV, the last by default
@@ -165,13 +165,38 @@ public class ShopJobsTest extends BackendTestCase {
 		shadowOf(popup(a, R.id.defaultorder, R.id.sortlist)).performItemClick(2); // 离我最近
 		waitUntil(() -> a.findViewById(R.id.list_loading_text).getVisibility() != View.VISIBLE);
 		assertEquals("欢唱ktv", row(list(a, R.id.teamlist), 0).get(0));
+		Session.getSession().put("Mlocation", new BDLocation(38.83, 110.49, 50)); // at 金港酒店
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.teamlist);
+		ptr.startRefresh(1);
+		waitUntil(() -> !ptr.isRefreshing());
+		assertEquals("金港酒店", row(list(a, R.id.teamlist), 0).get(0));
+		clickRow(list(a, R.id.teamlist), 0);
+		assertEquals("16", next(a, ShopDetailActivity.class).getStringExtra("teamid"));
 		CouponListActivity c = open(CouponListActivity.class, intent(CouponListActivity.class), R.id.list_loading_text_coupon);
 		shadowOf(popup(c, R.id.defaultorder, R.id.sortlist)).performItemClick(2);
 		waitUntil(() -> c.findViewById(R.id.list_loading_text_coupon).getVisibility() != View.VISIBLE);
 		assertEquals("欢唱ktv", row(list(c, R.id.coupon_list), 0).get(0));
 	}
 
-	/** Jobs 20 and 60: search from the merchant list; the keyword comes back as a query fragment. */
+	/** Job 20: with the backend gone, a next page says the network is busy and a manual refresh of a failed first load keeps the no-network view. */
+	@Test
+	public void merchantListWhenTheBackendFails() {
+		ShopYellowPageHeaderActivity a = open(ShopYellowPageHeaderActivity.class, intent(ShopYellowPageHeaderActivity.class).putExtra("url", "&pagesize=5"), R.id.list_loading_text); // a next page is due
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.teamlist);
+		server.stop();
+		ptr.startRefresh(2);
+		waitUntil(() -> !ptr.isRefreshing());
+		assertEquals("网络繁忙", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, list(a, R.id.teamlist).getAdapter().getCount());
+
+		ShopYellowPageHeaderActivity b = open(ShopYellowPageHeaderActivity.class, intent(ShopYellowPageHeaderActivity.class), R.id.list_loading_text);
+		PullToRefreshListView none = (PullToRefreshListView) b.findViewById(R.id.teamlist);
+		shadowOf(b).clickMenuItem(0); // Manual Refresh
+		waitUntil(() -> !none.isRefreshing());
+		assertEquals(View.VISIBLE, b.findViewById(R.id.list_no_network).getVisibility());
+	}
+
+	/** Jobs 20 and 60: search from the merchant list; the keyword comes back as a query fragment and stays under a new sort. */
 	@Test
 	public void merchantSearchListsMatchingMerchants() {
 		ShopYellowPageHeaderActivity a = open(ShopYellowPageHeaderActivity.class, intent(ShopYellowPageHeaderActivity.class), R.id.list_loading_text);
@@ -185,6 +210,9 @@ public class ShopJobsTest extends BackendTestCase {
 		ListView l = list(r, R.id.teamlist);
 		assertEquals(1, l.getAdapter().getCount());
 		assertEquals("老城火锅", row(l, 0).get(0));
+		shadowOf(popup(r, R.id.defaultorder, R.id.sortlist)).performItemClick(1); // 人气排序
+		waitUntil(() -> r.findViewById(R.id.list_loading_text).getVisibility() != View.VISIBLE);
+		assertEquals(1, l.getAdapter().getCount());
 	}
 
 	/** Job 21: the merchant's head, dial, and its deal, coupon and card-offer rows each opening their own screen. */

@@ -551,8 +551,8 @@ public class CatalogBaseActivity extends Activity implements
     //全部分类
     public void CatalogsListDialog() {
  
-    	// The popup opens before the catalogs are fetched on the calling thread. An empty or null
-    	// item list returns with the list views unchanged.
+    	// The popup opens before the catalogs are fetched on the calling thread. A failed fetch, or
+    	// an empty or null item list, returns with the list views unchanged.
     	m_AllCatalogListLayoutWindow.showAsDropDown(lawyer_class_filter,0,0);
     	
 		ListView catalogsListView = (ListView) m_AllCatalogListLayout
@@ -561,7 +561,7 @@ public class CatalogBaseActivity extends Activity implements
 		String url = "http://api.deals.example/Team/CatalogsList2.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN&cityid="+CommonTools.getCurrentCityId();
 		Info CatalogsInfo = cataDao.getCatalogsList(url);
 		
-        final List<Map<String, Object>> items = CatalogsInfo.getItems();
+        final List<Map<String, Object>> items = CatalogsInfo == null ? null : CatalogsInfo.getItems();
         
         if(items==null||items.size()==0){
         	return;
@@ -775,12 +775,13 @@ public class CatalogBaseActivity extends Activity implements
     @Override  
     protected void onResume() {  
         super.onResume();
-        // Only the label is updated. city_id, used in every list query, keeps the value read in
-        // onCreate.
+        // The label and city_id, used in every list query, follow the session's city, so the next
+        // load asks for the city shown.
         if (Session.getSession().get("city") != null) {
 			c_city = (City) Session.getSession().get("city");
 			if(c_city != null) {
 				city.setText(c_city.getCityName());
+				city_id = c_city.getCityId();
 			}
 		}
         MobclickAgent.onResume(this);
@@ -903,11 +904,14 @@ public class CatalogBaseActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(Info info) {
-			// Appends a next page on the UI thread, redraws, then ends the refresh indicator.
+			// Appends a next page on the UI thread, redraws, then ends the refresh indicator. There is
+			// no adapter to redraw while no load has succeeded yet.
 			if (info != null) {
 				mListItems.addAll(info.getItems());
 			}
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 
 			// Call onRefreshComplete when the list has been refreshed.
 			mPullRefreshListView.onRefreshComplete();

@@ -207,9 +207,11 @@ public class NearResultActivity extends Activity implements OnClickListener, OnI
 		String url = "http://api.example/Team/SortTypeList.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";
 		// 最后的结论info包含一个list和totalpage是int的变量
 		final Info sortTypeInfo = sortTypeListDAO.getSortTypeList(url);
-		SimpleAdapter sortAdapter = sortTypeListDAO.setAdapter(this,
-				sortTypeInfo.getItems());
-		sortlist.setAdapter(sortAdapter);
+		if (sortTypeInfo != null) {
+			SimpleAdapter sortAdapter = sortTypeListDAO.setAdapter(this,
+					sortTypeInfo.getItems());
+			sortlist.setAdapter(sortAdapter);
+		}
 		// 给listview设置监听器（点击事件）
 		sortlist.setOnItemClickListener(new OnItemClickListener() {
 
@@ -438,7 +440,8 @@ public class NearResultActivity extends Activity implements OnClickListener, OnI
 			
 			//刷新
 			if (mPullRefreshListView.currentMode == 1) {
-				info = teamListDAO.getTeamList(GPSTeamListURL+ searchParams);
+				// A failed reload keeps the shown info; a new one is taken over in mUIHandler.
+				Info info = teamListDAO.getTeamList(GPSTeamListURL+ searchParams);
 				if (info != null) {
 					TotalPage = info.getTotalpage();
 					TotalRecords = info.getTotalRecords();
@@ -454,16 +457,17 @@ public class NearResultActivity extends Activity implements OnClickListener, OnI
 					String url = GPSTeamListURL +searchParams+"&page="+page;
 					addInfo = teamListDAO.getTeamList(url);
 					CurrentRecords += 15;
-					try {
-					mListItems.addAll(addInfo.getItems());
-					} catch (Exception e) {
-					}
+					// The next page is added to the list in onPostExecute, on the UI thread.
+					return addInfo;
 				}
 			}
-			return info;
+			return null;
 		}
 		@Override
 		protected void onPostExecute(Info info) {
+			if (info != null) {
+				mListItems.addAll(info.getItems());
+			}
 			// Call onRefreshComplete when the list has been refreshed.
 			mAdapter.notifyDataSetChanged();
 			mPullRefreshListView.onRefreshComplete();

@@ -253,7 +253,8 @@ public class SearchResultActivity extends Activity implements AdapterView.OnItem
 				
 				// 1: 下拉刷新, 2: 上拉加载更多
 				if(mPullRefreshListView.currentMode==1){
-					info = teamListDAO.getTeamList(searchUrl);
+					// A failed reload keeps the shown info; a new one is taken over in mUIHandler.
+					Info info = teamListDAO.getTeamList(searchUrl);
 					if(info!=null){
 						TotalPage = info.getTotalpage();
 						TotalRecords = info.getTotalRecords();

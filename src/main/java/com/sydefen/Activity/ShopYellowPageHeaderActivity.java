@@ -67,7 +67,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 	 /**
 	  * This string is built once from the four ids at construction. Changing sortid, catalogid,
 	  * areaid or viewType does not update it, so every handler that changes a filter rebuilds it
-	  * with the same four-key pattern before calling loadData.
+	  * with the same four-key pattern, followed by the keyword, before calling loadData.
 	  */
 	 private String searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType;
 	 private String Teamlisturl="http://api.example/shop/ShopPartnerList.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";
@@ -101,7 +101,8 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 			switch (msg.what) {
 			case WHAT_DID_LOAD_DATA: {
 				
-				mListItems=((Info)msg.obj).getItems();
+				info=(Info)msg.obj;
+				mListItems=info.getItems();
 				
 				// A null or empty list shows the empty view. Otherwise the adapter is rebuilt from
 				// the new rows rather than updated, and the list view is made visible.
@@ -157,7 +158,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 						// Switching the view type keeps the current sort, catalog and area, and
 						// reloads only the list.
 						viewType=0;
-						searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType;
+						searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType+keyword;
 						loadData(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId());
 			}});
 		
@@ -167,7 +168,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 			@Override
 			public void onClick(View v) {
 				viewType=1;
-				searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType;
+				searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType+keyword;
 				 String teamShopUrl=Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId();
 				loadData(teamShopUrl);
 	        	
@@ -196,9 +197,11 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 		ShowFilterHeader();
 		searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType;
 		if(keyword!=null&&!keyword.equals("")){
-			// The keyword extra is appended only to this first request. Later filter changes
-			// rebuild searchParams without it.
+			// The keyword extra is appended to this first request, and later filter changes
+			// rebuild searchParams with it. Without one the keyword is empty.
 			searchParams += keyword;
+		}else{
+			keyword="";
 		}
 		loadData(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId());
 		
@@ -460,7 +463,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
       			 order.setText(sortname);
       			 
       			 ShopYellowPageHeaderActivity.this.sortid=sortid;
-      			 searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType;
+      			 searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType+keyword;
       			 loadData(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId());
       			 m_SortListLayoutWindow.dismiss();
       		   }
@@ -493,7 +496,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
  			 TextView allcategory=(TextView)findViewById(R.id.allcity);
  			 allcategory.setText(areaname);
  			 ShopYellowPageHeaderActivity.this.areaid=areaid;
- 			 searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType;
+ 			 searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType+keyword;
  			 Log.v("ShopYellowPageHeaderActivity", "AreaListDialog");
  			 loadData(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId());
  			m_AreaListWindow.dismiss();
@@ -558,7 +561,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
       			 if(templistnew.size()==0){
       				m_AllCatalogListTextView.setText(catalogsname);
       				ShopYellowPageHeaderActivity.this.catalogid=catalogid;
-      				searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType;
+      				searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType+keyword;
       				loadData(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId());
       				m_AllCatalogListLayoutWindow.dismiss();
       			 }else{
@@ -588,7 +591,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 		      			 }
 	      			 Integer catalogid=(Integer)templistnew.get(position).get("catalogsid");
 	      			ShopYellowPageHeaderActivity.this.catalogid=catalogid;
-	      			 searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType;
+	      			 searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType+keyword;
 	      			 loadData(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId());
 	      			 
 	      			m_AllCatalogListLayoutWindow.dismiss();
@@ -606,22 +609,22 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 		@Override
 		protected Info doInBackground(Void... params) {
 			
-			// Mode 1 reloads the first page with the current filters. Any other mode value does no
-			// fetch but still returns info.
+			// Mode 1 reloads the first page with the current filters, through mUIHandler; a failed
+			// reload keeps the shown info. Any other mode value does no fetch.
 			if (mPullRefreshListView.currentMode == 1) {
-				info=shopListDAO.getShopList(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId() + CommonTools.getPointParams());
+				Info info=shopListDAO.getShopList(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId() + CommonTools.getPointParams());
 				
 				if(info!=null){
 					TotalPage=info.getTotalpage();
 					TotalRecords=info.getTotalRecords();
-	                mListItems=info.getItems();
+					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
 
-			} else if (mPullRefreshListView.currentMode == 2) {
+			} else if (mPullRefreshListView.currentMode == 2 && info != null) {
 				
-				// Mode 2 continues from the rows of the current info, so it expects a prior load
-				// to have set info. It appends the next page to mListItems and leaves info itself
-				// unchanged.
+				// Mode 2 continues from the rows of the current info, so it does nothing while a
+				// failed load has left info null. It hands the next page to onPostExecute, which
+				// appends it to mListItems, and leaves info itself unchanged.
 				List<Map<String, Object>> items =info.getItems();
 				Info addInfo=new  Info();
 				CurrentRecords=items.size();
@@ -637,21 +640,29 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 					addInfo=shopListDAO.getShopList(url + CommonTools.getPointParams());
 					
 					CurrentRecords=CurrentRecords+15;
-					try{
-						mListItems.addAll(addInfo.getItems());
-					}catch(Exception ex){
-						Toast.makeText(ShopYellowPageHeaderActivity.this, "网络繁忙", 1000).show();
-					}
+					// A failed page comes as an Info without items.
+					return addInfo!=null?addInfo:new Info();
 				}
 				
                 
 			}
-			return info;
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Info info) {
-			mAdapter.notifyDataSetChanged();
+			// A next page is added here, on the UI thread; a failed one shows the busy toast. There
+			// is no adapter to redraw while no load has shown rows yet.
+			if(info!=null){
+				try{
+					mListItems.addAll(info.getItems());
+				}catch(Exception ex){
+					Toast.makeText(ShopYellowPageHeaderActivity.this, "网络繁忙", 1000).show();
+				}
+			}
+			if(mAdapter!=null){
+				mAdapter.notifyDataSetChanged();
+			}
             mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(info);
 		}

@@ -555,8 +555,9 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
-		// The map view is destroyed first; the descriptors are recycled last because they cannot
-		// be drawn after recycle().
+		// The location updates stop first, then the map view is destroyed; the descriptors are
+		// recycled last because they cannot be drawn after recycle().
+		mLocClient.stop();
 		mMapView.onDestroy();
 		super.onDestroy();
 		bd1.recycle();
