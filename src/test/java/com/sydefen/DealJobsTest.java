@@ -220,7 +220,7 @@ public class DealJobsTest extends BackendTestCase {
 		assertTrue(((MapView) map.findViewById(R.id.bmapsView)).getMap().getMarkers().isEmpty());
 	}
 
-	/** Jobs 11 and 13: a failed load shows the no-network view, as do a manual refresh and the category popup that fail too; tapping it loads again. */
+	/** Jobs 11, 13 and 18: with the backend gone the lists show the no-network view, also after a manual refresh, the category popup stays empty and the map warns; tapping the view loads again. */
 	@Test
 	public void noNetworkViewRetries() {
 		server.stop();
@@ -233,6 +233,9 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.list_no_network).getVisibility());
 		a.findViewById(R.id.allcategory).performClick();
 		assertNull(popupList(R.id.CatalogsListpro).getAdapter());
+		TuangouMapActivity map = Robolectric.buildActivity(TuangouMapActivity.class, intent(TuangouMapActivity.class)).setup().get();
+		waitUntil(() -> NET.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(((MapView) map.findViewById(R.id.bmapsView)).getMap().getMarkers().isEmpty());
 		server = BackendServer.start();
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		for (Activity x : new Activity[] { a, r }) {
