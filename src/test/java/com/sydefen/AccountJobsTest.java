@@ -154,7 +154,7 @@ public class AccountJobsTest extends BackendTestCase {
 		reg.findViewById(R.id.getcheckcode).performClick();
 		assertEquals("验证码已发送，请注意查收", toast());
 		type(reg, R.id.user_mobile_verify_code, server.lastCode("13912345678"));
-		type(reg, R.id.user_password, "pw1234");
+		type(reg, R.id.user_password, "pw&1234"); // sent encoded, both to register and to log in
 		reg.findViewById(R.id.newuser).performClick();
 		assertEquals("绑定成功！", toast());
 		assertTrue(reg.isFinishing());

@@ -189,6 +189,8 @@ public class ShopJobsTest extends BackendTestCase {
 		waitUntil(() -> !ptr.isRefreshing());
 		assertEquals("网络繁忙", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, list(a, R.id.teamlist).getAdapter().getCount());
+		a.findViewById(R.id.allcity).performClick(); // the area list can't be had: the popup stays empty
+		assertNull(((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.arealist)).getAdapter());
 
 		ShopYellowPageHeaderActivity b = open(ShopYellowPageHeaderActivity.class, intent(ShopYellowPageHeaderActivity.class), R.id.list_loading_text);
 		PullToRefreshListView none = (PullToRefreshListView) b.findViewById(R.id.teamlist);
@@ -326,6 +328,8 @@ public class ShopJobsTest extends BackendTestCase {
 		shadowOf(a).clickMenuItem(0); // Manual Refresh, still without the backend
 		waitUntil(() -> !ptr.isRefreshing());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.list_no_network_coupon).getVisibility());
+		a.findViewById(R.id.allcity).performClick(); // the area list can't be had: the popup stays empty
+		assertNull(((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.arealist)).getAdapter());
 		server = backend.BackendServer.start();
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		shadowOf(a).clickMenuItem(0);

@@ -464,7 +464,11 @@ public class CouponListActivity extends Activity implements
 		final Info SubAreaInfo = areaDao.getSubAreaList(ArealistUrl
 				+ "&cityid=" + CommonTools.getCurrentCityId(), -1);
 		// Both area lists are fetched again on every open. The sub-area list is kept whole so that
-		// every tap on a first-level row can be checked against it.
+		// every tap on a first-level row can be checked against it. A failed fetch leaves the
+		// popup's list as it is.
+		if (AreaInfo == null) {
+			return;
+		}
 		areaTemplist = AreaInfo.getItems();
 		areaAdapter = areaDao.setAdapter(CouponListActivity.this, areaTemplist);
 		arealist.setAdapter(areaAdapter);

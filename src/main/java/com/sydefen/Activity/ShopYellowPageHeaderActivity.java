@@ -481,8 +481,11 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
     	String url="http://api.example/Team/AreaList.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";
     	
     	 // The area list is fetched for the current city each time the popup opens. Each row needs
-    	 // an Integer "areaid" and a "name".
+    	 // an Integer "areaid" and a "name". A failed fetch leaves the popup's list as it is.
     	 final Info AreaInfo=areaDao.getAreaList(url+"&cityid="+CommonTools.getCurrentCityId());
+    	if(AreaInfo==null){
+    		return;
+    	}
     	
     	SimpleAdapter sortAdapter= areaDao.setAdapter(this, AreaInfo.getItems());
     	

@@ -347,7 +347,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 				// teamInfo was assigned on the worker thread before this message was sent.
 				showMapItemDialog();
 			} else {
-				// Reached for message 3, which is posted when the DAO's request failed.
+				// Reached for message 3, which is posted when the DAO returned null.
 				Toast.makeText(TuangouMapActivity.this,
 						"\u60a8\u7684\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u786e\u8ba4\u7f51\u7edc\u5df2\u6253\u5f00",
 						Toast.LENGTH_LONG).show();
@@ -399,8 +399,8 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 						Log.v("tuangoumap:", e.getMessage());
 					}
 				}
-				// A failed request, which getGPSteamList returns without items, leads to message 3.
-				if (gpslist != null && gpslist.getItems() != null) {
+				// Only a null returned by getGPSteamList leads to message 3.
+				if (gpslist != null) {
 					Message msg = mUIHandler.obtainMessage(1);
 					msg.obj = gpslist;
 					msg.sendToTarget();

@@ -18,11 +18,14 @@ import com.sydefen.Model.MobileCodeVertify;
 import com.sydefen.Model.RegisterItem;
 import com.sydefen.Model.UserLogin;
 import com.sydefen.R;
+import com.sydefen.commonTools.CommonTools;
 import com.sydefen.commonTools.FileCache;
 import com.sydefen.commonTools.GlobalPara;
 import com.sydefen.commonTools.MyApplication;
 import com.mobile.Crash.ExceptionHandler;
 import com.umeng.analytics.MobclickAgent;
+
+import java.io.UnsupportedEncodingException;
 
 public class UserRegActivity extends Activity implements OnClickListener {
 	public EditText username, password, mobile_verify_code, mobile_user;
@@ -98,7 +101,12 @@ public class UserRegActivity extends Activity implements OnClickListener {
 								Toast.LENGTH_LONG).show();
 						UserLoginDAO userdao = new UserLoginDAO();
 						UserLogin userinfo = new UserLogin();
-						userinfo = userdao.getUserLogin(ri.getUsername(), pass);
+						try {
+							// encoded as the login screen does, so the password arrives as registered
+							userinfo = userdao.getUserLogin(ri.getUsername(), CommonTools.toUTF8(pass));
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
 						username.setText(ri.getUsername());
 						fileCache.saveObject(userinfo, "user");
 						UserRegActivity.this.finish();

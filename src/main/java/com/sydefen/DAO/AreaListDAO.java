@@ -74,7 +74,8 @@ public class AreaListDAO {
 	}
 
 	/**
-	 * Unlike getAreaList, a failure here still returns an Info, just without items set.
+	 * Unlike getAreaList, a failure here still returns an Info, with the sub areas found before it
+	 * (none when the list could not be loaded).
 	 */
 	public  Info getSubAreaList(String url,int nParentID){
 		
@@ -108,7 +109,7 @@ public class AreaListDAO {
 			
 		}catch(Exception e){
 			e.printStackTrace();
-			
+			info.setItems(m_SubItems);
 		}
 		return info;
 	}
