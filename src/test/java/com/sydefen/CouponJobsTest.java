@@ -2,9 +2,13 @@ package com.sydefen;
 
 import static com.sydefen.OrderJobsTest.confirm;
 import static com.sydefen.OrderJobsTest.dialog;
+import static com.sydefen.OrderJobsTest.network;
 import static com.sydefen.OrderJobsTest.open;
+import static com.sydefen.OrderJobsTest.order;
+import static com.sydefen.OrderJobsTest.pull;
 import static com.sydefen.OrderJobsTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.sydefen.Activity.MyKouKouDetailActivity;
@@ -24,12 +29,18 @@ import com.sydefen.Activity.TeamInfoActivity;
 import com.sydefen.Activity.TeamInfoDetailActivity;
 import com.sydefen.Activity.YanQuanActivity;
 import com.sydefen.Activity.YanQuanChaXunActivity;
+import com.sydefen.DAO.VerifyKoukouCouponDAO;
+import com.sydefen.commonTools.CommonTools;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 30 and 43-49: my coupons and their checks, the package detail, point deals and the voucher pack. */
 public class CouponJobsTest extends BackendTestCase {
@@ -58,6 +69,53 @@ public class CouponJobsTest extends BackendTestCase {
 		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100301 密码:731946"));
 		tap(a, R.id.expired);
 		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100601 密码:664210"));
+	}
+
+	/** Job 43: a slow load of an earlier tab leaves the later tab's coupons; a retry after a failed load loads the checked tab. */
+	@Test
+	public void couponsOfTheCheckedTab() throws Exception {
+		login("testuser", "123456");
+		MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
+		Set<Thread> before = threads();
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			a.findViewById(R.id.used).performClick();
+			Socket late = silent.accept();
+			network(server, true);
+			tap(a, R.id.expired);
+			late.close();
+		}
+		workersEnd(before);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100601 密码:664210"));
+
+		network(server, false);
+		tap(a, R.id.used);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.list_no_network).getVisibility());
+		network(server, true);
+		tap(a, R.id.list_no_network);
+		assertEquals(1, rows(a, R.id.koukoujuanlistview).size());
+		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100301 密码:731946"));
+	}
+
+	/** Jobs 40 and 43: a failed pull keeps the coupons, pulled up the 16th follows; an order's coupons, pulled down, show one used since. */
+	@Test
+	public void couponsPullDownAndUp() {
+		login("testuser", "123456");
+		assertTrue(server.markPaid(order(102, 14)));
+		MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
+		assertEquals(15, rows(a, R.id.koukoujuanlistview).size());
+		network(server, false);
+		pull(a, R.id.koukoujuanlistview, 1);
+		network(server, true);
+		pull(a, R.id.koukoujuanlistview, 2);
+		assertEquals(16, rows(a, R.id.koukoujuanlistview).size());
+
+		MyOrderKoukouActivity b = open(OrderJobsTest.intent(MyOrderKoukouActivity.class, "orderid", "1002"));
+		assertTrue(rows(b, R.id.koukoujuanlistview).get(0).startsWith("验券 "));
+		new VerifyKoukouCouponDAO().getVerifyKoukouCouponResult("8800100201", "520131");
+		pull(b, R.id.koukoujuanlistview, 1);
+		assertFalse(rows(b, R.id.koukoujuanlistview).get(0).startsWith("验券 "));
 	}
 
 	/** Job 44: a row's 验券, confirmed, verifies that coupon; it leaves the unused list for the used one. */
@@ -91,6 +149,7 @@ public class CouponJobsTest extends BackendTestCase {
 	/** Job 45: an order's coupons under the deal's product and title; the link opens the deal. */
 	@Test
 	public void orderCouponsDetail() {
+		Set<Thread> before = threads();
 		MyKouKouDetailActivity a = Robolectric.buildActivity(MyKouKouDetailActivity.class, OrderJobsTest.intent(MyKouKouDetailActivity.class, "orderid", "1002")).setup().get();
 		waitUntil(() -> text(a, R.id.mykoukoudetail_product).length() > 0);
 		assertEquals("老城火锅双人餐", text(a, R.id.mykoukoudetail_teaminfo_title));
@@ -101,6 +160,16 @@ public class CouponJobsTest extends BackendTestCase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(TeamInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("102", next.getStringExtra("teamid"));
+		workersEnd(before);
+	}
+
+	/** Job 45, no network: the load failure is told. */
+	@Test
+	public void orderCouponsDetailOffline() {
+		network(server, false);
+		Robolectric.buildActivity(MyKouKouDetailActivity.class, OrderJobsTest.intent(MyKouKouDetailActivity.class, "orderid", "1002")).setup();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Job 30: the package's summary and notice from the extras; the link hands prices and page on. */
@@ -127,11 +196,35 @@ public class CouponJobsTest extends BackendTestCase {
 		Intent next = OrderJobsTest.clickRow(a, R.id.my_point_rewards_list, 0);
 		assertEquals("119", next.getStringExtra("teamid"));
 		assertEquals("point", next.getStringExtra("teamtype"));
+
+		// pulled down, a deal bought since shows its count; a failed pull keeps the rows for the next one
+		login("testuser", "123456");
+		assertTrue(server.markPaid(order(119, 1)));
+		pull(a, R.id.my_point_rewards_list, 1);
+		assertTrue(rows(a, R.id.my_point_rewards_list).get(0).contains(" 已售 21人 "));
+		network(server, false);
+		pull(a, R.id.my_point_rewards_list, 1);
+		network(server, true);
+		pull(a, R.id.my_point_rewards_list, 2);
+		assertEquals("119", OrderJobsTest.clickRow(a, R.id.my_point_rewards_list, 0).getStringExtra("teamid"));
+	}
+
+	/** Jobs 46 and 47: with no network the first load and a menu refresh both end on the no-network view. */
+	@Test
+	public void menuRefreshAfterAFailedLoad() {
+		login("testuser", "123456");
+		network(server, false);
+		for (Class<? extends Activity> c : java.util.Arrays.asList(MyOrderPointRewardsActivity.class, MyOrderVoucherPackActivity.class)) {
+			Activity a = open(OrderJobsTest.intent(c));
+			shadowOf(a).clickMenuItem(0);
+			waitUntil(() -> !((com.sydefen.View.PullToRefreshListView) a.findViewById(c == MyOrderVoucherPackActivity.class ? R.id.voucher_pack_list : R.id.my_point_rewards_list)).isRefreshing());
+			assertEquals(View.VISIBLE, a.findViewById(R.id.list_no_network).getVisibility());
+		}
 	}
 
 	/** Job 47: my downloaded shop coupons open their coupon order. */
 	@Test
-	public void voucherPack() {
+	public void voucherPack() throws Exception {
 		login("testuser", "123456");
 		MyOrderVoucherPackActivity a = open(OrderJobsTest.intent(MyOrderVoucherPackActivity.class));
 		assertTrue(rows(a, R.id.voucher_pack_list).get(0).startsWith("老城火锅满100减20"));
@@ -139,6 +232,16 @@ public class CouponJobsTest extends BackendTestCase {
 		assertEquals(ShopCouponOrderDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("201", next.getStringExtra("Id"));
 		assertEquals("501", next.getStringExtra("ShopCouponOrderId"));
+
+		// pulled down, a coupon downloaded since shows; a failed pull keeps the rows for the next one
+		CommonTools.getWebData("http://api.coupon-service.example/shop/ShopCouponAddCouponOrder.ashx?ShopCouponId=202&userId=12");
+		pull(a, R.id.voucher_pack_list, 1);
+		assertEquals(2, rows(a, R.id.voucher_pack_list).size());
+		network(server, false);
+		pull(a, R.id.voucher_pack_list, 1);
+		network(server, true);
+		pull(a, R.id.voucher_pack_list, 2);
+		assertEquals(2, rows(a, R.id.voucher_pack_list).size());
 	}
 
 	/** Jobs 48 and 49: look a coupon up by number, then verify it with its password. */

@@ -24,10 +24,17 @@ import com.sydefen.Activity.MyOrderUnpayActivity;
 import com.sydefen.Activity.MyOrderUseActivity;
 import com.sydefen.Activity.OrderSubmitActivity;
 import com.sydefen.Activity.TeamInfoActivity;
+import com.sydefen.DAO.CouponListDAO;
+import com.sydefen.DAO.MyOrderRefundDAO;
+import com.sydefen.DAO.SubmitOrderDAO;
+import com.sydefen.DAO.VerifyKoukouCouponDAO;
 import com.sydefen.View.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +94,23 @@ public class OrderJobsTest extends BackendTestCase {
 	static Intent clickRow(Activity a, int listId, int k) {
 		list(a, listId).performItemClick(row(a, listId, k), k, k);
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Pulls the list down (1) or up (2) and waits until the pull has ended. */
+	static void pull(Activity a, int listId, int mode) {
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(listId);
+		ptr.startRefresh(mode);
+		waitUntil(() -> !ptr.isRefreshing());
+	}
+
+	/** Off, the app's requests fail as with no network; on, they reach the backend again. */
+	static void network(BackendServer s, boolean on) {
+		System.setProperty("http.proxyPort", on ? String.valueOf(s.getPort()) : "1");
+	}
+
+	/** testuser's new order of the deal, submitted as the buy button does; gives its id. */
+	static int order(int teamid, int num) {
+		return new SubmitOrderDAO().getSubmitOrder(12, teamid, num, "13800000001", "", "", "", "").getOrderid();
 	}
 
 	static void confirm() {
@@ -173,6 +197,19 @@ public class OrderJobsTest extends BackendTestCase {
 		assertEquals(4, rows(a, R.id.unuselist).size());
 		assertTrue(rows(a, R.id.unuselist).get(0).startsWith("老城火锅4人餐"));
 		assertEquals("1001", clickRow(a, R.id.unuselist, 0).getStringExtra("orderid"));
+
+		// twelve more: a page of 15 and one more; failed pulls keep the rows, pulled up the 16th follows
+		int last = 0;
+		for (int k = 0; k < 12; k++) assertTrue(server.markPaid(last = order(102, 1)));
+		pull(a, R.id.unuselist, 1);
+		assertEquals(15, rows(a, R.id.unuselist).size());
+		network(server, false);
+		pull(a, R.id.unuselist, 1);
+		pull(a, R.id.unuselist, 2);
+		network(server, true);
+		assertEquals(String.valueOf(last), clickRow(a, R.id.unuselist, 0).getStringExtra("orderid"));
+		pull(a, R.id.unuselist, 2);
+		assertEquals(16, rows(a, R.id.unuselist).size());
 	}
 
 	/** Jobs 38 and 39: a refundable row's button, a reason, 退款成功, back with RESULT_OK and the list reloads with 退款中. */
@@ -218,6 +255,26 @@ public class OrderJobsTest extends BackendTestCase {
 		assertEquals("1003", clickRow(k, R.id.koukoujuanlistview, 0).getStringExtra("orderid"));
 	}
 
+	/** Jobs 40 and 43: pulled down, orders whose coupons were all used since show; failed pulls keep the rows; pulled up, the 16th follows. */
+	@Test
+	public void usedOrdersPullDownAndUp() {
+		login("testuser", "123456");
+		MyOrderUseActivity a = open(intent(MyOrderUseActivity.class));
+		int last = 0;
+		for (int k = 0; k < 14; k++) assertTrue(server.markPaid(last = order(105, 1)));
+		for (Map<String, Object> c : new CouponListDAO().getCouponList(12, "N", 1, 50).getItems())
+			new VerifyKoukouCouponDAO().getVerifyKoukouCouponResult(c.get("id").toString(), c.get("secret").toString());
+		pull(a, R.id.usedlist, 1);
+		assertEquals(15, rows(a, R.id.usedlist).size());
+		network(server, false);
+		pull(a, R.id.usedlist, 1);
+		pull(a, R.id.usedlist, 2);
+		network(server, true);
+		assertEquals(String.valueOf(last), clickRow(a, R.id.usedlist, 0).getStringExtra("orderid"));
+		pull(a, R.id.usedlist, 2);
+		assertEquals(16, rows(a, R.id.usedlist).size());
+	}
+
 	/** Job 41: an unpaid order opens its deal; one whose deal is over says so. */
 	@Test
 	public void unpaidOrdersOpenTheDealUnlessExpired() {
@@ -229,6 +286,23 @@ public class OrderJobsTest extends BackendTestCase {
 		assertEquals("项目过期，不能购买", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Job 41: pulled down, new unpaid orders show; failed pulls keep the rows; pulled up, the 16th follows. */
+	@Test
+	public void unpaidOrdersPullDownAndUp() {
+		login("testuser", "123456");
+		MyOrderUnpayActivity a = open(intent(MyOrderUnpayActivity.class));
+		for (int k = 0; k < 14; k++) order(102, 1);
+		pull(a, R.id.unpaylist, 1);
+		assertEquals(15, rows(a, R.id.unpaylist).size());
+		network(server, false);
+		pull(a, R.id.unpaylist, 1);
+		pull(a, R.id.unpaylist, 2);
+		network(server, true);
+		assertEquals("102", clickRow(a, R.id.unpaylist, 0).getStringExtra("teamid"));
+		pull(a, R.id.unpaylist, 2);
+		assertEquals(16, rows(a, R.id.unpaylist).size());
+	}
+
 	/** Job 42: orders in refund, requested and done. */
 	@Test
 	public void refundOrdersAreListed() {
@@ -237,5 +311,15 @@ public class OrderJobsTest extends BackendTestCase {
 		List<String> rows = rows(a, R.id.refundlist);
 		assertEquals(2, rows.size());
 		assertTrue(rows.get(0).startsWith("美容护理 总价： 128") && rows.get(1).startsWith("ktv小包 总价： 58"));
+
+		// pulled down, a refund asked since shows; a failed pull keeps the rows for the next one
+		new MyOrderRefundDAO().refund("http://api.example/Order/SubmitRefund.ashx?orderid=1002&remark=x");
+		pull(a, R.id.refundlist, 1);
+		assertTrue(rows(a, R.id.refundlist).get(0).startsWith("双人火锅"));
+		network(server, false);
+		pull(a, R.id.refundlist, 1);
+		network(server, true);
+		pull(a, R.id.refundlist, 2);
+		assertEquals(3, rows(a, R.id.refundlist).size());
 	}
 }

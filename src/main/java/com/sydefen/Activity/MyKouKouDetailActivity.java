@@ -59,8 +59,8 @@ public class MyKouKouDetailActivity extends Activity {
             public void run() {
             	Looper.prepare();
                 try {
-					// loadData catches its own exceptions, so a failed load still sends 1.
-					// initView then shows whatever gitem and tmodel hold.
+					// loadData logs and rethrows a failure, so a failed load sends 2 and only a
+					// loaded order reaches initView.
 					loadData();
 
                     Message msg = mMainHandler.obtainMessage(1);
@@ -70,14 +70,15 @@ public class MyKouKouDetailActivity extends Activity {
                     Message msg = mMainHandler.obtainMessage(2);
                     msg.sendToTarget();
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
 	}
-	 public void loadData() {
+	 public void loadData() throws Exception {
 		 try {
 			 // Needs an "orderid" extra holding a decimal integer such as "1024". Anything else
-			 // makes parseInt throw, which is logged below and leaves gitem and tmodel unchanged.
+			 // makes parseInt throw, which is logged and rethrown below.
 			 String orderId = this.getIntent().getExtras().getString("orderid");	
 			 CouponListByOrderIdDAO dao = new CouponListByOrderIdDAO();
 			 CouponListByOrderIdItems items=new CouponListByOrderIdItems();
@@ -89,11 +90,11 @@ public class MyKouKouDetailActivity extends Activity {
 			 
 			 String teamInfourl="http://api.example/Team/TeamInfo.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";
 			 TeamInfoDAO teamdao = new TeamInfoDAO();
-			 // An order with no coupons throws on get(0) after gitem is already set. The list can
-			 // then show no rows while tmodel keeps its defaults.
+			 // An order with no coupons throws on get(0) after gitem is already set.
 			 tmodel=teamdao.getTeamInfo(teamInfourl+"&teamId="+gitem.get(0).get("team_id").toString());
 		} catch (Exception e) {
 			Log.v("koukoudetail", e.toString());
+			throw e;
 		}
 	}
 

@@ -324,7 +324,8 @@ public class MyOrderDetailActivity extends Activity implements
 				int currentpage = 1;
 				int current_page_size=15;
 				
-				list = orderPayConsumeListDAO.getOrderPayConsumeList(user.getUserid(),orderstatus, currentpage, current_page_size);
+				// A local: a failed reload keeps the shown list; the load message hands a new one over.
+				OrderPayConsumeList list = orderPayConsumeListDAO.getOrderPayConsumeList(user.getUserid(),orderstatus, currentpage, current_page_size);
 				if (list != null) {
 					TotalPage = list.getTotalpage();
 					// 获取总记录数量
@@ -354,17 +355,23 @@ public class MyOrderDetailActivity extends Activity implements
 									user.getUserid(), orderstatus, page, 15);
 							//判断当前Size
 							CurrentRecords=CurrentRecords + 15;
-							mListItems.addAll(list2.getItems());
+							if (list2 != null) {
+								return list2;
+							}
 					}
 				}
 
 			}
-			return list;
+			// A reload goes through mUIHandler; only a next page is handed to onPostExecute.
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(OrderPayConsumeList info) {
 
+			if (info != null) {
+				mListItems.addAll(info.getItems());
+			}
 			mAdapter.notifyDataSetChanged();
 
 			// Call onRefreshComplete when the list has been refreshed.

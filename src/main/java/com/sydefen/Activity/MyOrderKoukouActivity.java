@@ -69,6 +69,10 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 	private int TotalPage = 0;
 	private int TotalRecords = 0;
 	private int CurrentRecords = 0;
+	/**
+	 * Counts the loads progressshow starts; read and written under the activity's lock.
+	 */
+	private int loads = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,10 +139,10 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 		case R.id.back:
 			finish();
 			break;
-		// Retry after a failed load always fetches the "N" list.
+		// Retry after a failed load fetches the checked tab's list.
 		case R.id.list_no_network:
 			this.setNoNetwork();
-			progressshow("N");
+			progressshow(status);
 			break;
 		case R.id.unuse:
 			progressshow("N"); // 未使用
@@ -161,12 +165,17 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 	/**
 	 * path is the status code sent to the server: "N", "Y" or "Expire". The worker thread fetches
 	 * page 1 and posts WHAT_DID_LOAD_DATA, or WHAT_DID_ERROR when the result is null. list,
-	 * TotalPage and TotalRecords are written from that thread. With an orderid set, path is
-	 * ignored and the whole order is fetched.
+	 * TotalPage and TotalRecords are written from that thread, unless a later call has started
+	 * meanwhile: then this result is dropped, so a slow load of an earlier tab never replaces the
+	 * checked tab's list. With an orderid set, path is ignored and the whole order is fetched.
 	 */
 	private void progressshow(String path)
 	{
 		this.setLoading();
+		final int load;
+		synchronized (this) {
+			load = ++loads;
+		}
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -175,30 +184,36 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 				{
 					// With no user, list keeps whatever an earlier load left; if that is null, the
 					// error view is shown.
+					CouponList got = list;
 					if(user != null)
 					{
-						list = couponListDAO.getCouponList(
+						got = couponListDAO.getCouponList(
 								user.getUserid(),path,1, pageSize);
 					}
-					
-					Message msg;
-					if(list != null)
-					{
-						TotalPage = list.getTotalpage();
-						Log.v(TAG,"orderid == null::TotalPage - " + TotalPage);
-						TotalRecords = list.getTotalRecords();
-						Log.v(TAG,"orderid == null::TotalRecords - " + TotalRecords);
+					synchronized (MyOrderKoukouActivity.this) {
+						if (load != loads) {
+							return;
+						}
+						list = got;
+						Message msg;
+						if(list != null)
+						{
+							TotalPage = list.getTotalpage();
+							Log.v(TAG,"orderid == null::TotalPage - " + TotalPage);
+							TotalRecords = list.getTotalRecords();
+							Log.v(TAG,"orderid == null::TotalRecords - " + TotalRecords);
 						
-						msg = mUIHandler
-						.obtainMessage(WHAT_DID_LOAD_DATA);
-						msg.obj = list;
+							msg = mUIHandler
+							.obtainMessage(WHAT_DID_LOAD_DATA);
+							msg.obj = list;
+						}
+						else
+						{
+							msg = mUIHandler.obtainMessage(WHAT_DID_ERROR);
+							msg.obj = list;
+						}
+						msg.sendToTarget();
 					}
-					else
-					{
-						msg = mUIHandler.obtainMessage(WHAT_DID_ERROR);
-						msg.obj = list;
-					}
-					msg.sendToTarget();
 				}
 				else
 				{
@@ -290,8 +305,8 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Runs on a pull gesture. The list it returns is not used by onPostExecute, which only
-	 * refreshes the adapter and ends the refresh animation.
+	 * Runs on a pull gesture. A reload goes through mUIHandler; only a next page is returned, and
+	 * onPostExecute adds it on the UI thread, refreshes the adapter and ends the refresh animation.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, CouponList> {
 
@@ -306,9 +321,10 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 			// Mode 1 reloads the first page for the current status; mode 2 appends the next page.
 			if (mPullRefreshListView.currentMode == 1) 
 			{
+				// Locals: a failed reload keeps the shown list; the load message hands a new one over.
 				if(MyOrderKoukouActivity.this.orderid == null)
 				{
-					list = couponListDAO.getCouponList(
+					CouponList list = couponListDAO.getCouponList(
 							user.getUserid(),status,1, pageSize);
 					if(list != null)
 					{
@@ -319,17 +335,17 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 				}
 				else
 				{
-					couponListByOrderId = couponListByOrderIdDAO.getCouponListByOrderId(
+					CouponListByOrderId couponListByOrderId = couponListByOrderIdDAO.getCouponListByOrderId(
 							Integer.parseInt(MyOrderKoukouActivity.this.orderid));
 					if(couponListByOrderId != null)
 					{
 						TotalPage = couponListByOrderId.getTotalpage();
 						TotalRecords = couponListByOrderId.getTotalRecords();
-						mListItems = couponListByOrderId.getItems();
+						mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, couponListByOrderId).sendToTarget();
 					}
 				}
 				
-				return list;
+				return null;
 			}
 			else if(mPullRefreshListView.currentMode == 2)
 			{
@@ -363,8 +379,9 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 									user.getUserid(),status,page,pageSize);
 							if(couponList != null && couponList.getItems() != null)
 							{
-								// If the page fetch fails, the rows already held stay as they are.
-								items.addAll(couponList.getItems());
+								// onPostExecute adds the page on the UI thread. If the page fetch fails,
+								// the rows already held stay as they are.
+								return couponList;
 							}
 							list.setItems(items);
 							
@@ -372,16 +389,19 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 						}
 					}
 				}
-				return list;
+				return null;
 			}
 			else
 			{
-				return list;
+				return null;
 			}
 		}
 
 		@Override
 		protected void onPostExecute(CouponList info) {
+			if (info != null) {
+				mListItems.addAll(info.getItems());
+			}
 			mAdapter.notifyDataSetChanged();
 			// Call onRefreshComplete when the list has been refreshed.
 			mPullRefreshListView.onRefreshComplete();
@@ -410,7 +430,8 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 			case WHAT_DID_LOAD_DATA: 
 							if(MyOrderKoukouActivity.this.orderid == null)
 							{
-								mListItems = ((CouponList) msg.obj).getItems();
+								list = (CouponList) msg.obj;
+								mListItems = list.getItems();
 								if (mListItems != null && mListItems.size() > 0) {
 									MyOrderKoukouActivity.this.setlist();
 									mAdapter = couponListDAO.setAdapter(

@@ -291,8 +291,7 @@ public class MyOrderPointRewardsActivity extends Activity implements PullDownVie
 
 	/**
 	 * Mode 1 reloads the first page. Mode 2 appends the next page only while fewer rows are loaded
-	 * than TotalRecords. Mode 2 and onPostExecute need an earlier successful load, because they
-	 * use info and mAdapter.
+	 * than TotalRecords. Mode 2 needs an earlier successful load, because it uses info.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, Info> {
 
@@ -300,7 +299,8 @@ public class MyOrderPointRewardsActivity extends Activity implements PullDownVie
 		protected Info doInBackground(Void... params) {
 			// mode 1: pull down to refresh, mode 2: pull up to load more
 			if (mPullRefreshListView.currentMode == 1) {
-				info = teamListDAO.getTeamList(pointListUrl + searchParams);
+				// A local: a failed reload keeps the shown list; the load message hands a new one over.
+				Info info = teamListDAO.getTeamList(pointListUrl + searchParams);
 				if (info != null) {
 					TotalPage = info.getTotalpage();
 					TotalRecords = info.getTotalRecords();
@@ -319,22 +319,24 @@ public class MyOrderPointRewardsActivity extends Activity implements PullDownVie
 					// list size.
 					CurrentRecords = CurrentRecords + 15;
 					if (addInfo != null) {
-						try {
-							mListItems.addAll(addInfo.getItems());
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						return addInfo;
 					}
 				}
 			}
-			return info;
+			// A reload goes through mUIHandler; only a next page is handed to onPostExecute.
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Info info) {
-			// Runs on the main thread, so the rows appended in the background appear only here,
-			// and the pull indicator is reset.
-			mAdapter.notifyDataSetChanged();
+			// Runs on the main thread: adds a next page, redraws once a load has built the adapter,
+			// and resets the pull indicator.
+			if (info != null) {
+				mListItems.addAll(info.getItems());
+			}
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			// Call onRefreshComplete when the list has been refreshed.
 			mPullRefreshListView.onRefreshComplete();
 			super.onPostExecute(info);

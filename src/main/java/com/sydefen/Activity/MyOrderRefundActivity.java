@@ -210,7 +210,8 @@ public class MyOrderRefundActivity extends Activity implements View.OnClickListe
 			// mode 1: pull down to refresh, mode 2: pull up to load more
 			if (mPullRefreshListView.currentMode == 1) {
 				OrderRefundListDAO orderRefundListDAO = new OrderRefundListDAO();
-				list = orderRefundListDAO.getOrderRefundList(user.getUserid(), 1, 15);
+				// A local: a failed reload keeps the shown list; the load message hands a new one over.
+				OrderRefundList list = orderRefundListDAO.getOrderRefundList(user.getUserid(), 1, 15);
 
 				if (list != null) {
 					TotalPage = list.getTotalpage();
@@ -227,16 +228,20 @@ public class MyOrderRefundActivity extends Activity implements View.OnClickListe
 					addInfo = orderRefundListDAO.getOrderRefundList(user.getUserid(), page, 15);
 					CurrentRecords = CurrentRecords + 15;
 					if (addInfo != null) {
-						mListItems.addAll(addInfo.getItems());
+						return addInfo;
 					}
 				}
 			}
-			return list;
+			// A reload goes through mUIHandler; only a next page is handed to onPostExecute.
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(OrderRefundList info) {
-			// Appended rows appear only after this runs on the main thread.
+			// A next page is added here, on the main thread.
+			if (info != null) {
+				mListItems.addAll(info.getItems());
+			}
 			mAdapter.notifyDataSetChanged();
 			// Call onRefreshComplete when the list has been refreshed.
 			mPullRefreshListView.onRefreshComplete();

@@ -246,7 +246,8 @@ public class MyOrderUnpayActivity extends Activity implements View.OnClickListen
 		@Override
 		protected OrderUnpayList doInBackground(Void... params) {
 			if(mPullRefreshListView.currentMode==1){
-				list=orderUnpayListDAO.getOrderUnpayList(user.getUserid(), 1,15);
+				// A local: a failed reload keeps the shown list; the load message hands a new one over.
+				OrderUnpayList list=orderUnpayListDAO.getOrderUnpayList(user.getUserid(), 1,15);
 				if (list != null) {
 					TotalPage=list.getTotalpage();
 					TotalRecords=list.getTotalRecords();
@@ -268,15 +269,21 @@ public class MyOrderUnpayActivity extends Activity implements View.OnClickListen
 					// On the next pull this count is taken again from the list size, so the added
 					// 15 only counts within this call.
 					CurrentRecords=CurrentRecords+15;
-					mListItems.addAll(addInfo.getItems());
+					if (addInfo != null) {
+						return addInfo;
+					}
 				}
 					
 			}
-			return list;
+			// A reload goes through mUIHandler; only a next page is handed to onPostExecute.
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(OrderUnpayList info) {
+			if (info != null) {
+				mListItems.addAll(info.getItems());
+			}
 			mAdapter.notifyDataSetChanged();
 			// Call onRefreshComplete when the list has been refreshed.
 			mPullRefreshListView.onRefreshComplete();

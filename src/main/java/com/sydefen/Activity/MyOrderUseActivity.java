@@ -238,7 +238,8 @@ public void setEmptyList(){
 		protected OrderPayConsumeList doInBackground(Void... params) {
 			if(mPullRefreshListView.currentMode==1){
 				OrderPayConsumeListDAO orderPayConsumeListDAO=new OrderPayConsumeListDAO();
-				list=orderPayConsumeListDAO.getOrderPayConsumeList(user.getUserid(),"Y", 1,15);
+				// A local: a failed reload keeps the shown list; the load message hands a new one over.
+				OrderPayConsumeList list=orderPayConsumeListDAO.getOrderPayConsumeList(user.getUserid(),"Y", 1,15);
 				if (list != null) {
 					TotalPage=list.getTotalpage();
 					TotalRecords=list.getTotalRecords();
@@ -259,15 +260,21 @@ public void setEmptyList(){
 					// On the next pull this count is taken again from the list size, so the added
 					// 15 only counts within this call.
 					CurrentRecords=CurrentRecords+15;
-					mListItems.addAll(addInfo.getItems());
+					if (addInfo != null) {
+						return addInfo;
+					}
 				}
 					
 			}
-			return list;
+			// A reload goes through mUIHandler; only a next page is handed to onPostExecute.
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(OrderPayConsumeList info) {
+			if (info != null) {
+				mListItems.addAll(info.getItems());
+			}
 			mAdapter.notifyDataSetChanged();
 			// Call onRefreshComplete when the list has been refreshed.
 			mPullRefreshListView.onRefreshComplete();

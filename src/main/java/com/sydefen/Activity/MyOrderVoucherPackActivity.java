@@ -208,7 +208,8 @@ public class MyOrderVoucherPackActivity extends Activity implements
 		@Override
 		protected Info doInBackground(Void... params) {
 			if (mPullRefreshListView.currentMode == 1) {
-				info = shopCouponListDAO.getShopCouponList(voucherListUrl
+				// A local: a failed reload keeps the shown list; the load message hands a new one over.
+				Info info = shopCouponListDAO.getShopCouponList(voucherListUrl
 						+ queryParams);
 				if (info != null) {
 					TotalPage = info.getTotalpage();
@@ -228,10 +229,10 @@ public class MyOrderVoucherPackActivity extends Activity implements
 									+ "&pagesize=15&userId=" + userId);
 					CurrentRecords = CurrentRecords + 15;
 
-					try {
-						// 增加更多请求
-						mListItems.addAll(nextPageInfo.getItems());
-					} catch (Exception e) {
+					if (nextPageInfo != null) {
+						// 增加更多请求 (added in onPostExecute, on the UI thread)
+						return nextPageInfo;
+					} else {
 						// Toast 只能在主线程显示
 						runOnUiThread(new Runnable() {
 							@Override
@@ -245,15 +246,21 @@ public class MyOrderVoucherPackActivity extends Activity implements
 				}
 
 			}
-			return info;
+			// A reload goes through mUIHandler; only a next page is handed to onPostExecute.
+			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Info result) {
 
+			if (result != null) {
+				mListItems.addAll(result.getItems());
+			}
 			// Call onRefreshComplete when the list has been refreshed.
-			// 通知刷新视图
-			mAdapter.notifyDataSetChanged();
+			// 通知刷新视图 (no adapter yet while no load has succeeded)
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 
 			mPullRefreshListView.onRefreshComplete();
 
