@@ -14,9 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.sydefen.Activity.MyKouKouDetailActivity;
