@@ -282,12 +282,11 @@ public class AccountJobsTest extends BackendTestCase {
 		type(edit, R.id.pwd_confirm, "abc998");
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("两次密码不一致", toast());
-		type(edit, R.id.pwd_confirm, "abc999");
+		type(edit, R.id.pwd_confirm, "abc&9+9");
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("用户登录已过期，请重新登录", toast());
 		login("testuser", "123456");
 		type(edit, R.id.old_pwd, "111111");
-		type(edit, R.id.pwd_confirm, "abc&9+9");
 		edit.findViewById(R.id.save).performClick();
 		assertEquals("原密码错误", toast());
 		assertFalse(edit.isFinishing());
