@@ -106,7 +106,9 @@ public class CouponListActivity extends Activity implements
 		Log.v(TAG, "onCreate");
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			Keyword = bundle.getString("keyword");
+			if (bundle.getString("keyword") != null) { // else the keyword stays empty
+				Keyword = bundle.getString("keyword");
+			}
 			m_catalogid = bundle.getInt("catalogsid", 0);
 			// This covers a launch that carries a keyword or catalog, so the first load below
 			// already uses them.
