@@ -103,6 +103,22 @@ public class OrderJobsTest extends BackendTestCase {
 		waitUntil(() -> !ptr.isRefreshing());
 	}
 
+	/**
+	 * With 16 rows on the backend: pulled down, the first 15 show; failed pulls down and up keep them, and the
+	 * first row still opens with the given extra; pulled up again, the 16th follows.
+	 */
+	void pullsKeepTheRowsThenAddThe16th(Activity a, int listId, String extra, String first) {
+		pull(a, listId, 1);
+		assertEquals(15, rows(a, listId).size());
+		network(server, false);
+		pull(a, listId, 1);
+		pull(a, listId, 2);
+		network(server, true);
+		assertEquals(first, clickRow(a, listId, 0).getStringExtra(extra));
+		pull(a, listId, 2);
+		assertEquals(16, rows(a, listId).size());
+	}
+
 	/** Off, the app's requests fail as with no network; on, they reach the backend again. */
 	static void network(BackendServer s, boolean on) {
 		System.setProperty("http.proxyPort", on ? String.valueOf(s.getPort()) : "1");
@@ -203,15 +219,7 @@ public class OrderJobsTest extends BackendTestCase {
 		// twelve more: a page of 15 and one more; failed pulls keep the rows, pulled up the 16th follows
 		int last = 0;
 		for (int k = 0; k < 12; k++) assertTrue(server.markPaid(last = order(102, 1)));
-		pull(a, R.id.unuselist, 1);
-		assertEquals(15, rows(a, R.id.unuselist).size());
-		network(server, false);
-		pull(a, R.id.unuselist, 1);
-		pull(a, R.id.unuselist, 2);
-		network(server, true);
-		assertEquals(String.valueOf(last), clickRow(a, R.id.unuselist, 0).getStringExtra("orderid"));
-		pull(a, R.id.unuselist, 2);
-		assertEquals(16, rows(a, R.id.unuselist).size());
+		pullsKeepTheRowsThenAddThe16th(a, R.id.unuselist, "orderid", String.valueOf(last));
 	}
 
 	/** Jobs 38 and 39: a refundable row's button, a reason, 退款成功, back with RESULT_OK and the list reloads with 退款中. */
@@ -266,15 +274,7 @@ public class OrderJobsTest extends BackendTestCase {
 		for (int k = 0; k < 14; k++) assertTrue(server.markPaid(last = order(105, 1)));
 		for (Map<String, Object> c : new CouponListDAO().getCouponList(12, "N", 1, 50).getItems())
 			new VerifyKoukouCouponDAO().getVerifyKoukouCouponResult(c.get("id").toString(), c.get("secret").toString());
-		pull(a, R.id.usedlist, 1);
-		assertEquals(15, rows(a, R.id.usedlist).size());
-		network(server, false);
-		pull(a, R.id.usedlist, 1);
-		pull(a, R.id.usedlist, 2);
-		network(server, true);
-		assertEquals(String.valueOf(last), clickRow(a, R.id.usedlist, 0).getStringExtra("orderid"));
-		pull(a, R.id.usedlist, 2);
-		assertEquals(16, rows(a, R.id.usedlist).size());
+		pullsKeepTheRowsThenAddThe16th(a, R.id.usedlist, "orderid", String.valueOf(last));
 	}
 
 	/** Job 41: an unpaid order opens its deal; one whose deal is over says so. */
@@ -294,15 +294,7 @@ public class OrderJobsTest extends BackendTestCase {
 		login("testuser", "123456");
 		MyOrderUnpayActivity a = open(intent(MyOrderUnpayActivity.class));
 		for (int k = 0; k < 14; k++) order(102, 1);
-		pull(a, R.id.unpaylist, 1);
-		assertEquals(15, rows(a, R.id.unpaylist).size());
-		network(server, false);
-		pull(a, R.id.unpaylist, 1);
-		pull(a, R.id.unpaylist, 2);
-		network(server, true);
-		assertEquals("102", clickRow(a, R.id.unpaylist, 0).getStringExtra("teamid"));
-		pull(a, R.id.unpaylist, 2);
-		assertEquals(16, rows(a, R.id.unpaylist).size());
+		pullsKeepTheRowsThenAddThe16th(a, R.id.unpaylist, "teamid", "102");
 	}
 
 	/** Job 42: orders in refund, requested and done. */

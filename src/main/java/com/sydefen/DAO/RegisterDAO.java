@@ -15,11 +15,11 @@ public class RegisterDAO {
         str += "&mobile=" + mobile;
         str += "&code=" + code;
         try {
-            str += "&password=" + CommonTools.toUTF8(password);
+            password = CommonTools.toUTF8(password);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            str += "&password=" + password;
         }
+        str += "&password=" + password;
         return str;
     }
 

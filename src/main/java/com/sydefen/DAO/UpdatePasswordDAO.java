@@ -14,13 +14,13 @@ public class UpdatePasswordDAO {
 	public String urlToString(int userid, String oldpassword, String newpassword) {
 		String params = "";
 		try {
-			params = "&userid=" + userid + "&oldpassword=" + CommonTools.toUTF8(oldpassword)
-					+ "&newpassword=" + CommonTools.toUTF8(newpassword);
+			oldpassword = CommonTools.toUTF8(oldpassword);
+			newpassword = CommonTools.toUTF8(newpassword);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			params = "&userid=" + userid + "&oldpassword=" + oldpassword
-					+ "&newpassword=" + newpassword;
 		}
+		params = "&userid=" + userid + "&oldpassword=" + oldpassword
+				+ "&newpassword=" + newpassword;
 		return params;
 	}
 	
