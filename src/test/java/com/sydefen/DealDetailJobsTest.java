@@ -25,6 +25,10 @@ import com.sydefen.Model.TeamInfo;
 import com.sydefen.commonTools.Session;
 
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
@@ -83,15 +87,29 @@ public class DealDetailJobsTest extends BackendTestCase {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 14: a failed fetch leaves the deal unfilled; back still closes it. */
+	/** Job 14: a failed fetch, or an answer without the deal's fields, leaves the deal unfilled; back still closes it. */
 	@Test
-	public void failedFetchLeavesTheDealUnfilled() {
+	public void failedFetchLeavesTheDealUnfilled() throws Exception {
 		server.stop();
-		TeamInfoActivity a = Robolectric.buildActivity(TeamInfoActivity.class, intent(TeamInfoActivity.class).putExtra("teamid", "101")).setup().get();
-		waitUntil(() -> a.findViewById(R.id.team_info_back).hasOnClickListeners());
-		assertEquals("", text(a, R.id.product));
-		a.findViewById(R.id.team_info_back).performClick();
-		assertTrue(a.isFinishing());
+		HttpServer partial = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		partial.createContext("/", ex -> {
+			byte[] body = "{\"flag\":0,\"msg\":\"项目不存在\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		for (int answer = 0; answer < 2; answer++) {
+			if (answer == 1) {
+				partial.start();
+				System.setProperty("http.proxyPort", String.valueOf(partial.getAddress().getPort()));
+			}
+			TeamInfoActivity a = Robolectric.buildActivity(TeamInfoActivity.class, intent(TeamInfoActivity.class).putExtra("teamid", "101")).setup().get();
+			waitUntil(() -> a.findViewById(R.id.team_info_back).hasOnClickListeners());
+			assertEquals("", text(a, R.id.product));
+			a.findViewById(R.id.team_info_back).performClick();
+			assertTrue(a.isFinishing());
+		}
+		partial.stop(0);
 	}
 
 	/** Job 14: buying needs a login; then the server's check passes and the order screen gets the deal. */

@@ -392,8 +392,8 @@ public class TeamInfoActivity extends Activity implements android.view.View.OnCl
 
 		@Override
 		protected TeamInfo doInBackground(TeamInfo... params) {
-			// Any exception is swallowed, and whatever object was built so far is returned. A
-			// failure before parsing returns null, which onPostExecute leaves unfilled.
+			// Any exception is swallowed and returns null, never a partly built object, so a failed
+			// fetch, or an answer that is not read in full, leaves the screen unfilled.
 			TeamInfo teamInfo = null;
 			
 	    	try {
@@ -417,6 +417,7 @@ public class TeamInfoActivity extends Activity implements android.view.View.OnCl
 					}
 	    	  } catch (Exception e) {
 	           e.printStackTrace();
+	           teamInfo = null;
 	    	 	}
 			
 			return teamInfo;
