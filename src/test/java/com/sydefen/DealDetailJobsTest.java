@@ -91,6 +91,7 @@ public class DealDetailJobsTest extends BackendTestCase {
 	@Test
 	public void failedFetchLeavesTheDealUnfilled() throws Exception {
 		server.stop();
+		unfilledDealCloses();
 		HttpServer partial = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		partial.createContext("/", ex -> {
 			byte[] body = "{\"flag\":0,\"msg\":\"项目不存在\"}".getBytes(StandardCharsets.UTF_8);
@@ -98,18 +99,21 @@ public class DealDetailJobsTest extends BackendTestCase {
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
-		for (int answer = 0; answer < 2; answer++) {
-			if (answer == 1) {
-				partial.start();
-				System.setProperty("http.proxyPort", String.valueOf(partial.getAddress().getPort()));
-			}
-			TeamInfoActivity a = Robolectric.buildActivity(TeamInfoActivity.class, intent(TeamInfoActivity.class).putExtra("teamid", "101")).setup().get();
-			waitUntil(() -> a.findViewById(R.id.team_info_back).hasOnClickListeners());
-			assertEquals("", text(a, R.id.product));
-			a.findViewById(R.id.team_info_back).performClick();
-			assertTrue(a.isFinishing());
+		partial.start();
+		System.setProperty("http.proxyPort", String.valueOf(partial.getAddress().getPort()));
+		try {
+			unfilledDealCloses();
+		} finally {
+			partial.stop(0);
 		}
-		partial.stop(0);
+	}
+
+	private static void unfilledDealCloses() {
+		TeamInfoActivity a = Robolectric.buildActivity(TeamInfoActivity.class, intent(TeamInfoActivity.class).putExtra("teamid", "101")).setup().get();
+		waitUntil(() -> a.findViewById(R.id.team_info_back).hasOnClickListeners());
+		assertEquals("", text(a, R.id.product));
+		a.findViewById(R.id.team_info_back).performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	/** Job 14: buying needs a login; then the server's check passes and the order screen gets the deal. */
