@@ -136,14 +136,14 @@ public class TeamInfoActivity extends Activity implements android.view.View.OnCl
 		View load1 = findViewById(R.id.load1);
 		load1.setVisibility(View.VISIBLE);
 		
-		View load4 = findViewById(R.id.deal_detail_info);
-		load4.setVisibility(View.VISIBLE);
+		View dealDetailInfo = findViewById(R.id.deal_detail_info);
+		dealDetailInfo.setVisibility(View.VISIBLE);
 		
 		View load3 = findViewById(R.id.load3);
 		load3.setVisibility(View.VISIBLE);
 		
-		View load6 = findViewById(R.id.evaluate_layout);
-		load6.setVisibility(View.VISIBLE);
+		View evaluateLayout = findViewById(R.id.evaluate_layout);
+		evaluateLayout.setVisibility(View.VISIBLE);
 		
 		team_info_scrollview = (ScrollView)this.findViewById(R.id.team_info_scrollview);
 		mainimage   = (ImageView)findViewById(R.id.mainimage);
@@ -325,11 +325,11 @@ public class TeamInfoActivity extends Activity implements android.view.View.OnCl
 					Intent intent=new Intent(TeamInfoActivity.this, UserLoginActivity.class);
 					startActivity(intent);
 				}else{
-					JudgeTeamDAO judgedaoDao = new JudgeTeamDAO();
+					JudgeTeamDAO judgeTeamDAO = new JudgeTeamDAO();
 					// The team id must parse as an int, or NumberFormatException is thrown. A null
 					// result does nothing. Flag 1 stores teaminfo in the session under "teaminfo"
 					// before the order screen starts; any other flag shows the server message.
-					JudgeTeam judgeTeam = judgedaoDao.getUserMoney(user.getUserid(), Integer.parseInt(teaminfo.getId()));
+					JudgeTeam judgeTeam = judgeTeamDAO.getUserMoney(user.getUserid(), Integer.parseInt(teaminfo.getId()));
 					if(judgeTeam != null){
 						if(judgeTeam.getFlag() == 1){
 							Intent i = new Intent();
@@ -405,7 +405,7 @@ public class TeamInfoActivity extends Activity implements android.view.View.OnCl
 					// Case conversion applies only to the text given to the bean mapper. imageList
 					// is read from the unconverted object, so that key must match the server's
 					// case.
-					String jsonitem = CommonTools.ExchangeCase((jsonObject).toString());
+					String jsonitem = CommonTools.ExchangeCase(jsonObject.toString());
 					teamInfo = (TeamInfo)JsonUtil.jsonToBean(jsonitem, TeamInfo.class);
 					ArrayList<String> imagelist = new ArrayList<String>();
 					JSONArray jsonArray = jsonObject.getJSONArray("imageList");

@@ -92,9 +92,9 @@ public class TeamInfoDetailActivity extends Activity implements android.view.Vie
 			// When teaminfo is null, this freshly built JudgeTeam is used as is, so its default
 			// flag decides the branch.
 			JudgeTeam judgeTeam = new JudgeTeam();
-			JudgeTeamDAO judgedaoDao = new JudgeTeamDAO();
+			JudgeTeamDAO judgeTeamDAO = new JudgeTeamDAO();
 			if(teaminfo != null){
-				judgeTeam = judgedaoDao.getUserMoney(userlogin.getUserid(), Integer.parseInt(teaminfo.getId()));
+				judgeTeam = judgeTeamDAO.getUserMoney(userlogin.getUserid(), Integer.parseInt(teaminfo.getId()));
 			}
 			// Any exception here, such as a null result from getUserMoney, is swallowed and the
 			// click does nothing.
