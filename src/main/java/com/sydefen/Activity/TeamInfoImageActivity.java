@@ -49,7 +49,7 @@ public class TeamInfoImageActivity extends Activity implements ViewSwitcher.View
 		
 		// The extra must be present and hold at least one entry, because the first image is loaded
 		// right away with get(0).
-		imagelist=(ArrayList<String>) this.getIntent().getExtras().getStringArrayList("imagelist");
+		imagelist=this.getIntent().getExtras().getStringArrayList("imagelist");
 		
 		imageSwitcher = (ImageSwitcher)findViewById(R.id.team_info_imageswitch);
 		imageSwitcher.setFactory(this);  
