@@ -49,11 +49,11 @@ public class ShopListActivity extends Activity implements View.OnClickListener {
 
 		MyApplication.getInstance().addActivity(this);
 
-		// Must run before CatalogsListDialog, which uses these views.
+		// Must run before loadCatalogsList, which uses these views.
 		initView();// 加载视图
 
 		// 加载数据
-		CatalogsListDialog();
+		loadCatalogsList();
 
 	}
 
@@ -73,7 +73,7 @@ public class ShopListActivity extends Activity implements View.OnClickListener {
 	 * 
 	 **/
     @SuppressWarnings({"unchecked"})
-	private void CatalogsListDialog() {
+	private void loadCatalogsList() {
         // 根据当前城市获取商户分类列表
         CatalogsListDAO cataDao = new CatalogsListDAO();
         String url = "http://api.shopservice.example/shop/ShopCatalogsList.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN&cityid="
@@ -118,9 +118,9 @@ public class ShopListActivity extends Activity implements View.OnClickListener {
                                 // parent's catalogsid is 0.
                                 if ((Integer) ((Map) CatalogsInfo.getItems().get(i)).get("parentid") != 0) {
                                 	// Rewrites name as its String form inside the shared item map.
-                                	String a=((Map) CatalogsInfo.getItems().get(i)).get("name").toString();
+                                	String name=((Map) CatalogsInfo.getItems().get(i)).get("name").toString();
                                     // 处理name
-                                    ((Map) CatalogsInfo.getItems().get(i)).put("name", a);
+                                    ((Map) CatalogsInfo.getItems().get(i)).put("name", name);
                                     // 下边加list数据
                                     templistnew.add((Map<String, Object>) CatalogsInfo
                                             .getItems().get(i));
@@ -138,11 +138,11 @@ public class ShopListActivity extends Activity implements View.OnClickListener {
             }
 
             // listview header
-            LayoutInflater l = this.getLayoutInflater();
-            View v = l.inflate(R.layout.shop_list_head, null);
+            LayoutInflater inflater = this.getLayoutInflater();
+            View header = inflater.inflate(R.layout.shop_list_head, null);
 
             // header control
-            Button allbtn = (Button) v.findViewById(R.id.allbtn);
+            Button allbtn = (Button) header.findViewById(R.id.allbtn);
             allbtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -168,7 +168,7 @@ public class ShopListActivity extends Activity implements View.OnClickListener {
             ShopListAdapter sortAdapter = new ShopListAdapter(this,
                     templistfinal);
             // Added before setAdapter, which older ListView versions require for header views.
-            catalogsListView.addHeaderView(v);
+            catalogsListView.addHeaderView(header);
             
             catalogsListView.setAdapter(sortAdapter);
             sortAdapter.notifyDataSetChanged();
@@ -187,7 +187,7 @@ public class ShopListActivity extends Activity implements View.OnClickListener {
 			// Retry: the loading view shows until the fetch ends in either the list or the
 			// no-network view.
 			setLoading();
-			CatalogsListDialog();
+			loadCatalogsList();
 			break;
 		}
 
