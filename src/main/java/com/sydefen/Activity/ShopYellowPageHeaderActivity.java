@@ -86,7 +86,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 	 private TextView m_SortListTextView;
 	 private LinearLayout container;
 	 private LastVersion lastVersion;
-	 private View lawyer_class_filter;
+	 private View filterBar;
 	 private String keyword="";
 
 	private static final int WHAT_DID_ERROR=1;
@@ -140,7 +140,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 		if(bundle!=null){
 			// The "url" extra holds a query fragment that is appended to the request, not a full
 			// address.
-			keyword=(String)bundle.getString("url");
+			keyword=bundle.getString("url");
 			catalogid=bundle.getInt("catalogsid", 0);
 		}
 		
@@ -150,8 +150,8 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 		TextView  back=(TextView)this.findViewById(R.id.back);
 		back.setOnClickListener(this);
 		
-		TextView all_coupon=(TextView)this.findViewById(R.id.all_shop);
-		all_coupon.setOnClickListener(new View.OnClickListener(){
+		TextView all_shop=(TextView)this.findViewById(R.id.all_shop);
+		all_shop.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -162,15 +162,14 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 						loadData(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId());
 			}});
 		
-		TextView  activity_coupon=(TextView)this.findViewById(R.id.activity_shop);
-		activity_coupon.setOnClickListener(new View.OnClickListener(){
+		TextView  activity_shop=(TextView)this.findViewById(R.id.activity_shop);
+		activity_shop.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				viewType=1;
 				searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType+keyword;
-				 String teamShopUrl=Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId();
-				loadData(teamShopUrl);
+				loadData(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId());
 	        	
 	        
 			}});
@@ -215,7 +214,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 		
 		try{
 			
-			lawyer_class_filter=(View)this.findViewById(R.id.teamlistspinner);
+			filterBar=this.findViewById(R.id.teamlistspinner);
 			m_AllCatalogListTextView=(TextView)this.findViewById(R.id.allcategory);
 			m_AllCatalogListTextView.setOnClickListener(this);
 			m_AllCatalogListLayout=getLayoutInflater().inflate(R.layout.catalogs_list, null);
@@ -261,11 +260,11 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 
 	private int GetPopupWindowHeight(){
 		
-		WindowManager m = this.getWindowManager();
-		Display d = m.getDefaultDisplay();  
+		WindowManager windowManager = this.getWindowManager();
+		Display display = windowManager.getDefaultDisplay();  
 		// Popup height is 60% of the screen height after 105 px are taken off; for example, an 800
 		// px screen gives (800-105)*0.6 = 417.
-		return (int)((d.getHeight()-105)*0.6);
+		return (int)((display.getHeight()-105)*0.6);
 	}
 	
 
@@ -384,7 +383,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 				}else{
 					// The popup is shown first and then filled, so the list appears once the
 					// catalog request returns.
-					m_AllCatalogListLayoutWindow.showAsDropDown(lawyer_class_filter,0,0);
+					m_AllCatalogListLayoutWindow.showAsDropDown(filterBar,0,0);
 					this.CatalogsListDialog();
 				}
 				break;
@@ -392,7 +391,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 				if(flag==0){
 					Toast.makeText(ShopYellowPageHeaderActivity.this, "您的网络连接出错，请确认网络已打开", Toast.LENGTH_LONG).show();
 				}else{
-					m_AreaListWindow.showAsDropDown(lawyer_class_filter,0,0);
+					m_AreaListWindow.showAsDropDown(filterBar,0,0);
 					this.AreaListDialog();
 				}
 				
@@ -401,7 +400,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 				if(flag==0){
 					Toast.makeText(ShopYellowPageHeaderActivity.this, "您的网络连接出错，请确认网络已打开", Toast.LENGTH_LONG).show();
 				}else{
-					m_SortListLayoutWindow.showAsDropDown(lawyer_class_filter,0,0);
+					m_SortListLayoutWindow.showAsDropDown(filterBar,0,0);
 					this.SortListDialog();
 				}
 				break;
@@ -487,17 +486,17 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
     		return;
     	}
     	
-    	SimpleAdapter sortAdapter= areaDao.setAdapter(this, AreaInfo.getItems());
+    	SimpleAdapter areaAdapter= areaDao.setAdapter(this, AreaInfo.getItems());
     	
-    	arealist.setAdapter(sortAdapter);
+    	arealist.setAdapter(areaAdapter);
     	arealist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			   
  		   public void onItemClick(AdapterView<?> arg0, View arg1, final int position,long arg3) {
  			 Integer areaid=(Integer)AreaInfo.getItems().get(position).get("areaid");   
  			 String areaname=(String)AreaInfo.getItems().get(position).get("name");
  			
- 			 TextView allcategory=(TextView)findViewById(R.id.allcity);
- 			 allcategory.setText(areaname);
+ 			 TextView allcity=(TextView)findViewById(R.id.allcity);
+ 			 allcity.setText(areaname);
  			 ShopYellowPageHeaderActivity.this.areaid=areaid;
  			 searchParams="&sortid="+sortid+"&catalogid="+catalogid+"&areaid="+areaid+"&viewType="+viewType+keyword;
  			 Log.v("ShopYellowPageHeaderActivity", "AreaListDialog");
@@ -535,8 +534,8 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
     			}
     		}
     		
-    		SimpleAdapter  sortAdapter= cataDao.setAdapter(this, templist);
-        	catalogsListView.setAdapter(sortAdapter);
+    		SimpleAdapter  catalogsAdapter= cataDao.setAdapter(this, templist);
+        	catalogsListView.setAdapter(catalogsAdapter);
         	
         	catalogsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
   			   
@@ -578,9 +577,9 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 	      			   itemMap.put("totalrecord", (Integer)templist.get(position).get("totalrecord"));
 	      			   templistnew.add(0,itemMap);
 	      			   
-	      			  SimpleAdapter  sortAdapter= cataDao.setChildAdapter(ShopYellowPageHeaderActivity.this, templistnew);
+	      			  SimpleAdapter  childAdapter= cataDao.setChildAdapter(ShopYellowPageHeaderActivity.this, templistnew);
 	      			  childListView.setVisibility(View.VISIBLE);
-	      			  childListView.setAdapter(sortAdapter);
+	      			  childListView.setAdapter(childAdapter);
       		    	  childListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	   			   
 	      		   public void onItemClick(AdapterView<?> arg0, View arg1, final int position,long arg3) {
@@ -680,12 +679,12 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 		    // Rows are read from info by list position, so the list shown must have been built
 		    // from the current info's items. Each row needs "id", "title", "address", "phone" and
 		    // "imgurl", and "id" must parse as an int.
-		    Integer teamid=Integer.parseInt(info.getItems().get(position).get("id").toString());
+		    Integer shopId=Integer.parseInt(info.getItems().get(position).get("id").toString());
 			
 			Intent intent = new Intent(this,ShopDetailActivity.class);//参数(当前界面,目标界面)
 			
 			Bundle bundle=new Bundle();
-			bundle.putString("teamid", teamid.toString());
+			bundle.putString("teamid", shopId.toString());
 			bundle.putString("title", info.getItems().get(position).get("title").toString());
 			bundle.putString("address", info.getItems().get(position).get("address").toString());
 			bundle.putString("phone", info.getItems().get(position).get("phone").toString());
@@ -698,23 +697,23 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 		
 	public void initDialog(boolean right){
 		
-		WindowManager m = this.getWindowManager();
-		Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
+		WindowManager windowManager = this.getWindowManager();
+		Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
 		// listDialog must already have been created before this is called.
-		Window w = listDialog.getWindow();
-		WindowManager.LayoutParams lp = w.getAttributes();
+		Window window = listDialog.getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
 	    lp.x = 0; //新位置X坐标
 	    // The dialog starts 10% of the screen height from the top, is 60% of the height tall and
 	    // spans the full width; on an 800 px screen that is y=80 and height=480.
-	    lp.y = (int)(d.getHeight()*0.1); //新位置Y坐标
-	    lp.height = (int)(d.getHeight()*0.6); //高度
-	    lp.width = d.getWidth()*1; //宽度
+	    lp.y = (int)(display.getHeight()*0.1); //新位置Y坐标
+	    lp.height = (int)(display.getHeight()*0.6); //高度
+	    lp.width = display.getWidth()*1; //宽度
 	    if(right){
 	    	lp.gravity=Gravity.RIGHT|Gravity.TOP;
 	    }else{
 	    	lp.gravity=Gravity.LEFT|Gravity.TOP;
 	    }
-	    w.setAttributes(lp);
+	    window.setAttributes(lp);
 	    
 		
 	}
