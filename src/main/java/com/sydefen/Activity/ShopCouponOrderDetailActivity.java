@@ -145,9 +145,9 @@ private Handler mUIHandler = new Handler() {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.coupon_tele:
-			Intent in = new Intent(Intent.ACTION_DIAL, Uri
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 					.parse("tel:" + ctele.getText()));
-			startActivity(in);
+			startActivity(intent);
 			break;
 		}
 		

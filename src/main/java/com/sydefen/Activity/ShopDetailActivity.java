@@ -36,7 +36,7 @@ public class ShopDetailActivity extends Activity implements
 private static final String TAG = "ShopDetailActivity";
 
 	/**
-	 * The shop id is added later as "&Id=" + teamid.
+	 * The shop id is added later as "&Id=" + shopId.
 	 */
 	private String listurl = "http://api.shopservice.example/shop/ShopPartnerInfo.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";
 
@@ -44,7 +44,7 @@ private static final String TAG = "ShopDetailActivity";
 	private final static int WHAT_DID_ERROR = 1;
 	
 	private ListView shoplist;
-	private String teamid, phone;
+	private String shopId, phone;
 	private Info info = new Info();
 	private TextView tele;
 	private ProgressDialog dialog;
@@ -72,7 +72,7 @@ private static final String TAG = "ShopDetailActivity";
 		// Without extras, no listeners are set and nothing loads. The dialog stays null, which
 		// onPause checks for.
 		if (bundle != null) {
-			teamid = bundle.getString("teamid");
+			shopId = bundle.getString("teamid");
 
 			dialog = new ProgressDialog(this);
 			dialog.setMessage("加载中...");
@@ -91,7 +91,7 @@ private static final String TAG = "ShopDetailActivity";
 			shoplist = (ListView) findViewById(R.id.shoplist);
 			shoplist.setOnItemClickListener(this);
 
-			loadData(listurl + "&Id=" + teamid);
+			loadData(listurl + "&Id=" + shopId);
 		}
 	}
 
@@ -102,8 +102,8 @@ private static final String TAG = "ShopDetailActivity";
 		switch (v.getId()) {
 		case R.id.tele:
 			// phone is set only once shop info has loaded.
-			Intent in = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-			startActivity(in);
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+			startActivity(intent);
 			break;
 
 		default:
