@@ -159,9 +159,9 @@ public class ShopCouponActivity extends Activity implements View.OnClickListener
 				startActivityForResult(userintent, 1);
 			} else{
 				//提交Coupon下载
-				String down = downurl+"&ShopCouponId="+encodeParam(ShopCouponId)+"&mobile="+encodeParam(edview.getText())+"&userId="+encodeParam(user.getUserid());
+				String downloadUrl = downurl+"&ShopCouponId="+encodeParam(ShopCouponId)+"&mobile="+encodeParam(edview.getText())+"&userId="+encodeParam(user.getUserid());
 				try{
-					byte[] data = CommonTools.getWebData(down);
+					byte[] data = CommonTools.getWebData(downloadUrl);
 					// This decodes with the platform default charset, which is UTF-8 on Android.
 					String resultStr = new String(data);  
 					JSONObject jsonObject = new JSONObject(resultStr);
@@ -171,8 +171,7 @@ public class ShopCouponActivity extends Activity implements View.OnClickListener
 					// Zero or less shows the server's msg if it is non-blank, otherwise a generic
 					// failure toast.
 					if(jsonObject.getInt("flag")>0){
-						// 1 is Toast.LENGTH_LONG.
-						Toast.makeText(ShopCouponActivity.this, toast, 1).show();
+						Toast.makeText(ShopCouponActivity.this, toast, Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(ShopCouponActivity.this,ShopCouponOrderDetailActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("Id", ShopCouponId);
@@ -180,12 +179,12 @@ public class ShopCouponActivity extends Activity implements View.OnClickListener
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}else if(toast!=null&&toast.trim().length()>0){
-						Toast.makeText(ShopCouponActivity.this, toast, 1).show();
+						Toast.makeText(ShopCouponActivity.this, toast, Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(ShopCouponActivity.this, "优惠券下载失败", 1).show();
+						Toast.makeText(ShopCouponActivity.this, "优惠券下载失败", Toast.LENGTH_LONG).show();
 					}
 				}catch(Exception e){
-					Toast.makeText(ShopCouponActivity.this, "优惠券下载失败", 1).show();
+					Toast.makeText(ShopCouponActivity.this, "优惠券下载失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}
