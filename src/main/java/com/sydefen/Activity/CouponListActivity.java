@@ -64,18 +64,18 @@ public class CouponListActivity extends Activity implements
 	private View m_AllCatalogListLayout;
 	private PopupWindow m_AllCatalogListLayoutWindow;
 	private TextView m_AllCatalogListTextView;
-	private View lawyer_class_filter;
+	private View filterBar;
 	private SimpleAdapter cataAdapter;
-	private SimpleAdapter cataAdapter1;
+	private SimpleAdapter childCataAdapter;
 	private List<Map<String, Object>> cataTemplist;
-	private List<Map<String, Object>> cataTemplist1;
+	private List<Map<String, Object>> childCataTemplist;
 	private ListView catalogsListView;
 	private ListView arealist;
 	private SimpleAdapter areaAdapter;
 	private List<Map<String, Object>> areaTemplist;
-	private ListView arealist1;
-	private SimpleAdapter areaAdapter1;
-	private List<Map<String, Object>> areaTemplist1;
+	private ListView subArealist;
+	private SimpleAdapter subAreaAdapter;
+	private List<Map<String, Object>> subAreaTemplist;
 
 	private String Couponlisturl = "http://api.coupon-service.example/shop/ShopPartnerList.ashx?viewType=2&AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";
 	private String ArealistUrl = "http://api.coupon-service.example/Team/AreaList.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";
@@ -280,11 +280,11 @@ public class CouponListActivity extends Activity implements
 		intent.putExtras(bundle);
 
 		startActivity(intent);
-	};
+	}
 
 	private void ShowFilterHeader() {
 		try {
-			lawyer_class_filter = findViewById(R.id.teamlistspinner_coupon); // 定义分类搜索
+			filterBar = findViewById(R.id.teamlistspinner_coupon); // 定义分类搜索
 
 			m_AllCatalogListTextView = ((TextView) findViewById(R.id.allcategory));
 			m_AllCatalogListTextView.setOnClickListener(this);
@@ -318,7 +318,7 @@ public class CouponListActivity extends Activity implements
 			m_AreaListWindow.setBackgroundDrawable(new BitmapDrawable());
 
 			arealist = ((ListView) m_AreaListLayout.findViewById(R.id.arealist));
-			arealist1 = ((ListView) m_AreaListLayout
+			subArealist = ((ListView) m_AreaListLayout
 					.findViewById(R.id.arealist1));
 
 			m_SortListTextView = (TextView) findViewById(R.id.defaultorder);
@@ -339,7 +339,7 @@ public class CouponListActivity extends Activity implements
 
 	public void CatalogsListDialog() {
 		// All three filter popups drop down under the same filter bar.
-		m_AllCatalogListLayoutWindow.showAsDropDown(lawyer_class_filter, 0, 0);
+		m_AllCatalogListLayoutWindow.showAsDropDown(filterBar, 0, 0);
 		final CatalogsListDAO cataDao = new CatalogsListDAO();
 		String url = "http://api.coupon-service.example/shop/ShopCatalogsList.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN&cityid="
 				+ CommonTools.getCurrentCityId();
@@ -363,10 +363,10 @@ public class CouponListActivity extends Activity implements
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						public void onItemClick(AdapterView<?> parent,
-								View view, int p, long id) {
-							final Integer catalogid = (Integer) cataTemplist.get(p)
+								View view, int position, long id) {
+							final Integer catalogid = (Integer) cataTemplist.get(position)
 									.get("catalogsid");
-							cataTemplist1 = new ArrayList<Map<String, Object>>();
+							childCataTemplist = new ArrayList<Map<String, Object>>();
 							ListView childListView = (ListView) m_AllCatalogListLayout
 									.findViewById(R.id.childlist);
 							for (int i = 0; i < items.size(); i++) {
@@ -377,14 +377,14 @@ public class CouponListActivity extends Activity implements
 									// 0. Without it, every other top-level entry (parentid 0)
 									// would also be taken as a child.
 									if ((Integer) items.get(i).get("parentid") != 0) {
-										cataTemplist1.add(items.get(i));
+										childCataTemplist.add(items.get(i));
 									}
 								}
 							}
 							final String catalogsname = (String) cataTemplist
-									.get(p).get("name");
+									.get(position).get("name");
 							// 检查是否有子分类
-							if (cataTemplist1.size() == 0) {
+							if (childCataTemplist.size() == 0) {
 								m_AllCatalogListTextView.setText(catalogsname);
 								m_catalogid = catalogid;
 								searchParams = "&keyword=" + Keyword + "&sortid=" + sortid
@@ -404,33 +404,33 @@ public class CouponListActivity extends Activity implements
 								itemMap.put("catalogsid", catalogid);
 								itemMap.put("name", "全部");
 								itemMap.put("sort", (Integer) cataTemplist.get(
-										p).get("sort"));
+										position).get("sort"));
 								itemMap.put("parentid", 0);
 
 								itemMap.put("totalrecord",
-										(Integer) cataTemplist.get(p).get(
+										(Integer) cataTemplist.get(position).get(
 												"totalrecord"));
-								cataTemplist1.add(0, itemMap);
+								childCataTemplist.add(0, itemMap);
 
-								cataAdapter1 = cataDao.setChildAdapterCoupon(
-										CouponListActivity.this, cataTemplist1);
+								childCataAdapter = cataDao.setChildAdapterCoupon(
+										CouponListActivity.this, childCataTemplist);
 								childListView.setVisibility(View.VISIBLE);
-								childListView.setAdapter(cataAdapter1);
+								childListView.setAdapter(childCataAdapter);
 								childListView
 										.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 											public void onItemClick(
 													AdapterView<?> parent,
-													View view, int p3, long id) {
-												Integer catalogid = (Integer) cataTemplist1
-														.get(p3).get(
+													View view, int childPosition, long id) {
+												Integer catalogid = (Integer) childCataTemplist
+														.get(childPosition).get(
 																"catalogsid");
 												// Row 0 is the synthetic "全部" row, so the header
 												// shows the parent's name rather than "全部".
-												if (p3 != 0) {
+												if (childPosition != 0) {
 													m_AllCatalogListTextView
-															.setText(cataTemplist1
-																	.get(p3)
+															.setText(childCataTemplist
+																	.get(childPosition)
 																	.get("name")
 																	.toString());
 												} else {
@@ -459,7 +459,7 @@ public class CouponListActivity extends Activity implements
 	}
 
 	public void AreaListDialog() {
-		m_AreaListWindow.showAsDropDown(lawyer_class_filter, 0, 0);
+		m_AreaListWindow.showAsDropDown(filterBar, 0, 0);
 		final AreaListDAO areaDao = new AreaListDAO();
 		final Info AreaInfo = areaDao.getAreaList(ArealistUrl + "&cityid="
 				+ CommonTools.getCurrentCityId());
@@ -476,18 +476,18 @@ public class CouponListActivity extends Activity implements
 		arealist.setAdapter(areaAdapter);
 		arealist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> parent, View view, int id,
-					long p) {
-				Integer areaid = (Integer) AreaInfo.getItems().get(id)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Integer areaid = (Integer) AreaInfo.getItems().get(position)
 						.get("areaid");
-				String areaname = (String) AreaInfo.getItems().get(id)
+				String areaname = (String) AreaInfo.getItems().get(position)
 						.get("name");
 				// If any sub-area names this area as its parent_id, the second-level list opens
 				// instead. In that case no filter is applied yet and the popup stays open.
 				for (Map<String, Object> map : SubAreaInfo.getItems()) {
-					Integer SubID = (Integer) map.get("parent_id");
-					if (SubID == null ? areaid == null : SubID.equals(areaid)) {
-						getAreaList1(areaname, areaid);
+					Integer parentId = (Integer) map.get("parent_id");
+					if (parentId == null ? areaid == null : parentId.equals(areaid)) {
+						showSubAreaList(areaname, areaid);
 						return;
 					}
 				}
@@ -503,29 +503,29 @@ public class CouponListActivity extends Activity implements
 		});
 	}
 
-	private void getAreaList1(final String strParentAreaName, final Integer nParentID) {
+	private void showSubAreaList(final String strParentAreaName, final Integer nParentID) {
 
 		final AreaListDAO areaDao = new AreaListDAO();
-		final Info AreaInfo1 = areaDao.getSubAreaList(ArealistUrl + "&cityid="
+		final Info SubAreaInfo = areaDao.getSubAreaList(ArealistUrl + "&cityid="
 				+ CommonTools.getCurrentCityId(), nParentID);
 		// This "全部" row is put first and carries the parent's areaid, so choosing it filters by
 		// the whole parent area.
-		HashMap<String, Object> All = new HashMap<String, Object>();
-		All.put("areaid", nParentID);
-		All.put("name", "全部");
-		AreaInfo1.getItems().add(0, All);
-		areaTemplist1 = AreaInfo1.getItems();
-		areaAdapter1 = areaDao.setSubAdapter(CouponListActivity.this,
-				areaTemplist1);
-		arealist1.setAdapter(areaAdapter1);
-		arealist1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		HashMap<String, Object> allRow = new HashMap<String, Object>();
+		allRow.put("areaid", nParentID);
+		allRow.put("name", "全部");
+		SubAreaInfo.getItems().add(0, allRow);
+		subAreaTemplist = SubAreaInfo.getItems();
+		subAreaAdapter = areaDao.setSubAdapter(CouponListActivity.this,
+				subAreaTemplist);
+		subArealist.setAdapter(subAreaAdapter);
+		subArealist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> parent, View view, int id,
-					long p) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				Integer areaid = (Integer) AreaInfo1.getItems().get(id)
+				Integer areaid = (Integer) SubAreaInfo.getItems().get(position)
 						.get("areaid");
-				String areaname = (String) AreaInfo1.getItems().get(id)
+				String areaname = (String) SubAreaInfo.getItems().get(position)
 						.get("name");
 				// This shows the parent's name when the synthetic "全部" row is chosen.
 				if (areaid == nParentID) {
@@ -545,7 +545,7 @@ public class CouponListActivity extends Activity implements
 	}
 
 	public void SortListDialog() {
-		m_SortListLayoutWindow.showAsDropDown(lawyer_class_filter, 0, 0);
+		m_SortListLayoutWindow.showAsDropDown(filterBar, 0, 0);
 		// Sort choices are fixed here. Their ids 0, 1 and 2 are sent as sortid.
 		final List<Map<String, Object>> listMapSortType = new ArrayList<Map<String, Object>>();
 		Map<String, Object> mapSortType = new HashMap<String, Object>();
@@ -572,10 +572,10 @@ public class CouponListActivity extends Activity implements
 			sortlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				public void onItemClick(AdapterView<?> parent, View view,
-						int id, long p) {
-					Integer sortid = (Integer) listMapSortType.get(id).get(
+						int position, long id) {
+					Integer sortid = (Integer) listMapSortType.get(position).get(
 							"id");
-					String sortname = (String) listMapSortType.get(id).get(
+					String sortname = (String) listMapSortType.get(position).get(
 							"name");
 					((TextView) findViewById(R.id.defaultorder))
 							.setText(sortname);
@@ -746,17 +746,17 @@ public class CouponListActivity extends Activity implements
 				cataAdapter.notifyDataSetChanged();
 			}
 
-			if (cataAdapter1 != null && cataTemplist1 != null) {
-				cataTemplist1.clear();
-				cataAdapter1.notifyDataSetChanged();
+			if (childCataAdapter != null && childCataTemplist != null) {
+				childCataTemplist.clear();
+				childCataAdapter.notifyDataSetChanged();
 			}
 			if (areaAdapter != null && areaTemplist != null) {
 				areaTemplist.clear();
 				areaAdapter.notifyDataSetChanged();
 			}
-			if (areaAdapter1 != null && areaTemplist1 != null) {
-				areaTemplist1.clear();
-				areaAdapter1.notifyDataSetChanged();
+			if (subAreaAdapter != null && subAreaTemplist != null) {
+				subAreaTemplist.clear();
+				subAreaAdapter.notifyDataSetChanged();
 			}
 		}
 		// This is paired with MobclickAgent.onPause so that the analytics session for this screen
