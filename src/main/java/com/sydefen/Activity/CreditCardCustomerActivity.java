@@ -100,7 +100,7 @@ public class CreditCardCustomerActivity extends Activity implements View.OnClick
 	private View backView;
 	private View no_networkView;
 	private void initView() {
-		backView = (View) this.findViewById(R.id.back);
+		backView = this.findViewById(R.id.back);
 		backView.setOnClickListener(this);
 		
 		no_networkView = findViewById(R.id.list_no_network);
@@ -201,7 +201,7 @@ public class CreditCardCustomerActivity extends Activity implements View.OnClick
 			default:
 				break;
 			}
-		};
+		}
 	};
 	
 	@Override
@@ -259,15 +259,15 @@ public class CreditCardCustomerActivity extends Activity implements View.OnClick
 	                mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
 			}else if(mPullRefreshListView.currentMode == 2){
-				List<Map<String,Object>> addItems = info.getItems();
+				List<Map<String,Object>> loadedItems = info.getItems();
 				Info addInfo = new Info();
-				CurrentRecords = addItems.size();
+				CurrentRecords = loadedItems.size();
                 // Fewer than 15 rows means the first page was short, so nothing more is fetched.
                 if ( CurrentRecords < TotalRecords && CurrentRecords >= 15 )
                 {
                 	// The next page is derived from rows held: 15 rows gives page 2, 30 gives page
                 	// 3.
-                	int page = (int)CurrentRecords/15+1;
+                	int page = CurrentRecords/15+1;
                 	Log.v(TAG,"page - "+CurrentRecords+" - "+String.valueOf(page));
                 	addInfo = customerListDAO.getCusomterList(customerListUrl+"&page="+page+"&pagesize=15&viewType="+ viewtype+ "&bankcardid=" + bankcardid);
                 	
