@@ -29,7 +29,7 @@ public class CreditCardDetailActivity extends Activity {
 	
 	private ProgressDialog dialog;
 	private Map<String, Object> mItem;
- private String teamid;
+ private String offerId;
     private String listurl = "http://api.shop-service.example/BankCard/BankCardShopInfo.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";
 
 	private Info info = new Info();
@@ -51,7 +51,7 @@ public class CreditCardDetailActivity extends Activity {
 					info = (Info) msg.obj;
 					// Only the first item is shown. An empty list or a missing key throws here,
 					// and the catch below swallows it, so the views keep their layout text.
-					mItem = (Map<String, Object>) info.getItems().get(0);
+					mItem = info.getItems().get(0);
 					
 					detail_shop_partner_name.setText(mItem.get(
 							"shoppartnername").toString());
@@ -79,19 +79,19 @@ public class CreditCardDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.credit_card_detail_layout);
 		try {
-			Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(""
-					+ "koukoutuan当前版本 "
+			Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(
+					"koukoutuan当前版本 "
 					+ GlobalPara.getVersionName(CreditCardDetailActivity.this)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		MyApplication.getInstance().addActivity(this);
 		if (getIntent().getExtras() != null) {
-			teamid = (String) getIntent().getExtras().getString("teamid");
+			offerId = getIntent().getExtras().getString("teamid");
 		}
 		initView();
 		// Must follow initView(), because loadData() shows the dialog created there.
-		loadData(listurl + "&id=" + teamid);
+		loadData(listurl + "&id=" + offerId);
 	}
 
 	private void initView() {
@@ -104,8 +104,8 @@ public class CreditCardDetailActivity extends Activity {
 		detail_description= (TextView) findViewById(R.id.detail_description);
 
 		/** 退出当前Activity */
-		TextView cancel = (TextView) findViewById(R.id.back);
-		cancel.setOnClickListener(new View.OnClickListener() {
+		TextView back = (TextView) findViewById(R.id.back);
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -86,8 +86,8 @@ public class CreditCardDiscountActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.credit_card_discount_zone);
 		try {
-			Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(""
-					+ "koukoutuan当前版本 "
+			Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(
+					"koukoutuan当前版本 "
 					+ GlobalPara
 							.getVersionName(CreditCardDiscountActivity.this)));
 		} catch (Exception e) {
