@@ -30,13 +30,13 @@ public class YanQuanActivity extends Activity implements View.OnClickListener {
 	private EditText password;
 	private TextView coupontitle;
 
-	private Map<String, String> msg = new HashMap<String, String>();
+	private Map<String, String> result = new HashMap<String, String>();
 	private VerifyKoukouCouponDAO verifyKoukouCouponDAO = new VerifyKoukouCouponDAO();
 	private String sid = "";
 	private String spassword = "";
 	private String sname = "";
 
-	private ProgressDialog Dialog;
+	private ProgressDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public class YanQuanActivity extends Activity implements View.OnClickListener {
 		sid = getIntent().getStringExtra("id");
 		sendbtn = (Button) findViewById(R.id.send_btn);
 		sendbtn.setOnClickListener(this);
-		Dialog = new ProgressDialog(this);
-		Dialog.setMessage("正在发送，请稍候...");
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("正在发送，请稍候...");
 		id = (EditText) findViewById(R.id.quanid);
 		id.setText(sid);
 		password = (EditText) findViewById(R.id.quanpassword);
@@ -73,14 +73,14 @@ public class YanQuanActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (Dialog.isShowing()) {
-				Dialog.cancel();
+			if (progressDialog.isShowing()) {
+				progressDialog.cancel();
 			}
 			if (msg.obj != null) {
-				String str = ((Map<String, Object>) msg.obj).get("msg")
+				String resultMsg = ((Map<String, Object>) msg.obj).get("msg")
 						.toString();
 				AlertDialog alertDialog = new AlertDialog.Builder(
-						YanQuanActivity.this).setTitle("验券结果").setMessage(str)// 提示消息
+						YanQuanActivity.this).setTitle("验券结果").setMessage(resultMsg)// 提示消息
 						.setIcon(R.drawable.android_icon)// 图标
 						.setPositiveButton("确定",// Positive
 								new DialogInterface.OnClickListener() {// Positive相应方法
@@ -98,8 +98,8 @@ public class YanQuanActivity extends Activity implements View.OnClickListener {
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;
@@ -134,7 +134,7 @@ public class YanQuanActivity extends Activity implements View.OnClickListener {
 	 * 验证优惠券
 	 */
 	private void chectoutQuan() {
-		Dialog.show();
+		progressDialog.show();
 		new Thread() {
 			public void run() {
 				super.run();
@@ -142,20 +142,20 @@ public class YanQuanActivity extends Activity implements View.OnClickListener {
 				Looper.prepare();
 				sid = id.getText().toString();
 				spassword = password.getText().toString();
-				msg = verifyKoukouCouponDAO
+				result = verifyKoukouCouponDAO
 						.getVerifyKoukouCouponResult(sid, spassword);
-				Message m = new Message();
+				Message message = new Message();
 
-				if (msg != null) {
-					if (msg.get("flag").equals("1")) {
-						m.what = 1;
+				if (result != null) {
+					if (result.get("flag").equals("1")) {
+						message.what = 1;
 					} else {
-						m.what = 0;
+						message.what = 0;
 					}
 				}
-				m.obj = msg;
+				message.obj = result;
 
-				mHandler.sendMessage(m);
+				mHandler.sendMessage(message);
 				Looper.myLooper().quit();
 				Looper.loop();
 			}

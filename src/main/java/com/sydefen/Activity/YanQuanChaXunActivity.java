@@ -27,10 +27,10 @@ import java.util.Map;
 public class YanQuanChaXunActivity extends Activity implements View.OnClickListener {
 	private Button sendbtn;
 	private EditText id;
-	private Map<String, String> msg = new HashMap<String, String>();
+	private Map<String, String> result = new HashMap<String, String>();
 	private CouponInfoDAO couponinfodao = new CouponInfoDAO();
 	private String sid = "";
-	private ProgressDialog Dialog;
+	private ProgressDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class YanQuanChaXunActivity extends Activity implements View.OnClickListe
 		sendbtn = (Button) findViewById(R.id.send_btn);
 
 		sendbtn.setOnClickListener(this);
-		Dialog = new ProgressDialog(this);
-		Dialog.setMessage("正在发送，请稍候...");
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("正在发送，请稍候...");
 		id = (EditText) findViewById(R.id.quanid);
 		//返回
 		TextView back = (TextView) findViewById(R.id.back);
@@ -62,16 +62,16 @@ public class YanQuanChaXunActivity extends Activity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (Dialog.isShowing()) {
-				Dialog.cancel();
+			if (progressDialog.isShowing()) {
+				progressDialog.cancel();
 			}
 			if (msg.obj != null) {
 				if (msg.what == 0) {
-					String str = ((Map<String, Object>) msg.obj).get("msg")
+					String resultMsg = ((Map<String, Object>) msg.obj).get("msg")
 							.toString();
 					// 用一个AlertDialog显示结果
 					AlertDialog alertDialog = new AlertDialog.Builder(
-							YanQuanChaXunActivity.this).setTitle("验券结果").setMessage(str)// 提示消息
+							YanQuanChaXunActivity.this).setTitle("验券结果").setMessage(resultMsg)// 提示消息
 							.setIcon(R.drawable.android_icon)// 图标
 							.setPositiveButton("确定",// Positive
 									new DialogInterface.OnClickListener() {// Positive相应方法
@@ -100,8 +100,8 @@ public class YanQuanChaXunActivity extends Activity implements View.OnClickListe
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back:
 			finish();
 			break;
@@ -120,26 +120,26 @@ public class YanQuanChaXunActivity extends Activity implements View.OnClickListe
 	 * 获取优惠券信息
 	 */
 	private void chectoutQuan() {
-		Dialog.show();
+		progressDialog.show();
 		new Thread() {
 			public void run() {
 				super.run();
 
 				Looper.prepare();
 				sid = id.getText().toString();
-				msg = couponinfodao.getCouponInfoResult(sid);
-				Message m = new Message();
+				result = couponinfodao.getCouponInfoResult(sid);
+				Message message = new Message();
 
-				if (msg != null) {
-					if (msg.get("flag").equals("1")) {
-						m.what = 1;
+				if (result != null) {
+					if (result.get("flag").equals("1")) {
+						message.what = 1;
 					} else {
-						m.what = 0;
+						message.what = 0;
 					}
 				}
-				m.obj = msg;
+				message.obj = result;
 
-				mHandler.sendMessage(m);
+				mHandler.sendMessage(message);
 				Looper.myLooper().quit();
 				Looper.loop();
 			}
