@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -183,8 +182,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 
-				Info gpslist = new Info();
-				gpslist = (Info) msg.obj;
+				Info gpslist = (Info) msg.obj;
 
 				if (gpslist != null) {
 					// clear() removes every overlay, so each load replaces the previous markers
@@ -193,32 +191,32 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 
 					for (int i = 0; i < gpslist.getItems().size(); i++) {
 						// gps坐标
-						String pt = ((Map<String, Object>) gpslist.getItems().get(i)).get("point").toString();
+						String pt = gpslist.getItems().get(i).get("point").toString();
 						// "point" must hold two comma-separated numbers, latitude first.
 						String[] coords = pt.split(",");
 						// The field ends up holding the last item's id; each marker keeps its own
 						// copy in its bundle.
-						teamid = ((Map<String, Object>) gpslist.getItems().get(i))
+						teamid = gpslist.getItems().get(i)
 								.get("id").toString();
 						Bundle bundle = new Bundle();
 						bundle.putString("teamid", teamid);
-						double la = Double.parseDouble(coords[0]);
-						double lb = Double.parseDouble(coords[1]);
+						double latitude = Double.parseDouble(coords[0]);
+						double longitude = Double.parseDouble(coords[1]);
 
-						LatLng point = new LatLng(la, lb);
+						LatLng point = new LatLng(latitude, longitude);
 						// The branches test disjoint catalogid sets, and the first match picks the
 						// icon. Id 129 and any id not listed both get bdde. Each mMarker field
 						// holds only the most recent marker of its icon group.
-						if (((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
-								.equals("96") || ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid")
+						if (gpslist.getItems().get(i).get("catalogid").toString()
+								.equals("96") || gpslist.getItems().get(i).get("catalogid")
 										.toString().equals("97")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("98")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("99")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("102")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("103")
 								) {
 							// catid==1
@@ -227,16 +225,16 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 									.icon(bd1)
 									.extraInfo(bundle);
 							mMarker1 = (Marker) (mBaiduMap.addOverlay(oo1));
-						} else if (((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
-								.equals("106") || ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid")
+						} else if (gpslist.getItems().get(i).get("catalogid").toString()
+								.equals("106") || gpslist.getItems().get(i).get("catalogid")
 										.toString().equals("107")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("108")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("123")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("110")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("109")) {
 							// catid==2
 							OverlayOptions oo2 = new MarkerOptions()
@@ -244,25 +242,25 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 									.icon(bd2)
 									.extraInfo(bundle);
 							mMarker2 = (Marker) (mBaiduMap.addOverlay(oo2));
-						} else if (((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+						} else if (gpslist.getItems().get(i).get("catalogid").toString()
 								.equals("7")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("9")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("10")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("11")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("12")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("15")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("16")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("17")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("18")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("22")) {
 							// catid==3
 							OverlayOptions oo3 = new MarkerOptions()
@@ -270,11 +268,11 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 									.icon(bd3)
 									.extraInfo(bundle);
 							mMarker3 = (Marker) (mBaiduMap.addOverlay(oo3));
-						} else if (((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+						} else if (gpslist.getItems().get(i).get("catalogid").toString()
 								.equals("119")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("120")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("121")) {
 							// catid==4
 							OverlayOptions oo4 = new MarkerOptions()
@@ -282,13 +280,13 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 									.icon(bd4)
 									.extraInfo(bundle);
 							mMarker4 = (Marker) (mBaiduMap.addOverlay(oo4));
-						} else if (((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+						} else if (gpslist.getItems().get(i).get("catalogid").toString()
 								.equals("128")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("118")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("104")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("105")
 								) {
 							// catid==20
@@ -297,11 +295,11 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 									.icon(bd20)
 									.extraInfo(bundle);
 							mMarker20 = (Marker) (mBaiduMap.addOverlay(oo20));
-						} else if (((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+						} else if (gpslist.getItems().get(i).get("catalogid").toString()
 								.equals("111")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("112")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 								.equals("113")) {
 							// catid==22
 							OverlayOptions oo22 = new MarkerOptions()
@@ -309,9 +307,9 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 									.icon(bd22)
 									.extraInfo(bundle);
 							mMarker22 = (Marker) (mBaiduMap.addOverlay(oo22));
-						} else if (((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+						} else if (gpslist.getItems().get(i).get("catalogid").toString()
 								.equals("124")
-								|| ((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+								|| gpslist.getItems().get(i).get("catalogid").toString()
 										.equals("125")) {
 							// catid==99
 							OverlayOptions oo99 = new MarkerOptions()
@@ -319,7 +317,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 									.icon(bd99)
 									.extraInfo(bundle);
 							mMarker99 = (Marker) (mBaiduMap.addOverlay(oo99));
-						} else if (((Map<String, Object>) gpslist.getItems().get(i)).get("catalogid").toString()
+						} else if (gpslist.getItems().get(i).get("catalogid").toString()
 								.equals("129")) {
 							// catid==default
 							OverlayOptions oode = new MarkerOptions()
@@ -424,8 +422,6 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 
 		ItemDialog = customBuilder.create();
 
-		LayoutInflater systemService = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-
 		ItemDialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		ItemDialog.setCanceledOnTouchOutside(true);
@@ -499,7 +495,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 		lp.x = 0; // 新位置X坐标
 		lp.y = (int) (d.getHeight() * 0.10); // 新位置Y坐标
 		lp.height = (int) (d.getHeight() * 0.6); // 高度
-		lp.width = (int) (d.getWidth()) * 1; // 宽度
+		lp.width = d.getWidth(); // 宽度
 		if (flag) {
 			lp.gravity = Gravity.RIGHT | Gravity.TOP;
 		} else {
@@ -586,7 +582,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 			if (flag == 0) {
 				Toast.makeText(this,
 						"\u60a8\u7684\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u786e\u8ba4\u7f51\u7edc\u5df2\u6253\u5f00",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -597,7 +593,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 			if (flag == 0) {
 				Toast.makeText(this,
 						"\u60a8\u7684\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u786e\u8ba4\u7f51\u7edc\u5df2\u6253\u5f00",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -638,8 +634,8 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// position indexes AreaInfo items directly, so the adapter must hold the same
 					// list in the same order. The Integer is unboxed into the field.
-					Integer areaid = (Integer) ((Map<String, Object>) AreaInfo.getItems().get(position)).get("areaid");
-					String areaname = (String) ((Map<String, Object>) AreaInfo.getItems().get(position)).get("name");
+					Integer areaid = (Integer) AreaInfo.getItems().get(position).get("areaid");
+					String areaname = (String) AreaInfo.getItems().get(position).get("name");
 					TextView allcategory = (TextView) findViewById(R.id.allcitymap);
 					allcategory.setText(areaname);
 
@@ -679,9 +675,9 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 			// Top-level categories are the entries whose parentid is 0; entries without a parentid
 			// are skipped.
 			for (int i = 0; i < CatalogsInfo.getItems().size(); i++) {
-				if (((Map<String, Object>) CatalogsInfo.getItems().get(i)).get("parentid") != null) {
-					if (((Integer) ((Map<String, Object>) CatalogsInfo.getItems().get(i)).get("parentid")) == 0) {
-						templist.add((Map<String, Object>) CatalogsInfo.getItems().get(i));
+				if (CatalogsInfo.getItems().get(i).get("parentid") != null) {
+					if (((Integer) CatalogsInfo.getItems().get(i).get("parentid")) == 0) {
+						templist.add(CatalogsInfo.getItems().get(i));
 					}
 				}
 			}
@@ -694,7 +690,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 						long id) {
 					// This local shadows the field, which is changed only through
 					// TuangouMapActivity.this.
-					Integer catalogid = (Integer) ((Map<String, Object>) templist.get(position))
+					Integer catalogid = (Integer) templist.get(position)
 							.get("catalogsid");
 
 					List<Map<String, Object>> templistnew = new ArrayList<Map<String, Object>>();
@@ -704,10 +700,10 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 					// Children are entries whose parentid equals the tapped catalogsid. The != 0
 					// check keeps top-level entries out when that id is 0.
 					for (int i = 0; i < CatalogsInfo.getItems().size(); i++) {
-						if (((Map<String, Object>) CatalogsInfo.getItems().get(i)).get("parentid") != null) {
-							if (((Integer) ((Map<String, Object>) CatalogsInfo.getItems().get(i)).get("parentid")).equals(catalogid)) {
-								if (((Integer) ((Map<String, Object>) CatalogsInfo.getItems().get(i)).get("parentid")) != 0) {
-									templistnew.add((Map<String, Object>) CatalogsInfo.getItems().get(i));
+						if (CatalogsInfo.getItems().get(i).get("parentid") != null) {
+							if (((Integer) CatalogsInfo.getItems().get(i).get("parentid")).equals(catalogid)) {
+								if (((Integer) CatalogsInfo.getItems().get(i).get("parentid")) != 0) {
+									templistnew.add(CatalogsInfo.getItems().get(i));
 								}
 							}
 						}
@@ -716,7 +712,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 					// A category with no children is chosen at once. Otherwise the child list is
 					// shown and the choice is made there.
 					if (templistnew.size() == 0) {
-						String catalogsname = (String) ((Map<String, Object>) templist.get(position))
+						String catalogsname = (String) templist.get(position)
 								.get("name");
 						TextView allcategory = (TextView) findViewById(R.id.allcategorymap);
 						allcategory.setText(catalogsname);
@@ -733,8 +729,8 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 						childListView
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-										Integer catalogid = (Integer) ((Map<String, Object>) templistnew.get(position)).get("catalogsid");
-										String catalogsname = (String) ((Map<String, Object>) templistnew.get(position)).get("name");
+										Integer catalogid = (Integer) templistnew.get(position).get("catalogsid");
+										String catalogsname = (String) templistnew.get(position).get("name");
 										TextView allcategory = (TextView) findViewById(R.id.allcategorymap);
 										allcategory.setText(catalogsname);
 
