@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -321,8 +323,8 @@ public class SplashLogoActivity extends ActivityGroup implements View.OnClickLis
 		// clicked position both come from them, and the position goes straight into
 		// SwitchActivity.
 		gvTopBar.setNumColumns(topbar_image_array_off.length);
-		gvTopBar.setSelector(new ColorDrawable(0));
-		gvTopBar.setGravity(17);
+		gvTopBar.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		gvTopBar.setGravity(Gravity.CENTER);
 		gvTopBar.setVerticalSpacing(0);
 		// Each cell gets an equal share of the screen width, for example 1080 / 5 = 216 px.
 		int width = getWindowManager().getDefaultDisplay().getWidth()
