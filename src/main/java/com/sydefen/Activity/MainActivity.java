@@ -280,8 +280,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
      * 初始化ViewPager
      */
     private void InitViewPager(GetAdvListByTypeDAO list,View headerView) {
-    	ImageView wmImgView = (ImageView)headerView.findViewById(R.id.liren);
-    	wmImgView.setOnClickListener(new View.OnClickListener() {	
+    	ImageView lirenImgView = (ImageView)headerView.findViewById(R.id.liren);
+    	lirenImgView.setOnClickListener(new View.OnClickListener() {	
     		public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this,CatalogBaseActivity.class);
                 Bundle bundle = new Bundle();
@@ -291,8 +291,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     		}
     	});
     	
-    	ImageView kcxImgView = (ImageView)headerView.findViewById(R.id.sheying);
-    	kcxImgView.setOnClickListener(new View.OnClickListener() {	
+    	ImageView sheyingImgView = (ImageView)headerView.findViewById(R.id.sheying);
+    	sheyingImgView.setOnClickListener(new View.OnClickListener() {	
     		public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this,CatalogBaseActivity.class);
                 Bundle bundle = new Bundle();
@@ -302,8 +302,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     		}
     	});
     	
-    	ImageView qcxImgView = (ImageView)headerView.findViewById(R.id.qiche);
-    	qcxImgView.setOnClickListener(new View.OnClickListener() {	
+    	ImageView qicheImgView = (ImageView)headerView.findViewById(R.id.qiche);
+    	qicheImgView.setOnClickListener(new View.OnClickListener() {	
     		public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this,CatalogBaseActivity.class);
                 Bundle bundle = new Bundle();
@@ -313,8 +313,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     		}
     	});
     	
-    	ImageView qsdImgView = (ImageView)headerView.findViewById(R.id.daijinquan);
-    	qsdImgView.setOnClickListener(new View.OnClickListener() {	
+    	ImageView daijinquanImgView = (ImageView)headerView.findViewById(R.id.daijinquan);
+    	daijinquanImgView.setOnClickListener(new View.OnClickListener() {	
     		public void onClick(View v) {
                 String SearchString = "代金券";
                 try {
@@ -331,8 +331,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     		}
     	});
     	
-    	ImageView dktImgView = (ImageView)headerView.findViewById(R.id.dangaotiandian);
-    	dktImgView.setOnClickListener(new View.OnClickListener() {	
+    	ImageView dangaotiandianImgView = (ImageView)headerView.findViewById(R.id.dangaotiandian);
+    	dangaotiandianImgView.setOnClickListener(new View.OnClickListener() {	
     		public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this,CatalogBaseActivity.class);
                 Bundle bundle = new Bundle();
@@ -342,8 +342,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     		}
     	});
     	
-    	ImageView ghpImgView = (ImageView)headerView.findViewById(R.id.zizhucan);
-    	ghpImgView.setOnClickListener(new View.OnClickListener() {	
+    	ImageView zizhucanImgView = (ImageView)headerView.findViewById(R.id.zizhucan);
+    	zizhucanImgView.setOnClickListener(new View.OnClickListener() {	
     		public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this,CatalogBaseActivity.class);
                 Bundle bundle = new Bundle();
@@ -397,8 +397,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     		}
     	});
     	
-    	ImageView ztkImgView = (ImageView)headerView.findViewById(R.id.meishi);
-    	ztkImgView.setOnClickListener(new View.OnClickListener() {	
+    	ImageView meishiImgView = (ImageView)headerView.findViewById(R.id.meishi);
+    	meishiImgView.setOnClickListener(new View.OnClickListener() {	
     		public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this,CatalogBaseActivity.class);
                 Bundle bundle = new Bundle();
