@@ -487,7 +487,7 @@ public class CatalogBaseActivity extends Activity implements
     	try
     	{
     		// Anchor view for all three drop-downs.
-    		lawyer_class_filter = (View) this.findViewById(R.id.teamlistspinner);
+    		lawyer_class_filter = this.findViewById(R.id.teamlistspinner);
         	
          	//加载全部分类列表
          	m_AllCatalogListTextView = (TextView) findViewById(R.id.allcategory);

@@ -71,7 +71,7 @@ public class NearActivity extends Activity implements AdapterView.OnItemClickLis
 			long arg3) {
 		HashMap<String, Object> item = (HashMap<String, Object>)arg0.getItemAtPosition(position);
 		int catalogsid = (Integer) item.get("catalogsid");			
-		String catalogsname = (String) item.get("name").toString();
+		String catalogsname = item.get("name").toString();
 				
 		Log.v("id+name", catalogsid+ catalogsname);
 				
