@@ -260,7 +260,7 @@ public class NearResultActivity extends Activity implements OnClickListener, OnI
 					int position, long arg3) {
 				mPullRefreshListView.setVisibility(View.INVISIBLE);
 				list_loading_textView.setVisibility(View.VISIBLE);
-				String distanceString = distanceArray[(position)];
+				String distanceString = distanceArray[position];
 				// 触发数据加载
 				TextView distanceTextView = (TextView) findViewById(R.id.alldistance);
 				distanceTextView.setText(distanceString);
@@ -276,7 +276,6 @@ public class NearResultActivity extends Activity implements OnClickListener, OnI
 					distance = 0;
 				}
 				// 重写搜索参数
-				areaid = areaid;
 				searchParams = "&sortid=" + sortid + "&catalogid=" + catalogid
 						+ "&distance=" + distance + "&point=" + point;
 				loadData(GPSTeamListURL + searchParams);
