@@ -120,7 +120,6 @@ public class SearchResultActivity extends Activity implements AdapterView.OnItem
 						info = (Info)msg.obj;
 						
 						//提取items信息
-		    			info = (Info)msg.obj;
 		    			mListItems = info.getItems();
 		    			
 		    			mAdapter = new TeamAdapter(SearchResultActivity.this,info.getItems(),true);
