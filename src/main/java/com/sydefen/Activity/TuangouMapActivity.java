@@ -347,7 +347,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 			} else {
 				// Reached for message 3, which is posted when the DAO returned null.
 				Toast.makeText(TuangouMapActivity.this,
-						"\u60a8\u7684\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u786e\u8ba4\u7f51\u7edc\u5df2\u6253\u5f00",
+						"您的网络连接出错，请确认网络已打开",
 						Toast.LENGTH_LONG).show();
 			}
 		}
@@ -373,7 +373,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(TuangouMapActivity.this,
-									"\u60a8\u7684\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u786e\u8ba4\u7f51\u7edc\u5df2\u6253\u5f00",
+									"您的网络连接出错，请确认网络已打开",
 									Toast.LENGTH_LONG).show();
 						}
 					});
@@ -437,7 +437,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 		// A missing field or image stops the rest of the filling, but the popup stays open.
 		try {
 			productTextView.setText(teamInfo.getProduct());
-			team_price.setText(teamInfo.getTeam_price() + "\u5143");
+			team_price.setText(teamInfo.getTeam_price() + "元");
 			// 图片
 			Bitmap bitmap = ImageFileCache.getInstance().getBitmap(teamInfo.getImage().toString());
 			item_img.setImageBitmap(bitmap);
@@ -525,7 +525,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// A failure here shows a toast instead of posting a message.
-							Toast.makeText(TuangouMapActivity.this, "\u7f51\u7edc\u7e41\u5fd9\uff01", 1000).show();
+							Toast.makeText(TuangouMapActivity.this, "网络繁忙！", 1000).show();
 						}
 					});
 				}
@@ -581,7 +581,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 		case R.id.allcategorymap:
 			if (flag == 0) {
 				Toast.makeText(this,
-						"\u60a8\u7684\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u786e\u8ba4\u7f51\u7edc\u5df2\u6253\u5f00",
+						"您的网络连接出错，请确认网络已打开",
 						Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -592,7 +592,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 		case R.id.allcitymap:
 			if (flag == 0) {
 				Toast.makeText(this,
-						"\u60a8\u7684\u7f51\u7edc\u8fde\u63a5\u51fa\u9519\uff0c\u8bf7\u786e\u8ba4\u7f51\u7edc\u5df2\u6253\u5f00",
+						"您的网络连接出错，请确认网络已打开",
 						Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -647,7 +647,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 			});
 
 		} catch (Exception e1) {
-			Toast.makeText(TuangouMapActivity.this, "\u7f51\u7edc\u7e41\u5fd9\uff01", 1000).show();
+			Toast.makeText(TuangouMapActivity.this, "网络繁忙！", 1000).show();
 		}
 	}
 
@@ -746,7 +746,7 @@ public class TuangouMapActivity extends Activity implements View.OnClickListener
 			});
 
 		} catch (Exception e1) {
-			Toast.makeText(TuangouMapActivity.this, "\u7f51\u7edc\u7e41\u5fd9\uff01", 1000).show();
+			Toast.makeText(TuangouMapActivity.this, "网络繁忙！", 1000).show();
 		}
 	}
 }
