@@ -67,10 +67,9 @@ public class CommonTools {
         conn.setConnectTimeout(5 * 1000);
         conn.setRequestMethod("GET");
  
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             InputStream inputStream = conn.getInputStream();
-            byte[] data = read(inputStream);
-            return data;
+            return read(inputStream);
         }
         return null;
     }
@@ -84,7 +83,7 @@ public class CommonTools {
 	        String json = new String(data);
 	        Class<?> iClass = Class.forName(ModelName);
 
-	        return (Object)JsonUtil.jsonToBean(json, iClass);
+	        return JsonUtil.jsonToBean(json, iClass);
 	        
 		} catch (InstantiationException e) {
 			e.printStackTrace();
@@ -121,9 +120,8 @@ public class CommonTools {
 		{
 			conn.setConnectTimeout(1000 * 5);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == 200) {
-				InputStream inputStream = conn.getInputStream();
-				return inputStream;
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				return conn.getInputStream();
 			}			
 		}
 		return null;
@@ -159,7 +157,7 @@ public class CommonTools {
 	 */
 	public static String ExchangeCase(String text) {
 		
-		char aByte;
+		char aChar;
 		String string = "";
 		boolean aFlg = false, aChange;
 		int intCount = 0;
@@ -167,22 +165,22 @@ public class CommonTools {
 		for(int j=0; j<text.length(); j++)
 		{
 			aChange = false;
-			aByte = text.charAt(j);
-			if((aByte == '"') && (intCount == 0))
+			aChar = text.charAt(j);
+			if((aChar == '"') && (intCount == 0))
 			{
 				aFlg=true;
 			}
 
-			if(aByte == '"'){
+			if(aChar == '"'){
 				intCount++;
 			}
 
-			if((aByte == '"') && (intCount != 1))
+			if((aChar == '"') && (intCount != 1))
 			{
 				intCount--;
 			}
 
-			if((aByte == '"')&&(intCount == 0)){
+			if((aChar == '"')&&(intCount == 0)){
 				aFlg=false;
 			}
 
@@ -190,19 +188,19 @@ public class CommonTools {
 			{
 				aChange = true;
 				// Kontrollerar om den numeriska koden för tecknet ligger mellan 65 och 90 (A - Z)
-				if(((int)aByte >= 65) && ((int)aByte <= 90))
+				if((aChar >= 65) && (aChar <= 90))
 				{
 					// Tar 32 från ASCII-värdet för att göra om stortecken till små tecken
-					aByte = (char) ((int)aByte + 32);
-					string += aByte;
+					aChar = (char) (aChar + 32);
+					string += aChar;
 				}else
 				{
-					string += aByte;
+					string += aChar;
 				}
 			}
 			if(!(aChange))
 			{
-				string += aByte;
+				string += aChar;
 			}
 		}
 			return string;
@@ -306,8 +304,7 @@ public class CommonTools {
     	String[] point = pointString.split(",");
     	Double lat1 = Double.valueOf(point[0]);
     	Double lon1 = Double.valueOf(point[1]);
-    	Double[] point2 = {lat1, lon1};
-    	return  point2;
+    	return new Double[] {lat1, lon1};
     	
     }
     
