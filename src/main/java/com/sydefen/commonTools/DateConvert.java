@@ -15,10 +15,8 @@ public class DateConvert {
 	 * @throws ParseException 
 	 */
 	public static Date StringToDate(String dateString) throws ParseException {
-		Date date = new Date();
 		SimpleDateFormat sdFormat = new SimpleDateFormat(dateFormat);
-		date = sdFormat.parse(dateString);
-		return date;
+		return sdFormat.parse(dateString);
 	}
 	
 	// Formats a seconds timestamp as a date string
@@ -28,8 +26,7 @@ public class DateConvert {
 		long diffmills= timedif*1000;
 		calendar.setTimeInMillis(diffmills);
 		Date datetime= calendar.getTime();
-		String fmt = "yyyy-MM-dd HH:mm:ss";
-		SimpleDateFormat sdf = new SimpleDateFormat(fmt);
+		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 
 		return sdf.format(datetime);
 	}
