@@ -40,11 +40,11 @@ public class DateConvert {
 		String time ;
 		if(dif>0)
 		{
-			time=dif/86400+"\u5929"+dif%86400/3600+"\u5c0f\u65f6"+dif%86400%3600/60+"\u5206"; 
+			time=dif/86400+"天"+dif%86400/3600+"小时"+dif%86400%3600/60+"分"; 
 		}
 		else
 		{
-			time="\u5df2\u8fc7\u671f"; 
+			time="已过期"; 
 		}
 		
 		return time;
@@ -66,11 +66,11 @@ public class DateConvert {
 		long diffh = diffmills/(60*60*1000);
 		long diffd = diffmills/(24*60*60*1000);
 		
-		System.out.println(diffmills+"  \u6beb\u79d2");
-		System.out.println(diffm+"  \u79d2");
-		System.out.println(diffs+"  \u5206\u949f");
-		System.out.println(diffh+"  \u5c0f\u65f6");
-		System.out.println(diffd+"  \u5929");
+		System.out.println(diffmills+"  毫秒");
+		System.out.println(diffm+"  秒");
+		System.out.println(diffs+"  分钟");
+		System.out.println(diffh+"  小时");
+		System.out.println(diffd+"  天");
 		
 	}
 	

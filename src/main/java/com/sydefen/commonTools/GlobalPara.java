@@ -12,7 +12,7 @@ public class GlobalPara {
 
 	public static final String VERSIONXMLURL = url+"/version.xml";
 	
-	public static final String city_name = "\u6986\u6797";
+	public static final String city_name = "榆林";
 	public static final int city_id = 1;
 	public static final String ALIPAY_SERVICE = "mobile.securitypay.pay";
 	
@@ -31,7 +31,7 @@ public class GlobalPara {
 	public static Boolean settings_pic = true;
 	
 	 public enum Color {
-			   RED("\u7ea2\u8272",1), GREEN("\u7eff\u8272",2),BLANK("\u767d\u8272",3),YELLO("\u9ec4\u8272",4);
+			   RED("红色",1), GREEN("绿色",2),BLANK("白色",3),YELLO("黄色",4);
 				private String name;
 				private int index;
 				private Color( String name , int index ){
