@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.sydefen.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,8 +50,7 @@ public class AskItemAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag(); 
         }
-        Map<String, Object> itemMap=new HashMap<String, Object>();
-        itemMap=data.get(position);
+        Map<String, Object> itemMap=data.get(position);
         holder.ask_id.setText(itemMap.get("id").toString());
         holder.ask_createtime.setText(itemMap.get("Createtime").toString());
         holder.ask_content.setText(itemMap.get("Content")!=null ? itemMap.get("Content").toString() : "");
@@ -74,8 +72,7 @@ public class AskItemAdapter extends BaseAdapter {
     public List<Map<String, Object>> getCommentList(List<Map<String, Object>> data){
         List<Map<String, Object>> returnData=new ArrayList<Map<String, Object>>();
         for(int i=0;i<data.size();i++){
-            Map<String, Object> itemMap=new HashMap<String, Object>();
-            itemMap=data.get(i);
+            Map<String, Object> itemMap=data.get(i);
             if(itemMap.get("Comment")!=null){
                 returnData.add(itemMap);
             }

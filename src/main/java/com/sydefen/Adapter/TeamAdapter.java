@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.sydefen.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -64,8 +63,7 @@ public class TeamAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Map<String, Object> itemMap = new HashMap<String, Object>();
-        itemMap = data.get(position);
+        Map<String, Object> itemMap = data.get(position);
         // A missing imgurl passes null to the loader instead of calling toString on null. All the
         // other keys read below must be present.
         Object imgurl = itemMap.get("imgurl");
