@@ -54,38 +54,38 @@ public class CatalogsMoreListAdapter extends BaseAdapter {
 
         // This copies the row's list so that replacing entry 0 below leaves the list held in data
         // unchanged. The maps themselves are shared.
-        List<Map<String, Object>> itemMap=new ArrayList<Map<String, Object>>();
-        itemMap.addAll(data.get(position));
+        List<Map<String, Object>> catalogList=new ArrayList<Map<String, Object>>();
+        catalogList.addAll(data.get(position));
         // Entry 0 must exist. An empty inner list throws here.
-        holder.firstleveltitle.setText(itemMap.get(0).get("name").toString());
+        holder.firstleveltitle.setText(catalogList.get(0).get("name").toString());
         // Only these ids set a title icon. Any other id leaves the title's compound drawables as
         // they are.
-        if(itemMap.get(0).get("catalogsid").toString().equals("1")){
+        if(catalogList.get(0).get("catalogsid").toString().equals("1")){
             Drawable drawable = context.getResources().getDrawable(R.drawable.ic_category_food);
             // setCompoundDrawables draws nothing without bounds. 32x32 here is in pixels, not dp.
             drawable.setBounds(0, 0, 32, 32);
             holder.firstleveltitle.setCompoundDrawables(drawable, null, null, null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("6")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("6")){
             Drawable drawable = context.getResources().getDrawable(R.drawable.ic_category_other);
             drawable.setBounds(0, 0, 32, 32);
             holder.firstleveltitle.setCompoundDrawables(drawable, null, null, null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("2")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("2")){
             Drawable drawable = context.getResources().getDrawable(R.drawable.ic_category_movie);
             drawable.setBounds(0, 0, 32, 32);
             holder.firstleveltitle.setCompoundDrawables(drawable, null, null, null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("8")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("8")){
             Drawable drawable = context.getResources().getDrawable(R.drawable.ic_category_hotel);
             drawable.setBounds(0, 0, 32, 32);
             holder.firstleveltitle.setCompoundDrawables(drawable, null, null, null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("7")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("7")){
             Drawable drawable = context.getResources().getDrawable(R.drawable.ic_category_shop);
             drawable.setBounds(0, 0, 32, 32);
             holder.firstleveltitle.setCompoundDrawables(drawable, null, null, null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("3")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("3")){
             Drawable drawable = context.getResources().getDrawable(R.drawable.ic_category_health);
             drawable.setBounds(0, 0, 32, 32);
             holder.firstleveltitle.setCompoundDrawables(drawable, null, null, null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("11")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("11")){
             Drawable drawable = context.getResources().getDrawable(R.drawable.ic_category_live);
             drawable.setBounds(0, 0, 32, 32);
             holder.firstleveltitle.setCompoundDrawables(drawable, null, null, null);
@@ -95,21 +95,21 @@ public class CatalogsMoreListAdapter extends BaseAdapter {
         // The first cell becomes "全部" carrying the parent's catalogsid, so tapping it launches
         // with the first-level id.
         allMap.put("name", "全部");
-        allMap.put("catalogsid", itemMap.get(0).get("catalogsid"));
-        itemMap.set(0, allMap);
+        allMap.put("catalogsid", catalogList.get(0).get("catalogsid"));
+        catalogList.set(0, allMap);
         //构造adapter
-        BaseAdapter adapter = new CatalogsMoreAdapter(context, itemMap);
+        BaseAdapter adapter = new CatalogsMoreAdapter(context, catalogList);
         holder.gridviewList.setAdapter(adapter);
         // Grid rows for 4 columns, rounded up. For example, 9 cells give 9/4 = 2 rows plus 1 for
         // the remainder, so 3 rows.
         int columnNumber=4;
-        int count=itemMap.size(); 
+        int count=catalogList.size(); 
         int rowCount=count/columnNumber;
         if(count%columnNumber!=0){
             rowCount=rowCount+1;
         }
         // 设置二级分类listview高度
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1,CommonTools.dip2px(context, 40+rowCount*50));
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,CommonTools.dip2px(context, 40+rowCount*50));
         convertView.setLayoutParams(params);
         return convertView; 
     } 

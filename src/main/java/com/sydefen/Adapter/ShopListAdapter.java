@@ -64,38 +64,38 @@ public class ShopListAdapter extends BaseAdapter {
 
         // Copy, so that replacing entry 0 below leaves the backing list unchanged. An empty inner
         // list throws at get(0).
-        List<Map<String, Object>> itemMap = new ArrayList<Map<String, Object>>();
-        itemMap.addAll(data.get(position)) ;
-        holder.firstleveltitle.setText(itemMap.get(0).get("name").toString());
+        List<Map<String, Object>> catalogList = new ArrayList<Map<String, Object>>();
+        catalogList.addAll(data.get(position)) ;
+        holder.firstleveltitle.setText(catalogList.get(0).get("name").toString());
 
         // The title icon is chosen by catalogsid. An id not listed here sets no icon in this call.
-        if(itemMap.get(0).get("catalogsid").toString().equals("1")){
+        if(catalogList.get(0).get("catalogsid").toString().equals("1")){
             Drawable d = context.getResources().getDrawable(R.drawable.ic_category_food);
             // setCompoundDrawables draws with the drawable's current bounds, which are empty until
             // set. 32 is in pixels, not dp.
             d.setBounds(0,0,32,32); //Important line
             holder.firstleveltitle.setCompoundDrawables(d,null,null,null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("6")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("6")){
             Drawable d = context.getResources().getDrawable(R.drawable.ic_category_other);
             d.setBounds(0,0,32,32); //Important line
             holder.firstleveltitle.setCompoundDrawables(d,null,null,null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("2")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("2")){
             Drawable d = context.getResources().getDrawable(R.drawable.ic_category_movie);
             d.setBounds(0,0,32,32); //Important line
             holder.firstleveltitle.setCompoundDrawables(d,null,null,null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("8")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("8")){
             Drawable d = context.getResources().getDrawable(R.drawable.ic_category_hotel);
             d.setBounds(0,0,32,32); //Important line
             holder.firstleveltitle.setCompoundDrawables(d,null,null,null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("7")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("7")){
             Drawable d = context.getResources().getDrawable(R.drawable.ic_category_shop);
             d.setBounds(0,0,32,32); //Important line
             holder.firstleveltitle.setCompoundDrawables(d,null,null,null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("3")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("3")){
             Drawable d = context.getResources().getDrawable(R.drawable.ic_category_health);
             d.setBounds(0,0,32,32); //Important line
             holder.firstleveltitle.setCompoundDrawables(d,null,null,null);
-        }else if(itemMap.get(0).get("catalogsid").toString().equals("11")){
+        }else if(catalogList.get(0).get("catalogsid").toString().equals("11")){
             Drawable d = context.getResources().getDrawable(R.drawable.ic_category_live);
             d.setBounds(0,0,32,32); //Important line
             holder.firstleveltitle.setCompoundDrawables(d,null,null,null);
@@ -105,12 +105,12 @@ public class ShopListAdapter extends BaseAdapter {
         // so the grid can offer the whole category.
         Map<String, Object> allEntry = new HashMap<String, Object>();
         allEntry.put("name","全部");
-        allEntry.put("catalogsid",itemMap.get(0).get("catalogsid"));
-        itemMap.set(0,allEntry) ;
-        CatalogsAdapter sortAdapter = new CatalogsAdapter(context,itemMap);
+        allEntry.put("catalogsid",catalogList.get(0).get("catalogsid"));
+        catalogList.set(0,allEntry) ;
+        CatalogsAdapter sortAdapter = new CatalogsAdapter(context,catalogList);
         holder.gridviewList.setAdapter(sortAdapter);
 
-        int itemcount = itemMap.size();
+        int itemcount = catalogList.size();
 
         // Ceiling division for four items per row, e.g. 9 items give 9/4 = 2, plus 1 for the
         // remainder, so 3 rows.
