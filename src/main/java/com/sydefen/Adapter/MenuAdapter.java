@@ -24,8 +24,8 @@ public class MenuAdapter extends BaseAdapter {
 	 private int[] picOffIds;
 	 private View[] splitViews;
 	 private int selResId;
-	 public MenuAdapter(Context c, int[] picOffIds, int[] picOnIds, String[] text, int width, int height,int selResId) {
-		 mContext = c;
+	 public MenuAdapter(Context context, int[] picOffIds, int[] picOnIds, String[] text, int width, int height,int selResId) {
+		 mContext = context;
 		 this.selResId=selResId;
 		 this.picOnIds = picOnIds;
 		 this.picOffIds = picOffIds;
@@ -40,7 +40,7 @@ public class MenuAdapter extends BaseAdapter {
 		     Items[i].setText(text[i]);
 		     Items[i].setTextColor(Color.GRAY);
 		     Items[i].setGravity(Gravity.CENTER);
-		     Drawable drawable = c.getResources().getDrawable(picOffIds[i]);
+		     Drawable drawable = context.getResources().getDrawable(picOffIds[i]);
 		     // setCompoundDrawables needs explicit bounds. The drawable's minimum size is used.
 		     drawable.setBounds(0, 0, drawable.getMinimumWidth(),  drawable.getMinimumHeight());
 		     Items[i].setCompoundDrawables(null, drawable, null, null);	     
@@ -86,8 +86,6 @@ public class MenuAdapter extends BaseAdapter {
 	  * item, so it is not reused.
 	  */
 	 public View getView(int position, View convertView, ViewGroup parent) {
-	     TextView item;
-	     item=Items[position];
-	     return item;
+	     return Items[position];
 	 }
 }
