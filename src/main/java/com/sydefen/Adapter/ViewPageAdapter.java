@@ -79,10 +79,10 @@ public class ViewPageAdapter extends PagerAdapter{
 	  }  
 	  
 	  @Override  
-	  public boolean isViewFromObject(View arg0, Object arg1) {  
+	  public boolean isViewFromObject(View view, Object object) {  
 	    // The key returned by instantiateItem is the page view itself, so identity comparison
 	    // matches them.
-	    return arg0 == arg1;
+	    return view == object;
 	  }  
 	  
 	  @Override  
