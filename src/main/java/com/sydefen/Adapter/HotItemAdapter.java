@@ -72,7 +72,7 @@ public class HotItemAdapter extends BaseAdapter {
 		public EditText tvItemMarketprice;
 		public TextView tvItemPrice;
 		public TextView tvItemNownumber;
-		public ImageView tvItemImg;
+		public ImageView ivItemImg;
 		public TextView tvItemDistance;
 		public Button btnView_all_tuangou;
 	}
@@ -126,7 +126,7 @@ public class HotItemAdapter extends BaseAdapter {
 					holder.tvItemMarketprice = (EditText) convertView.findViewById(R.id.list_item_marketprice);
 					holder.tvItemPrice = (TextView) convertView.findViewById(R.id.list_item_price);
 					holder.tvItemNownumber = (TextView) convertView.findViewById(R.id.list_item_nownumber);
-					holder.tvItemImg = (ImageView) convertView.findViewById(R.id.list_item_img);
+					holder.ivItemImg = (ImageView) convertView.findViewById(R.id.list_item_img);
 					holder.tvItemDistance = (TextView) convertView.findViewById(R.id.list_item_distance);
 					convertView.setTag(holder);
 				}
@@ -177,10 +177,10 @@ public class HotItemAdapter extends BaseAdapter {
 			}
 
 			Object objImgUrl = mapObject.get("imgurl");
-			if (holder.tvItemImg != null) {
+			if (holder.ivItemImg != null) {
 				// A missing "imgurl" becomes a null URL rather than the text "null".
 				String strImgUrl = objImgUrl != null ? objImgUrl.toString() : null;
-				ImageLoader.getInstance().displayImage(strImgUrl, holder.tvItemImg);
+				ImageLoader.getInstance().displayImage(strImgUrl, holder.ivItemImg);
 			}
 
 			String strItemDistance = (String) mapObject.get("distance");
