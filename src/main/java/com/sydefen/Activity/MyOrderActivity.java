@@ -52,8 +52,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 			e1.printStackTrace();
 		}
 		MyApplication.getInstance().addActivity(this);
-		View detailbutton = findViewById(R.id.myorder_detail);
-		detailbutton.setOnClickListener(this);
+		View accountDetailView = findViewById(R.id.myorder_detail);
+		accountDetailView.setOnClickListener(this);
 		initView();
 		// refreshView writes into the TextViews, so it must run after initView. It also sets user
 		// before any click can read it.
@@ -61,8 +61,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()){
+	public void onClick(View v) {
+		switch (v.getId()){
 		case R.id.myorder_detail:
 			// user is the session value cached by the last refreshView, not a live lookup. It is
 			// re-read in onCreate, onResume and after a result.
@@ -126,22 +126,22 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 		username=(TextView)findViewById(R.id.useraccountname);
 		tusermoney=(TextView)findViewById(R.id.usermoney);
 		tuserscore=(TextView)findViewById(R.id.userscore);
-		View detailbutton1 = findViewById(R.id.noused_order);
-		View detailbutton3 = findViewById(R.id.nopaid_order);
-		View detailbutton5 = findViewById(R.id.mykoukou_order);
-		View detailbutton7 = findViewById(R.id.chectout_quan_item);
-		View detailbutton8 = findViewById(R.id.rl_qianbao);
-		TextView more_head = (TextView) findViewById(R.id.order_head);
+		View unusedOrderView = findViewById(R.id.noused_order);
+		View unpaidOrderView = findViewById(R.id.nopaid_order);
+		View koukouOrderView = findViewById(R.id.mykoukou_order);
+		View checkCouponView = findViewById(R.id.chectout_quan_item);
+		View walletView = findViewById(R.id.rl_qianbao);
+		View orderHead = findViewById(R.id.order_head);
 	
-		detailbutton1.setOnClickListener(this);
-		detailbutton3.setOnClickListener(this);
-		detailbutton5.setOnClickListener(this);
-		detailbutton7.setOnClickListener(this);
-		detailbutton8.setOnClickListener(this);
+		unusedOrderView.setOnClickListener(this);
+		unpaidOrderView.setOnClickListener(this);
+		koukouOrderView.setOnClickListener(this);
+		checkCouponView.setOnClickListener(this);
+		walletView.setOnClickListener(this);
 		findViewById(R.id.myorder_point_rewards_item).setOnClickListener(this);
-		more_head.setClickable(true);
-		more_head.setFocusable(true);
-		more_head.setOnClickListener(this);
+		orderHead.setClickable(true);
+		orderHead.setFocusable(true);
+		orderHead.setOnClickListener(this);
 	}
 
 	
