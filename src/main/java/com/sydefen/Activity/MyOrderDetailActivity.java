@@ -21,7 +21,6 @@ import com.sydefen.Model.UserLogin;
 import com.sydefen.R;
 import com.sydefen.View.PullToRefreshBase;
 import com.sydefen.View.PullToRefreshListView;
-import com.sydefen.commonTools.DateConvert;
 import com.sydefen.commonTools.GlobalPara;
 import com.sydefen.commonTools.MyApplication;
 import com.sydefen.commonTools.Session;
@@ -38,7 +37,7 @@ public class MyOrderDetailActivity extends Activity implements
 
 	private static final int REQUEST_REFUND = 1;
 	
-	private ProgressDialog Dialog;
+	private ProgressDialog progressDialog;
 
 	private OrderPayConsumeListDAO orderPayConsumeListDAO = new OrderPayConsumeListDAO();
 	private OrderPayConsumeList list;
@@ -124,12 +123,12 @@ public class MyOrderDetailActivity extends Activity implements
 		// 初始化
 
 		// dialog提示窗口
-		Dialog = new ProgressDialog(this);
+		progressDialog = new ProgressDialog(this);
 
 		// 设置ProgressDialog 标题
-		Dialog.setTitle("团购网站");
+		progressDialog.setTitle("团购网站");
 		// 设置ProgressDialog 提示信息
-		Dialog.setMessage("正在载入,请稍候...");
+		progressDialog.setMessage("正在载入,请稍候...");
 
 		/**
 		 * 返回按钮
@@ -288,7 +287,6 @@ public class MyOrderDetailActivity extends Activity implements
 		Integer orderid = Integer.parseInt(list.getItems().get(position).get("id").toString());
 
 		Log.v(TAG,"onItemClick:: - orderid -"+orderid);
-		DateConvert dateconvert = new DateConvert();
 		Intent intent = new Intent(this, MyKouKouDetailActivity.class);
 		
 		Bundle bundle = new Bundle();
@@ -318,7 +316,7 @@ public class MyOrderDetailActivity extends Activity implements
 
 			String orderstatus = "";
 			// 1: 下拉刷新
-			if(mPullRefreshListView.currentMode==1){
+			if(mPullRefreshListView.currentMode==PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 				// 从服务端获取最新数据
 				// 默认值 当前页码为1
 				int currentpage = 1;
@@ -335,10 +333,10 @@ public class MyOrderDetailActivity extends Activity implements
 				}
 				
 			// 2: 上拉加载更多
-			}else if(mPullRefreshListView.currentMode==2){
+			}else if(mPullRefreshListView.currentMode==PullToRefreshBase.MODE_PULL_UP_TO_REFRESH){
 				// 暂时不清除原有数据 上拉后 新数据加在后面
 				List<Map<String, Object>> data=list.getItems();
-				OrderPayConsumeList list2=new OrderPayConsumeList(); 
+				OrderPayConsumeList nextPage=new OrderPayConsumeList(); 
 				CurrentRecords=data.size();
 				Log.v(TAG,"CurrentRecords - "+ CurrentRecords);
  
@@ -351,12 +349,12 @@ public class MyOrderDetailActivity extends Activity implements
 		
 							Log.v("page",CurrentRecords+"-"+ String.valueOf(page));
 		
-							list2 = orderPayConsumeListDAO.getOrderPayConsumeList(
+							nextPage = orderPayConsumeListDAO.getOrderPayConsumeList(
 									user.getUserid(), orderstatus, page, 15);
 							//判断当前Size
 							CurrentRecords=CurrentRecords + 15;
-							if (list2 != null) {
-								return list2;
+							if (nextPage != null) {
+								return nextPage;
 							}
 					}
 				}
