@@ -117,7 +117,7 @@ public class MyOrderDetailRefundActivity extends Activity implements
 										}).create(); // 创建对话框
 						alertdialog.show();
 					} else if (!info.getMsg().trim().equals("")) {
-						Toast.makeText(MyOrderDetailRefundActivity.this,info.getMsg(), 0).show();
+						Toast.makeText(MyOrderDetailRefundActivity.this,info.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 					else{
 						AlertDialog alertdialog = new AlertDialog.Builder(
