@@ -45,7 +45,7 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 	private ListView actualListView;
 	private SimpleAdapter mAdapter;
 	private List<Map<String, Object>> mListItems;
-	private ProgressDialog Dialog;
+	private ProgressDialog progressDialog;
 	private CouponListDAO couponListDAO = new CouponListDAO();
 	private CouponListByOrderIdDAO couponListByOrderIdDAO = new CouponListByOrderIdDAO();
 	private String orderid = null;
@@ -88,9 +88,9 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 		MyApplication.getInstance().addActivity(this);
 		// Null when no user is stored in the session.
 		user=(UserLogin) Session.getSession().get("user");
-		Dialog= new ProgressDialog(this);
-		Dialog.setTitle("团购网站");
-		Dialog.setMessage("正在载入,请稍候...");
+		progressDialog= new ProgressDialog(this);
+		progressDialog.setTitle("团购网站");
+		progressDialog.setMessage("正在载入,请稍候...");
 		//-------TitlebarView
 		TextView backTextView=(TextView) findViewById(R.id.back );
 		backTextView.setOnClickListener(this);
@@ -163,13 +163,13 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 	}
 	
 	/**
-	 * path is the status code sent to the server: "N", "Y" or "Expire". The worker thread fetches
+	 * couponStatus is the status code sent to the server: "N", "Y" or "Expire". The worker thread fetches
 	 * page 1 and posts WHAT_DID_LOAD_DATA, or WHAT_DID_ERROR when the result is null. list,
 	 * TotalPage and TotalRecords are written from that thread, unless a later call has started
 	 * meanwhile: then this result is dropped, so a slow load of an earlier tab never replaces the
-	 * checked tab's list. With an orderid set, path is ignored and the whole order is fetched.
+	 * checked tab's list. With an orderid set, couponStatus is ignored and the whole order is fetched.
 	 */
-	private void progressshow(String path)
+	private void progressshow(String couponStatus)
 	{
 		this.setLoading();
 		final int load;
@@ -188,7 +188,7 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 					if(user != null)
 					{
 						got = couponListDAO.getCouponList(
-								user.getUserid(),path,1, pageSize);
+								user.getUserid(),couponStatus,1, pageSize);
 					}
 					synchronized (MyOrderKoukouActivity.this) {
 						if (load != loads) {
@@ -281,7 +281,6 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 
 	public void setNoNetwork() {
 		list_loading_textView.setVisibility(View.INVISIBLE);
-		;
 		networkView.setVisibility(View.VISIBLE);
 		mPullRefreshListView.setVisibility(View.INVISIBLE);
 		emptyView.setVisibility(View.INVISIBLE);
@@ -319,7 +318,7 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 			}
 
 			// Mode 1 reloads the first page for the current status; mode 2 appends the next page.
-			if (mPullRefreshListView.currentMode == 1) 
+			if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) 
 			{
 				// Locals: a failed reload keeps the shown list; the load message hands a new one over.
 				if(MyOrderKoukouActivity.this.orderid == null)
@@ -347,7 +346,7 @@ public class MyOrderKoukouActivity extends Activity implements View.OnClickListe
 				
 				return null;
 			}
-			else if(mPullRefreshListView.currentMode == 2)
+			else if(mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH)
 			{
 				List<Map<String, Object>> items = null;
 				CouponList couponList = new CouponList();
