@@ -61,7 +61,7 @@ public class MyOrderPointRewardsActivity extends Activity implements PullDownVie
 	private ListView teamlist;
 	// 最新版本号信息
 	private LastVersion lastVersion;
-	private ProgressDialog Dialog;
+	private ProgressDialog progressDialog;
 	private AlertDialog.Builder builder;
 	private AlertDialog listchildDialog;
 	private String point = null;
@@ -114,10 +114,10 @@ public class MyOrderPointRewardsActivity extends Activity implements PullDownVie
 	 * setLoading right away.
 	 */
 	private void initView() {
-		no_networkView = (View) findViewById(R.id.list_no_network);
+		no_networkView = findViewById(R.id.list_no_network);
 		no_networkView.setOnClickListener(this);
-		list_no_point_rewards = (View) findViewById(R.id.list_no_point_rewards);
-		list_loading_textView = (View) findViewById(R.id.list_loading_text);
+		list_no_point_rewards = findViewById(R.id.list_no_point_rewards);
+		list_loading_textView = findViewById(R.id.list_loading_text);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.my_point_rewards_list);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			public void onRefresh() {
@@ -247,7 +247,7 @@ public class MyOrderPointRewardsActivity extends Activity implements PullDownVie
 			Bundle bundle = new Bundle();
 			// 生成一个bundle对象
 			bundle.putString("teamid",
-					((Map<String, Object>) info.getItems().get(position)).get("id").toString());
+					info.getItems().get(position).get("id").toString());
 			bundle.putString("teamtype", GlobalPara.teamType.point.toString());
 			startActivity(new Intent(this, TeamInfoActivity.class).putExtras(bundle));
 		} catch (Exception e) {
@@ -298,7 +298,7 @@ public class MyOrderPointRewardsActivity extends Activity implements PullDownVie
 		@Override
 		protected Info doInBackground(Void... params) {
 			// mode 1: pull down to refresh, mode 2: pull up to load more
-			if (mPullRefreshListView.currentMode == 1) {
+			if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 				// A local: a failed reload keeps the shown list; the load message hands a new one over.
 				Info info = teamListDAO.getTeamList(pointListUrl + searchParams);
 				if (info != null) {
@@ -306,7 +306,7 @@ public class MyOrderPointRewardsActivity extends Activity implements PullDownVie
 					TotalRecords = info.getTotalRecords();
 					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
-			} else if (mPullRefreshListView.currentMode == 2) {
+			} else if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 				Info addInfo = new Info();
 				CurrentRecords = info.getItems().size();
 				if (CurrentRecords < TotalRecords) {
