@@ -43,7 +43,7 @@ public class MyOrderRefundActivity extends Activity implements View.OnClickListe
 	private static final String TAG = "MyOrderRefundActivity";
 	static final int MENU_MANUAL_REFRESH = 0;
 	static final int MENU_DISABLE_SCROLL = 1;
-	private ProgressDialog Dialog;
+	private ProgressDialog progressDialog;
 	private View networkView;
 	private View list_loading_textView;
 	// list
@@ -79,10 +79,10 @@ public class MyOrderRefundActivity extends Activity implements View.OnClickListe
 		user = (UserLogin) Session.getSession().get("user");
 		TextView backTextView = (TextView) findViewById(R.id.back);
 		backTextView.setOnClickListener(this);
-		networkView = (View) findViewById(R.id.list_no_network);
+		networkView = findViewById(R.id.list_no_network);
 		networkView.setOnClickListener(this);
-		emptyView = (View) findViewById(R.id.list_no_order);
-		list_loading_textView = (View) findViewById(R.id.list_loading_text);
+		emptyView = findViewById(R.id.list_no_order);
+		list_loading_textView = findViewById(R.id.list_loading_text);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.refundlist);
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			public void onRefresh() {
@@ -208,7 +208,7 @@ public class MyOrderRefundActivity extends Activity implements View.OnClickListe
 		@Override
 		protected OrderRefundList doInBackground(Void... params) {
 			// mode 1: pull down to refresh, mode 2: pull up to load more
-			if (mPullRefreshListView.currentMode == 1) {
+			if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 				OrderRefundListDAO orderRefundListDAO = new OrderRefundListDAO();
 				// A local: a failed reload keeps the shown list; the load message hands a new one over.
 				OrderRefundList list = orderRefundListDAO.getOrderRefundList(user.getUserid(), 1, 15);
@@ -218,7 +218,7 @@ public class MyOrderRefundActivity extends Activity implements View.OnClickListe
 					TotalRecords = list.getTotalRecords();
 					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, list).sendToTarget();
 				}
-			} else if (mPullRefreshListView.currentMode == 2) {
+			} else if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 				List<Map<String, Object>> items = list.getItems();
 				OrderRefundList addInfo = new OrderRefundList();
 				CurrentRecords = items.size();
