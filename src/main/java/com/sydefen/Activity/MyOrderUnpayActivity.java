@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class MyOrderUnpayActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-	private ProgressDialog Dialog;
+	private ProgressDialog progressDialog;
 	OrderUnpayListDAO orderUnpayListDAO= new OrderUnpayListDAO();
 	OrderUnpayList list;
 	private ListView listView;
@@ -77,9 +77,9 @@ public class MyOrderUnpayActivity extends Activity implements View.OnClickListen
 	  	}
 		MyApplication.getInstance().addActivity(this);
 		user=(UserLogin)Session.getSession().get("user");
-		Dialog = new ProgressDialog(this);
-		Dialog.setTitle("团购网站");
-		Dialog.setMessage("正在载入,请稍候...");
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setTitle("团购网站");
+		progressDialog.setMessage("正在载入,请稍候...");
 		TextView backTextView = (TextView) findViewById(R.id.back);
 		backTextView.setOnClickListener(this);
 		networkView = findViewById(R.id.list_no_network);
@@ -176,10 +176,9 @@ public class MyOrderUnpayActivity extends Activity implements View.OnClickListen
 			long id) {
 		// team_id must be numeric text, or parseInt throws.
 		Integer teamid=Integer.parseInt(list.getItems().get(position).get("team_id").toString());
-		DateConvert dc=new DateConvert();
 		String time = null;
 		try {
-			time = dc.getTime(list.getItems().get(position).get("expire_time").toString());
+			time = DateConvert.getTime(list.getItems().get(position).get("expire_time").toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -245,7 +244,7 @@ public class MyOrderUnpayActivity extends Activity implements View.OnClickListen
 	private class GetDataTask extends AsyncTask<Void, Void, OrderUnpayList> {
 		@Override
 		protected OrderUnpayList doInBackground(Void... params) {
-			if(mPullRefreshListView.currentMode==1){
+			if(mPullRefreshListView.currentMode==PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 				// A local: a failed reload keeps the shown list; the load message hands a new one over.
 				OrderUnpayList list=orderUnpayListDAO.getOrderUnpayList(user.getUserid(), 1,15);
 				if (list != null) {
@@ -255,10 +254,10 @@ public class MyOrderUnpayActivity extends Activity implements View.OnClickListen
 				}
 				
 			}
-			else if(mPullRefreshListView.currentMode==2){
-				List<Map<String, Object>> addInfos=list.getItems();
+			else if(mPullRefreshListView.currentMode==PullToRefreshBase.MODE_PULL_UP_TO_REFRESH){
+				List<Map<String, Object>> items=list.getItems();
 				OrderUnpayList addInfo=new OrderUnpayList();
-				CurrentRecords=addInfos.size();
+				CurrentRecords=items.size();
 				if(CurrentRecords < TotalRecords){
 					// The next page number comes from the rows already held, at 15 per page. For
 					// example, 30 rows gives page 3. No request is made once the rows held reach
