@@ -20,7 +20,6 @@ import com.sydefen.Model.UserLogin;
 import com.sydefen.R;
 import com.sydefen.View.PullToRefreshBase;
 import com.sydefen.View.PullToRefreshListView;
-import com.sydefen.commonTools.DateConvert;
 import com.sydefen.commonTools.GlobalPara;
 import com.sydefen.commonTools.MyApplication;
 import com.sydefen.commonTools.Session;
@@ -37,7 +36,7 @@ import java.util.Map;
  */
 public class MyOrderUseActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
-	private ProgressDialog Dialog;
+	private ProgressDialog progressDialog;
 	OrderPayConsumeListDAO orderPayConsumeListDAO= new OrderPayConsumeListDAO();
 	OrderPayConsumeList list;
 	private ListView listView;
@@ -72,9 +71,9 @@ public class MyOrderUseActivity extends Activity implements View.OnClickListener
 	  }
 	  MyApplication.getInstance().addActivity(this);
 	  user=(UserLogin)Session.getSession().get("user");
-	  Dialog = new ProgressDialog(this);
-	  Dialog.setTitle("团购网站");
-	  Dialog.setMessage("正在载入,请稍候...");
+	  progressDialog = new ProgressDialog(this);
+	  progressDialog.setTitle("团购网站");
+	  progressDialog.setMessage("正在载入,请稍候...");
 	  TextView backTextView = (TextView) findViewById(R.id.back);
 	  backTextView.setOnClickListener(this);
 	  networkView = findViewById(R.id.list_no_network);
@@ -129,7 +128,7 @@ public void onClick(View v)
  */
 private void progressshow(final String path)
 {
-	if (Dialog != null) Dialog.cancel();
+	if (progressDialog != null) progressDialog.cancel();
 	setLoading();
 	new Thread(new Runnable() {
                 public void run() {
@@ -178,7 +177,6 @@ public void onItemClick(AdapterView<?> parent, View view, int position,
 	// The row's id must be numeric text, or parseInt throws. It is passed on as a string extra
 	// named "orderid".
 	Integer orderid=Integer.parseInt(list.getItems().get(position).get("id").toString());
-	DateConvert dc=new DateConvert();
 	
 	Intent intent = new Intent(MyOrderUseActivity.this,MyOrderKoukouActivity.class);
 	Bundle bundle=new Bundle();
@@ -236,7 +234,7 @@ public void setEmptyList(){
 	private class GetDataTask extends AsyncTask<Void, Void, OrderPayConsumeList> {
 		@Override
 		protected OrderPayConsumeList doInBackground(Void... params) {
-			if(mPullRefreshListView.currentMode==1){
+			if(mPullRefreshListView.currentMode==PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 				OrderPayConsumeListDAO orderPayConsumeListDAO=new OrderPayConsumeListDAO();
 				// A local: a failed reload keeps the shown list; the load message hands a new one over.
 				OrderPayConsumeList list=orderPayConsumeListDAO.getOrderPayConsumeList(user.getUserid(),"Y", 1,15);
@@ -247,10 +245,10 @@ public void setEmptyList(){
 				}
 				
 			}
-			else if(mPullRefreshListView.currentMode==2){
-				List<Map<String, Object>> addInfos=list.getItems();
+			else if(mPullRefreshListView.currentMode==PullToRefreshBase.MODE_PULL_UP_TO_REFRESH){
+				List<Map<String, Object>> items=list.getItems();
 				OrderPayConsumeList addInfo=new OrderPayConsumeList();
-				CurrentRecords=addInfos.size();
+				CurrentRecords=items.size();
 				if(CurrentRecords < TotalRecords){
 					// The next page number comes from the rows already held, at 15 per page. For
 					// example, 15 rows gives page 2. No request is made once the rows held reach
