@@ -207,7 +207,7 @@ public class MyOrderVoucherPackActivity extends Activity implements
 	private class GetDataTask extends AsyncTask<Void, Void, Info> {
 		@Override
 		protected Info doInBackground(Void... params) {
-			if (mPullRefreshListView.currentMode == 1) {
+			if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 				// A local: a failed reload keeps the shown list; the load message hands a new one over.
 				Info info = shopCouponListDAO.getShopCouponList(voucherListUrl
 						+ queryParams);
@@ -216,7 +216,7 @@ public class MyOrderVoucherPackActivity extends Activity implements
 					TotalRecords = info.getTotalRecords();
 					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
-			} else if (mPullRefreshListView.currentMode == 2) {
+			} else if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 				List<Map<String, Object>> items = info.getItems();
 				Info nextPageInfo = new Info();
 				CurrentRecords = items.size();
@@ -317,14 +317,14 @@ public class MyOrderVoucherPackActivity extends Activity implements
 		try {
 			Log.v(TAG, "onItemClick:: putString - Id - " +  mListItems.get(position).get("id").toString());
 			Log.v(TAG, "onItemClick:: putString - ShopCouponOrderId - " +  mListItems.get(position).get("shopcouponorderid").toString());
-			Intent intent1 = new Intent(MyOrderVoucherPackActivity.this,
+			Intent intent = new Intent(MyOrderVoucherPackActivity.this,
 					ShopCouponOrderDetailActivity.class);
 			//传参 -
 			Bundle bundle =new Bundle();
 			bundle.putString("Id", mListItems.get(position).get("id").toString());
 			bundle.putString("ShopCouponOrderId", mListItems.get(position).get("shopcouponorderid").toString());
-			intent1.putExtras(bundle);
-			startActivity(intent1);
+			intent.putExtras(bundle);
+			startActivity(intent);
 
 		} catch (Exception e) {
 			e.printStackTrace();
