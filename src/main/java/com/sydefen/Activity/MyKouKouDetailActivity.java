@@ -16,7 +16,6 @@ import com.sydefen.Adapter.MyKoukouJuanAdapter;
 import com.sydefen.DAO.CouponListByOrderIdDAO;
 import com.sydefen.DAO.TeamInfoDAO;
 import com.sydefen.Model.CouponListByOrderId;
-import com.sydefen.Model.CouponListByOrderIdItems;
 import com.sydefen.Model.TeamInfo;
 import com.sydefen.R;
 import com.sydefen.commonTools.GlobalPara;
@@ -34,14 +33,14 @@ import java.util.Map;
 public class MyKouKouDetailActivity extends Activity {
 	
     protected static final int MSG_SHOW_LAYOUT = 10;  
-    TeamInfo tmodel=new TeamInfo();
+    TeamInfo teamInfo=new TeamInfo();
 
 	String koukoujuan="";
 	/**
 	 * These are the coupon rows of one order, replaced by loadData. Each row must carry "team_id",
 	 * and only the first row's is used.
 	 */
-	List<Map<String, Object>> gitem = new ArrayList<Map<String, Object>>();
+	List<Map<String, Object>> couponItems = new ArrayList<Map<String, Object>>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -81,17 +80,16 @@ public class MyKouKouDetailActivity extends Activity {
 			 // makes parseInt throw, which is logged and rethrown below.
 			 String orderId = this.getIntent().getExtras().getString("orderid");	
 			 CouponListByOrderIdDAO dao = new CouponListByOrderIdDAO();
-			 CouponListByOrderIdItems items=new CouponListByOrderIdItems();
 			 CouponListByOrderId userItemlist= new CouponListByOrderId();
 			 userItemlist=dao.getCouponListByOrderId(Integer.parseInt(orderId));
 			 
-			 gitem=userItemlist.getItems();
+			 couponItems=userItemlist.getItems();
 	
 			 
 			 String teamInfourl="http://api.example/Team/TeamInfo.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";
 			 TeamInfoDAO teamdao = new TeamInfoDAO();
-			 // An order with no coupons throws on get(0) after gitem is already set.
-			 tmodel=teamdao.getTeamInfo(teamInfourl+"&teamId="+gitem.get(0).get("team_id").toString());
+			 // An order with no coupons throws on get(0) after couponItems is already set.
+			 teamInfo=teamdao.getTeamInfo(teamInfourl+"&teamId="+couponItems.get(0).get("team_id").toString());
 		} catch (Exception e) {
 			Log.v("koukoudetail", e.toString());
 			throw e;
@@ -100,16 +98,16 @@ public class MyKouKouDetailActivity extends Activity {
 
 	/**
 	 * This touches views, so it runs only from mMainHandler on the main thread. Clicking the
-	 * package entry calls tmodel.getId().toString().
+	 * package entry calls teamInfo.getId().toString().
 	 */
 	public void initView(){
 		TextView product=(TextView) findViewById(R.id.mykoukoudetail_product);
-		product.setText(tmodel.getProduct());
+		product.setText(teamInfo.getProduct());
 		
 		TextView title=(TextView) findViewById(R.id.mykoukoudetail_teaminfo_title);
-		title.setText(tmodel.getTitle());
+		title.setText(teamInfo.getTitle());
 		ListView koukoujuanDetail=(ListView) findViewById(R.id.mykoukoudetail);
-		final 	MyKoukouJuanAdapter myKoukouJuanAdapter=new MyKoukouJuanAdapter(this, gitem);
+		final 	MyKoukouJuanAdapter myKoukouJuanAdapter=new MyKoukouJuanAdapter(this, couponItems);
 		koukoujuanDetail.setAdapter(myKoukouJuanAdapter);
 		myKoukouJuanAdapter.notifyDataSetChanged();
 		TextView taoCan=(TextView) findViewById(R.id.koukoujuan_detail);
@@ -118,7 +116,7 @@ public class MyKouKouDetailActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent=new Intent(MyKouKouDetailActivity.this, TeamInfoActivity.class);
 				Bundle bundle=new Bundle();
-				bundle.putString("teamid", tmodel.getId().toString());
+				bundle.putString("teamid", teamInfo.getId().toString());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
