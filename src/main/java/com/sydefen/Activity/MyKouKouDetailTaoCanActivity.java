@@ -61,7 +61,7 @@ public class MyKouKouDetailTaoCanActivity extends Activity {
 		 // Notice are not forwarded to TeamInfoDetailActivity.
 		 detailUrl.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(MyKouKouDetailTaoCanActivity.this,
 						TeamInfoDetailActivity.class);
