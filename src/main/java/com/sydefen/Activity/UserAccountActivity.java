@@ -57,16 +57,13 @@ public class UserAccountActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.user_account_name_layout:
-			Intent intent2=new Intent(this,UserNameUpdateActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this,UserNameUpdateActivity.class));
 			break;
 		case R.id.user_account_phone_layout:
-			Intent intent=new Intent(this,UserMoblieUpdateActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this,UserMoblieUpdateActivity.class));
 			break;
 		case R.id.user_account_pwd_layout:
-			Intent intent3=new Intent(this,UserPwdUpdateActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(this,UserPwdUpdateActivity.class));
 			break;
 		case R.id.useraccountcancel:
 			//删除用户信息
