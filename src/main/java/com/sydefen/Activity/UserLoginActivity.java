@@ -30,7 +30,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 	 * One progress dialog is reused for every attempt. It is shown before the worker starts and
 	 * cancelled in both result branches.
 	 */
-	private ProgressDialog Dialog;
+	private ProgressDialog progressDialog;
 	private UserLoginDAO userdao = new UserLoginDAO();
 	private UserLogin userinfo = new UserLogin();
 	private String susername = null;
@@ -49,10 +49,10 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 		}
 		// 管理Activity
 		MyApplication.getInstance().addActivity(this);
-		final View detailbutton = findViewById(R.id.login);
-		detailbutton.setOnClickListener(this);
-		Dialog = new ProgressDialog(this);
-		Dialog.setMessage("正在登录,请稍候...");
+		final View loginButton = findViewById(R.id.login);
+		loginButton.setOnClickListener(this);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("正在登录,请稍候...");
 		// 注册的链接
 		TextView reg = (TextView) this.findViewById(R.id.registerlink);
 		reg.setOnClickListener(this);
@@ -92,13 +92,13 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 
 	// 登录进度条
 	private void progressshow() {
-		Dialog.show();
+		progressDialog.show();
 		// The handler is created here on the main thread, so its result code runs there and may
 		// touch views.
 		final Handler mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					Dialog.cancel();
+					progressDialog.cancel();
 					// Success needs both flag 1 and enable "Y". With flag 1 and any other enable
 					// value, the dialog just closes with no message.
 					if(userinfo.getEnable().equals("Y")){
@@ -111,7 +111,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
 						finish();
 					}
 				} else {
-					Dialog.cancel();
+					progressDialog.cancel();
 					// A null DAO result is reported as a network problem. Otherwise the server's
 					// own message is shown.
 					if (userinfo == null) {
