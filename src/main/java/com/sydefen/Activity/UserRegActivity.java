@@ -91,10 +91,10 @@ public class UserRegActivity extends Activity implements OnClickListener {
 
 				if (mobileCodeVertify.getFlag() == 1) {
 					RegisterDAO registerDAO = new RegisterDAO();
-					RegisterItem ri = registerDAO.RegisterUser(mobile, code,
+					RegisterItem registerItem = registerDAO.RegisterUser(mobile, code,
 							pass);
-					if (ri.getFlag() == 0) {
-						Toast.makeText(UserRegActivity.this, ri.getMsg(),
+					if (registerItem.getFlag() == 0) {
+						Toast.makeText(UserRegActivity.this, registerItem.getMsg(),
 								Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(UserRegActivity.this, "绑定成功！",
@@ -103,11 +103,11 @@ public class UserRegActivity extends Activity implements OnClickListener {
 						UserLogin userinfo = new UserLogin();
 						try {
 							// encoded as the login screen does, so the password arrives as registered
-							userinfo = userdao.getUserLogin(ri.getUsername(), CommonTools.toUTF8(pass));
+							userinfo = userdao.getUserLogin(registerItem.getUsername(), CommonTools.toUTF8(pass));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						username.setText(ri.getUsername());
+						username.setText(registerItem.getUsername());
 						fileCache.saveObject(userinfo, "user");
 						UserRegActivity.this.finish();
 						Intent useraccountintent = new Intent(
