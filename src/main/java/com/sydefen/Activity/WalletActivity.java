@@ -109,10 +109,10 @@ public class WalletActivity extends Activity implements OnClickListener,OnItemCl
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					// 加载中隐藏
 					list_loading_textView.setVisibility(View.INVISIBLE);
-					BankCardList bankCardList = JSONObject.parseObject(arg0.result, BankCardList.class);
+					BankCardList bankCardList = JSONObject.parseObject(responseInfo.result, BankCardList.class);
 					mList.clear();
 					mList.addAll(bankCardList.getBankCardList());
 					mAdapter.notifyDataSetChanged();
