@@ -56,7 +56,7 @@ public class WalletAddActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.btn_card: // 提交
-			addCare();
+			addCard();
 			break;
 		default:
 			break;
@@ -65,7 +65,7 @@ public class WalletAddActivity extends Activity implements OnClickListener {
 	}
 	
 	// 添加银行卡
-		private void addCare() {
+		private void addCard() {
 			String cardNum = etCard.getText().toString();
 			String phoneNum = etPhone.getText().toString();
 			if (TextUtils.isEmpty(cardNum)) {
@@ -93,9 +93,9 @@ public class WalletAddActivity extends Activity implements OnClickListener {
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					list_loading_textView.setVisibility(View.INVISIBLE);
-					WalletAdd item = JSONObject.parseObject(arg0.result, WalletAdd.class);
+					WalletAdd item = JSONObject.parseObject(responseInfo.result, WalletAdd.class);
 					if (item.getMsg_rsp_code().equals("0000")) {
 						Toast.makeText(getApplicationContext(), "添加成功", 2000).show();
 						finish();
