@@ -87,9 +87,9 @@ public class WalletCancellationActivity extends Activity implements OnClickListe
 
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				list_loading_textView.setVisibility(View.INVISIBLE);
-				WalletCancellation model = JSONObject.parseObject(arg0.result, WalletCancellation.class);
+				WalletCancellation model = JSONObject.parseObject(responseInfo.result, WalletCancellation.class);
 				if (model.getMsg_rsp_code().equals("0000")) {
 					Toast.makeText(getApplicationContext(), "注销成功", 2000).show();
 					finish();
