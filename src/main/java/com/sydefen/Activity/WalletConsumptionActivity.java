@@ -141,7 +141,7 @@ public class WalletConsumptionActivity extends Activity implements View.OnClickL
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				list_loading_textView.setVisibility(View.INVISIBLE);
 				Toast.makeText(getApplicationContext(), "请求异常", 2000).show();
 			}
@@ -185,7 +185,7 @@ public class WalletConsumptionActivity extends Activity implements View.OnClickL
 		http.send(HttpRequest.HttpMethod.POST,url,params,new RequestCallBack<String>() {
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				list_loading_textView.setVisibility(View.INVISIBLE);
 				Toast.makeText(getApplicationContext(), "请求异常", 2000).show();
 			}
