@@ -22,7 +22,7 @@ import com.sydefen.View.PullToRefreshBase;
 import com.sydefen.View.PullToRefreshListView;
 import com.sydefen.commonTools.MyApplication;
 import com.sydefen.commonTools.Session;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -131,7 +131,7 @@ public class WalletConsumptionActivity extends Activity implements View.OnClickL
 		params.addBodyParameter("pageIndex", pageIndex + "");
 		params.addBodyParameter("pageSize", pageSize + "");
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,url,params,new RequestCallBack<String>() {
 
 			@Override
@@ -181,7 +181,7 @@ public class WalletConsumptionActivity extends Activity implements View.OnClickL
 		params.addBodyParameter("user_id", user.getUserid() + "");
 		params.addBodyParameter("enc_card_no", mBankCardListEntity.getCardNoEnc());
 		
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,url,params,new RequestCallBack<String>() {
 			
 			@Override
