@@ -281,8 +281,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		// getPackageName()是当前应用的包名，0代表是获取版本信息
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	private int getVersionCode() throws PackageManager.NameNotFoundException {
@@ -291,8 +290,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		// getPackageName()是当前应用的包名，0代表是获取版本信息
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		int versionCode = packInfo.versionCode;
-		return versionCode;
+		return packInfo.versionCode;
 	}
 
 	@Override
