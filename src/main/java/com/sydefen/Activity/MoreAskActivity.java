@@ -38,7 +38,7 @@ public class MoreAskActivity extends Activity implements View.OnClickListener{
     
     AskListDAO askListDAO=new AskListDAO();
     Info info=new Info();
-    private ProgressDialog Dialog;
+    private ProgressDialog progressDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public class MoreAskActivity extends Activity implements View.OnClickListener{
 			e1.printStackTrace();
 		}
 		MyApplication.getInstance().addActivity(this);
-		Dialog = new ProgressDialog(this);
-		Dialog.setMessage("正在提交建议,请稍候...");
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage("正在提交建议,请稍候...");
 		// This may be null. The null checks here and in initView are what keep submit() and
 		// getComment() from being reached without a user.
 		userLogin=(UserLogin) Session.getSession().get("user");
@@ -101,14 +101,14 @@ public class MoreAskActivity extends Activity implements View.OnClickListener{
 	private void progressshow(){
 	    	
 	    	/* 显示 ProgressDialog */
-		 Dialog.show();
+		 progressDialog.show();
 	    	// This handler is created on the main thread inside the click, so handleMessage runs
 	    	// there. A message with what 1 means success. Any other value shows the server's
 	    	// message if one came back, or a network error otherwise.
 	    	Handler mHandler = new Handler(){
 			public void handleMessage(Message msg) {
 				if (msg.what==1) {
-	    		    	Dialog.cancel();
+	    		    	progressDialog.cancel();
 	    		    	Toast.makeText(MoreAskActivity.this,"提交成功！感谢您提出的宝贵意见，我们会尽快反馈！", Toast.LENGTH_LONG).show();
 				}else{
 					if(askInfo!=null){
@@ -116,7 +116,7 @@ public class MoreAskActivity extends Activity implements View.OnClickListener{
 		    		    }else{
 		    			Toast.makeText(MoreAskActivity.this, "网络连接异常，请检查您的网络设置。", Toast.LENGTH_LONG).show();
 		    		}
-					Dialog.cancel();
+					progressDialog.cancel();
 				}
 			}
 
