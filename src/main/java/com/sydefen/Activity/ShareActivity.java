@@ -38,8 +38,8 @@ public class ShareActivity extends Activity  implements View.OnClickListener,Han
 			MyApplication.getInstance().addActivity(this);
 			ShareSDK.initSDK(this);
 			ShareSDK.setSinaWeiboDevInfo(this, "YOUR_APP_KEY", "YOUR_APP_SECRET", "http://www.example", 1, 1, true);
-			View xilanglayout = this.findViewById(R.id.xinlang);
-			xilanglayout.setOnClickListener(this);
+			View xinlangView = this.findViewById(R.id.xinlang);
+			xinlangView.setOnClickListener(this);
 
 		}
 		
