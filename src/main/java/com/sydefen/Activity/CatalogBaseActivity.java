@@ -867,7 +867,7 @@ public class CatalogBaseActivity extends Activity implements
 			
 			// Mode 1 replaces the list with the first page of the current filters. Mode 2 appends
 			// the next page. Any other mode fetches nothing.
-			if (mPullRefreshListView.currentMode == 1) {
+			if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 				Info info = teamListDAO.getTeamList(Teamlisturl+searchParams+"&cityid="+city_id + CommonTools.getPointParams());
 				if (info != null) {
 					TotalPage = info.getTotalpage();
@@ -875,7 +875,7 @@ public class CatalogBaseActivity extends Activity implements
 
 					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
-			} else if (mPullRefreshListView.currentMode == 2) {
+			} else if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 				Info addInfo = new Info();
 
 				int currentpage;

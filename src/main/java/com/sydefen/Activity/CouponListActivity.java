@@ -774,7 +774,7 @@ public class CouponListActivity extends Activity implements
 		protected Info doInBackground(Void... params) {
 
 			// mode 1 reloads the first page, mode 2 appends the next page
-			if (mPullRefreshListView.currentMode == 1) {
+			if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 				String url = Couponlisturl + searchParams + "&cityid="
 						+ CommonTools.getCurrentCityId();
 				Info info = shopListDAO.getShopList(url + CommonTools.getPointParams());
@@ -783,7 +783,7 @@ public class CouponListActivity extends Activity implements
 					TotalRecords = info.getTotalRecords();
 					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
-			} else if (mPullRefreshListView.currentMode == 2) {
+			} else if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH) {
 				Info info = new Info();
 				if (CurrentRecords < TotalRecords) {
 					// The next page number assumes pages of 15 rows. For example, 30 loaded rows

@@ -250,7 +250,7 @@ public class CreditCardCustomerActivity extends Activity implements View.OnClick
 		@Override
 		protected Info doInBackground(Void... params) {
 			// Mode 1 refetches page 1 and shows it through mUIHandler; mode 2 appends the next page.
-			if(mPullRefreshListView.currentMode == 1){
+			if(mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 				Info info = customerListDAO.getCusomterList(customerListUrl+queryParams);
 				if ( info != null && info.getItems() != null){
 	                TotalPage = info.getTotalpage();
@@ -258,7 +258,7 @@ public class CreditCardCustomerActivity extends Activity implements View.OnClick
 	                
 	                mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
-			}else if(mPullRefreshListView.currentMode == 2){
+			}else if(mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH){
 				List<Map<String,Object>> loadedItems = info.getItems();
 				Info addInfo = new Info();
 				CurrentRecords = loadedItems.size();

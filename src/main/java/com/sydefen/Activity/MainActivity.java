@@ -763,7 +763,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             Info info = null;
 
             // 1: pull-down refresh mode
-            if (mPullRefreshListView.currentMode == 1) {
+            if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
                 info = teamListDAO.getTeamList(Teamlisturl+searchParams+"&cityid=" + cityid + CommonTools.getPointParams());
                 if (info != null) {
                     TotalPage = info.getTotalpage();

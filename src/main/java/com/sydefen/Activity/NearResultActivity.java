@@ -438,7 +438,7 @@ public class NearResultActivity extends Activity implements OnClickListener, OnI
 		protected Info doInBackground(Void... params) {
 			
 			//刷新
-			if (mPullRefreshListView.currentMode == 1) {
+			if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 				// A failed reload keeps the shown info; a new one is taken over in mUIHandler.
 				Info info = teamListDAO.getTeamList(GPSTeamListURL+ searchParams);
 				if (info != null) {
@@ -446,7 +446,7 @@ public class NearResultActivity extends Activity implements OnClickListener, OnI
 					TotalRecords = info.getTotalRecords();
 					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
-			}else if(mPullRefreshListView.currentMode == 2){
+			}else if(mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH){
 				List<Map<String, Object>> items=info.getItems();
 				Info addInfo = new Info();
 				CurrentRecords = items.size();

@@ -251,7 +251,7 @@ public class SearchResultActivity extends Activity implements AdapterView.OnItem
 				}
 				
 				// 1: 下拉刷新, 2: 上拉加载更多
-				if(mPullRefreshListView.currentMode==1){
+				if(mPullRefreshListView.currentMode==PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 					// A failed reload keeps the shown info; a new one is taken over in mUIHandler.
 					Info info = teamListDAO.getTeamList(searchUrl);
 					if(info!=null){
@@ -260,7 +260,7 @@ public class SearchResultActivity extends Activity implements AdapterView.OnItem
 						mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 					}
 				}
-				else if(mPullRefreshListView.currentMode==2){
+				else if(mPullRefreshListView.currentMode==PullToRefreshBase.MODE_PULL_UP_TO_REFRESH){
 					List<Map<String, Object>> tempList = info.getItems();
 					Info moreInfo = new Info();
 					CurrentRecords = tempList.size();

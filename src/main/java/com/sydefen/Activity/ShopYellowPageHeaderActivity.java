@@ -613,7 +613,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 			
 			// Mode 1 reloads the first page with the current filters, through mUIHandler; a failed
 			// reload keeps the shown info. Any other mode value does no fetch.
-			if (mPullRefreshListView.currentMode == 1) {
+			if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 				Info info=shopListDAO.getShopList(Teamlisturl+searchParams+"&cityid="+CommonTools.getCurrentCityId() + CommonTools.getPointParams());
 				
 				if(info!=null){
@@ -622,7 +622,7 @@ public class ShopYellowPageHeaderActivity  extends Activity implements PullDownV
 					mUIHandler.obtainMessage(WHAT_DID_LOAD_DATA, info).sendToTarget();
 				}
 
-			} else if (mPullRefreshListView.currentMode == 2 && info != null) {
+			} else if (mPullRefreshListView.currentMode == PullToRefreshBase.MODE_PULL_UP_TO_REFRESH && info != null) {
 				
 				// Mode 2 continues from the rows of the current info, so it does nothing while a
 				// failed load has left info null. It hands the next page to onPostExecute, which
