@@ -80,9 +80,6 @@ public class OrderPayConsumeListItems {
 
 	
 	
-    /**
-     * Declared after the accessors above; field position has no effect on access in Java.
-     */
     private String product;
     private int team_id;
     public String getProduct() {

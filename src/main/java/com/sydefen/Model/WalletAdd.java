@@ -96,10 +96,6 @@ public class WalletAdd {
 	public String getMsg_rsp_desc() {
 		return this.msg_rsp_desc;
 	}
-	/**
-	 * These fields are declared after the accessors that use them; Java allows this, because field
-	 * order inside a class does not affect access.
-	 */
 	private String msg_sender;
 	private String msg_txn_code;
 	private String msg_flg;

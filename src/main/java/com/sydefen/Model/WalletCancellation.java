@@ -101,10 +101,6 @@ public class WalletCancellation {
 		return this.msg_rsp_desc;
 	}
 
-	/**
-	 * Declared after the accessors; field position in the class does not change how the fields are
-	 * accessed.
-	 */
 	private String msg_sender;
 	private String msg_txn_code;
 	private String msg_flg;
