@@ -40,7 +40,7 @@ public class AreaListDAO {
 			Map<String,Object> itemMap;
 			Area area;
 			for (Iterator<Area> iter = m_listCacheItems.iterator(); iter.hasNext();) {
-				area = (Area) iter.next();
+				area = iter.next();
 				itemMap = new HashMap<String,Object>();
 				// Only top-level areas (parent id 0) go into this list, and only their totals feed
 				// the all-city row.
@@ -91,7 +91,7 @@ public class AreaListDAO {
 			Map<String,Object> itemMap;
 			Area area;
 			for (Iterator<Area> iter = m_listCacheItems.iterator(); iter.hasNext();) {
-				area = (Area) iter.next();
+				area = iter.next();
 				itemMap = new HashMap<String,Object>();
 				// nParentID == -1 selects the sub areas of every parent
 				if(area.getParentId()!=0 && ((nParentID == -1) || area.getParentId()== nParentID)){
