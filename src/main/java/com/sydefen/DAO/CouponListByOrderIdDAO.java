@@ -44,7 +44,7 @@ public class CouponListByOrderIdDAO {
 	private Map<String, String> msg = new HashMap<String, String>();
 	public CouponListByOrderId getCouponListByOrderId(int orderid){
 		
-		String url = "http://api.example/order/CouponListByOrderId.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN" +urlToString(orderid)+"";
+		String url = "http://api.example/order/CouponListByOrderId.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN" +urlToString(orderid);
 		CouponListByOrderId couponListByOrderId = new CouponListByOrderId();
 		CouponListByOrderIdItems couponListByOrderIdItems = new CouponListByOrderIdItems();
 		List<Map<String,Object>> items = new ArrayList<Map<String,Object>>();
@@ -69,7 +69,6 @@ public class CouponListByOrderIdDAO {
 				String jsonitem = CommonTools.ExchangeCase(item.toString());
 				couponListByOrderIdItems = (CouponListByOrderIdItems)JsonUtil.jsonToBean(jsonitem, couponListByOrderIdItems.getClass());
 				itemMap.put("consume", couponListByOrderIdItems.getConsume());
-				new DateConvert();
 				// Dates are read from the numeric field's string form by DateConvert.getDate and
 				// prefixed with an expiry or start label.
 				itemMap.put("expire_time", "过期:"+DateConvert.getDate(String.valueOf(couponListByOrderIdItems.getExpire_time())));
@@ -93,7 +92,7 @@ public class CouponListByOrderIdDAO {
 	}
 	public SimpleAdapter setAdapter(final Activity myorderActivity, List<Map<String, Object>> items){
 		mContext = myorderActivity;
-		Dialog = new ProgressDialog(myorderActivity);
+		progressDialog = new ProgressDialog(myorderActivity);
 		// Order matters: SimpleAdapter binds views in array order, and the button's binder reads
 		// consume, secret and id captured from the type, mima and bianhao views bound just before
 		// it.
@@ -109,7 +108,7 @@ public class CouponListByOrderIdDAO {
 		// own row's copies.
 		adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
 			 private String id;
-			 private String product;
+			 private String secret;
 			 private String consume;
 	            public boolean setViewValue(View view, Object data, String textRepresentation) {
 	                // Image views load textRepresentation as a URL; returning true stops
@@ -124,10 +123,8 @@ public class CouponListByOrderIdDAO {
 	                	consume = textRepresentation;
 	                    return true; 
 	                }
-	                // The mima (secret) text is kept in the field named product and later passed
-	                // on as the name.
 	                if (view.getId() == R.id.useraccount_list_mykoukouitem_mima){
-	                	product = textRepresentation;
+	                	secret = textRepresentation;
 	                    return true; 
 	                }
 	                if (view.getId() == R.id.useraccount_list_mykoukouitem_bianhao){
@@ -138,7 +135,7 @@ public class CouponListByOrderIdDAO {
 	                if(view.getId() == R.id.yanquan_btn){	                	
 	                	// Any consume text other than this exact string hides the button.
 	                	if(consume.equals("未消费")){
-	                		final String rowId = id, rowSecret = product;
+	                		final String rowId = id, rowSecret = secret;
 	                		view.setVisibility(View.VISIBLE);
 	                		view.setOnClickListener(new View.OnClickListener() {
 								
@@ -171,15 +168,15 @@ public class CouponListByOrderIdDAO {
 		 * Runs the check on a worker thread and reports through mHandler, which belongs to the
 		 * thread that created this DAO.
 		 */
-		private void chectoutQuan(final String id, final String name, final Activity myorderActivity) {
-			Dialog.show();
+		private void chectoutQuan(final String id, final String secret, final Activity myorderActivity) {
+			progressDialog.show();
 			new Thread() {
 				public void run() {
 					super.run();
 					// Looper.prepare lets this thread own a message loop; it is quit once the
 					// message is sent, so Looper.loop returns and the thread ends.
 					Looper.prepare();
-					msg = verifyKoukouCouponDAO.getVerifyKoukouCouponResult(id, name);
+					msg = verifyKoukouCouponDAO.getVerifyKoukouCouponResult(id, secret);
 					Message m = new Message();
 					// m.what is 1 only when the flag entry equals "1"; handleMessage reads obj and
 					// ignores what.
@@ -197,7 +194,7 @@ public class CouponListByOrderIdDAO {
 				}
 			}.start();
 		}
-		private ProgressDialog Dialog;
+		private ProgressDialog progressDialog;
 		/**
 		 * Built with the no-argument Handler constructor, so it is tied to the Looper of the
 		 * constructing thread, and handleMessage runs there.
@@ -206,8 +203,8 @@ public class CouponListByOrderIdDAO {
 			@Override
 			public void handleMessage(Message msg) {
 				// The progress dialog is closed before the result dialog appears.
-				if (Dialog.isShowing())
-					Dialog.cancel();
+				if (progressDialog.isShowing())
+					progressDialog.cancel();
 				
 
 				// mContext is set only in setAdapter, so setAdapter must run before any result
