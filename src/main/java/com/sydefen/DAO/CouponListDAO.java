@@ -75,7 +75,6 @@ public class CouponListDAO {
 				couponListItems = (CouponListItems) JsonUtil.jsonToBean(
 						jsonitem, couponListItems.getClass());
 				itemMap.put("consume", couponListItems.getConsume());
-				new DateConvert();
 				itemMap.put("expire_time", "过期:"+DateConvert.getDate(
 						String.valueOf(couponListItems.getExpire_time())));
 				itemMap.put("id", couponListItems.getId());
@@ -121,7 +120,7 @@ public class CouponListDAO {
 		adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
 			private String consume;
 			String id = null;
-			String product = null;
+			String secret = null;
 
 			@Override
 			public boolean setViewValue(final View view, Object data,
@@ -143,7 +142,7 @@ public class CouponListDAO {
 					return true;
 				}
 				if (view.getId() == R.id.useraccount_list_mykoukouitem_mima) {
-					this.product = textRepresentation;
+					this.secret = textRepresentation;
 					TextView t = (TextView) view;
 					t.setText("密码:" + textRepresentation);
 					return true;
@@ -192,7 +191,7 @@ public class CouponListDAO {
 		return adapter;
 	}
 
-	private void chectoutQuan(final String id, final String name,
+	private void chectoutQuan(final String id, final String secret,
 			final Activity myorderActivity) {
 		new Thread() {
 			@Override
@@ -200,7 +199,7 @@ public class CouponListDAO {
 				super.run();
 				Looper.prepare();
 				msg = verifyKoukouCouponDAO.getVerifyKoukouCouponResult(id,
-						name);
+						secret);
 				Message m = new Message();
 				if (msg != null) {
 					if (msg.get("flag").equals("1")) {
