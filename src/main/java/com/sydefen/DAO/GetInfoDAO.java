@@ -67,7 +67,7 @@ public class GetInfoDAO {
 			Class cls = Class.forName(ModelName);
 			cls.newInstance();
 			// 将json字符串转换成对象
-			item = JsonUtil.jsonToBean(json.toString(), cls);
+			item = JsonUtil.jsonToBean(json, cls);
 
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
