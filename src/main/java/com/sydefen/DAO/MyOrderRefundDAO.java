@@ -2,11 +2,8 @@ package com.sydefen.DAO;
 
 import android.util.Log;
 
-import com.sydefen.Model.CreditCard;
 import com.sydefen.Model.Info;
 import com.sydefen.commonTools.CommonTools;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -18,8 +15,6 @@ public class MyOrderRefundDAO {
 		Log.v(TAG, TAG + " - url - " + url );
 		
 		Info info= new Info();
-		CreditCard creditCard = new CreditCard();
-		ArrayList<CreditCard> list = new ArrayList<CreditCard>();
 
 		try {
 			    byte []dataByte=CommonTools.getWebData(url);
