@@ -21,32 +21,32 @@ public class TeamInfoDAO {
 	 */
 
 	public TeamInfo getTeamInfo(String url) {
-		TeamInfo ti = new TeamInfo();
+		TeamInfo teamInfo = new TeamInfo();
 
 		try {
 			byte[] data = CommonTools.getWebData(url);
 			String json = new String(data);
-			JSONObject jobj = new JSONObject(json);
+			JSONObject jsonObject = new JSONObject(json);
 
 			
-			String jsonitem = jobj.toString();
+			String jsonitem = jsonObject.toString();
 			jsonitem = CommonTools.ExchangeCase(jsonitem);
 			
-			ti = (TeamInfo) JsonUtil.jsonToBean(jsonitem, ti.getClass());	
+			teamInfo = (TeamInfo) JsonUtil.jsonToBean(jsonitem, teamInfo.getClass());	
 			
 			ArrayList<String> imagelist = new ArrayList<String>();
-			JSONArray imagelistarray = jobj.getJSONArray("imageList");
+			JSONArray imagelistarray = jsonObject.getJSONArray("imageList");
 			if (imagelistarray != null) {
 				for (int j = 0; j < imagelistarray.length(); j++) {
 					String imageurl = imagelistarray.getString(j);				
 					imagelist.add(j,imageurl);
 				}
 			}
-			ti.setimageList(imagelist);
+			teamInfo.setimageList(imagelist);
 
 		} catch (Exception e) {
 			Log.e("tuangouActivity", e.toString());
 		}
-		return ti;
+		return teamInfo;
 	}
 }
