@@ -44,8 +44,8 @@ public class SortTypeListDAO {
 
 				Map<String, Object> map = new HashMap<String, Object>();
 
-				JSONObject obj = itemsarray.getJSONObject(i);
-				String jsonitem = obj.toString();
+				JSONObject item = itemsarray.getJSONObject(i);
+				String jsonitem = item.toString();
 				jsonitem = CommonTools.ExchangeCase(jsonitem);
 				
 				sorttype = (SortType) JsonUtil.jsonToBean(jsonitem, sorttype.getClass());
