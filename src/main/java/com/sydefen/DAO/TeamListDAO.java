@@ -59,8 +59,8 @@ public class TeamListDAO {
 
 				Map<String, Object> map = new HashMap<String, Object>();
 
-				JSONObject obj = itemsarray.getJSONObject(i);
-				String jsonitem = obj.toString();
+				JSONObject item = itemsarray.getJSONObject(i);
+				String jsonitem = item.toString();
 				jsonitem = CommonTools.ExchangeCase(jsonitem);
 
 				team = (Team) JsonUtil.jsonToBean(jsonitem, team.getClass());
@@ -80,8 +80,8 @@ public class TeamListDAO {
 					disString = "<1km";
 				} else {
 					// keep one decimal place
-					disString = String.valueOf(String.valueOf(dis).substring(0,
-							String.valueOf(dis).indexOf(".") + 2))
+					disString = String.valueOf(dis).substring(0,
+							String.valueOf(dis).indexOf(".") + 2)
 							+ "km";
 				}
 				map.put("distance", disString);
