@@ -29,7 +29,7 @@ public class ShopCouponDAO {
         Log.v(TAG, "getShopCouponList - url - " + webUrlString);
 
         Info re = new Info();
-        ShopCoupon team = new ShopCoupon();
+        ShopCoupon shopCoupon = new ShopCoupon();
 
         JSONObject jsonObject;
         List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -63,17 +63,17 @@ public class ShopCouponDAO {
                 JSONObject item = jsonArray.getJSONObject(i);
                 String jsonitem = CommonTools.ExchangeCase(item.toString());
 
-                team = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, team.getClass());
-                itemMap.put("id", team.getId());
-                itemMap.put("title", team.getTitle());
-                itemMap.put("browsernum", team.getBrowsernum());
-                itemMap.put("content", team.getContent());
-                itemMap.put("endtime", DateConvert.getDate(String.valueOf(team.getEndtime())));
-                itemMap.put("shopname", team.getShopname());
-                itemMap.put("starttime", DateConvert.getDate(String.valueOf(team.getStarttime())));
-                itemMap.put("shoppartnerid", team.getShoppartnerid());
-                itemMap.put("imgurl", team.getImage());
-                itemMap.put("shopcouponorderid", team.getShopCouponOrderId());
+                shopCoupon = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, shopCoupon.getClass());
+                itemMap.put("id", shopCoupon.getId());
+                itemMap.put("title", shopCoupon.getTitle());
+                itemMap.put("browsernum", shopCoupon.getBrowsernum());
+                itemMap.put("content", shopCoupon.getContent());
+                itemMap.put("endtime", DateConvert.getDate(String.valueOf(shopCoupon.getEndtime())));
+                itemMap.put("shopname", shopCoupon.getShopname());
+                itemMap.put("starttime", DateConvert.getDate(String.valueOf(shopCoupon.getStarttime())));
+                itemMap.put("shoppartnerid", shopCoupon.getShoppartnerid());
+                itemMap.put("imgurl", shopCoupon.getImage());
+                itemMap.put("shopcouponorderid", shopCoupon.getShopCouponOrderId());
 
                 items.add(itemMap);
             }
@@ -93,7 +93,7 @@ public class ShopCouponDAO {
         Log.v(TAG, "getShopCoupon - url - " + webUrlString);
 
         Info re = new Info();
-        ShopCoupon team = new ShopCoupon();
+        ShopCoupon shopCoupon = new ShopCoupon();
 
         JSONObject jsonObject;
         List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -113,17 +113,17 @@ public class ShopCouponDAO {
             Map<String, Object> itemMap = new HashMap<String, Object>();
             String jsonitem = CommonTools.ExchangeCase(jsonObject.toString());
 
-            team = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, team.getClass());
-            itemMap.put("id", team.getId());
-            itemMap.put("title", team.getTitle());
-            itemMap.put("address", team.getShopAddress());
-            itemMap.put("tele", team.getShopPhone());
-            itemMap.put("browsernum", team.getBrowsernum());
-            itemMap.put("content", team.getContent());
-            itemMap.put("endtime", DateConvert.getDate(String.valueOf(team.getEndtime())));
-            itemMap.put("shopname", team.getShopname());
-            itemMap.put("starttime", DateConvert.getDate(String.valueOf(team.getStarttime())));
-            itemMap.put("shoppartnerid", team.getShoppartnerid());
+            shopCoupon = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, shopCoupon.getClass());
+            itemMap.put("id", shopCoupon.getId());
+            itemMap.put("title", shopCoupon.getTitle());
+            itemMap.put("address", shopCoupon.getShopAddress());
+            itemMap.put("tele", shopCoupon.getShopPhone());
+            itemMap.put("browsernum", shopCoupon.getBrowsernum());
+            itemMap.put("content", shopCoupon.getContent());
+            itemMap.put("endtime", DateConvert.getDate(String.valueOf(shopCoupon.getEndtime())));
+            itemMap.put("shopname", shopCoupon.getShopname());
+            itemMap.put("starttime", DateConvert.getDate(String.valueOf(shopCoupon.getStarttime())));
+            itemMap.put("shoppartnerid", shopCoupon.getShoppartnerid());
 
             items.add(itemMap);
 
