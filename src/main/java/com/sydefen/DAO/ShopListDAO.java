@@ -30,7 +30,7 @@ public class ShopListDAO {
         Log.v(TAG, "getShopList - url " + webUrlString);
 
         Info re = new Info();
-        Shop team = new Shop();
+        Shop shop = new Shop();
 
         JSONObject jsonObject;
         List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
@@ -54,16 +54,16 @@ public class ShopListDAO {
 
                 String jsonitem = CommonTools.ExchangeCase(item.toString());
 
-                team = (Shop) JsonUtil.jsonToBean(jsonitem, team.getClass());
-                itemMap.put("id", team.getId());
-                itemMap.put("address", team.getAddress());
-                itemMap.put("title", team.getTitle());
-                itemMap.put("phone", team.getPhone());
+                shop = (Shop) JsonUtil.jsonToBean(jsonitem, shop.getClass());
+                itemMap.put("id", shop.getId());
+                itemMap.put("address", shop.getAddress());
+                itemMap.put("title", shop.getTitle());
+                itemMap.put("phone", shop.getPhone());
                 // flags read by the list view binder: Q/T/K show the coupon, team and bank card markers
-                itemMap.put("couponing", team.getCouponing() == 1 ? "Q" : "NQ");
-                itemMap.put("teaming", team.getTeaming() == 1 ? "T" : "NT");
-                itemMap.put("bankcarding", team.getBankcarding() == 1 ? "K" : "NK");
-                itemMap.put("imgurl", team.getImage());
+                itemMap.put("couponing", shop.getCouponing() == 1 ? "Q" : "NQ");
+                itemMap.put("teaming", shop.getTeaming() == 1 ? "T" : "NT");
+                itemMap.put("bankcarding", shop.getBankcarding() == 1 ? "K" : "NK");
+                itemMap.put("imgurl", shop.getImage());
                 items.add(itemMap);
             }
             re.setItems(items);
