@@ -31,7 +31,7 @@ public class ShopDetailDAO {
 
     public Info getShopList(String webUrlString) {
         Info re = new Info();
-        ShopCoupon team = new ShopCoupon();
+        ShopCoupon promotion = new ShopCoupon();
 
         Map<String, Object> basicMap = new HashMap<String, Object>();
         JSONObject jsonObject;
@@ -73,10 +73,10 @@ public class ShopDetailDAO {
             if (arrJsonTeam != null) {
                 for (int i = 0; i < arrJsonTeam.length(); i++) {
                     String jsonitem = CommonTools.ExchangeCase(arrJsonTeam.getJSONObject(i).toString());
-                    team = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, team.getClass());
+                    promotion = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, promotion.getClass());
                     Map<String, Object> itemMap = new HashMap<String, Object>();
-                    itemMap.put("id", team.getId());
-                    itemMap.put("title", team.getTitle());
+                    itemMap.put("id", promotion.getId());
+                    itemMap.put("title", promotion.getTitle());
                     itemMap.put("type", GlobalPara.promotionType.team);
                     itemMap.put("img", R.drawable.tuan);
                     items.add(itemMap);
@@ -87,10 +87,10 @@ public class ShopDetailDAO {
             if (arrJsonCoupon != null) {
                 for (int i = 0; i < arrJsonCoupon.length(); i++) {
                     String jsonitem = CommonTools.ExchangeCase(arrJsonCoupon.getJSONObject(i).toString());
-                    team = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, team.getClass());
+                    promotion = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, promotion.getClass());
                     Map<String, Object> itemMap = new HashMap<String, Object>();
-                    itemMap.put("id", team.getId());
-                    itemMap.put("title", team.getTitle());
+                    itemMap.put("id", promotion.getId());
+                    itemMap.put("title", promotion.getTitle());
                     itemMap.put("type", GlobalPara.promotionType.coupon);
                     itemMap.put("img", R.drawable.quan);
                     items.add(itemMap);
@@ -102,11 +102,11 @@ public class ShopDetailDAO {
 
                 for (int i = 0; i < arrJsonBankCard.length(); i++) {
                     String jsonitem = CommonTools.ExchangeCase(arrJsonBankCard.getJSONObject(i).toString());
-                    team = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, team.getClass());
+                    promotion = (ShopCoupon) JsonUtil.jsonToBean(jsonitem, promotion.getClass());
                     Map<String, Object> itemMap = new HashMap<String, Object>();
 
-                    itemMap.put("id", team.getId());
-                    itemMap.put("title", team.getTitle());
+                    itemMap.put("id", promotion.getId());
+                    itemMap.put("title", promotion.getTitle());
                     itemMap.put("type", GlobalPara.promotionType.bankcard);
                     itemMap.put("img", R.drawable.bankcard);
                     items.add(itemMap);
