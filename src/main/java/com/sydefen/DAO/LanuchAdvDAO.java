@@ -14,22 +14,22 @@ public class LanuchAdvDAO {
 	
 	public LanuchAdvInfo getAskInfo() {	
 		
-		LanuchAdvInfo askInfo = new LanuchAdvInfo(); 
+		LanuchAdvInfo lanuchAdvInfo = new LanuchAdvInfo(); 
 
 			try {
 				    byte []dataByte=CommonTools.getWebData(url);
 				    String dataStr=new String(dataByte);
 					JSONObject jsonObject = new JSONObject(dataStr);
 					String jsonitem=CommonTools.ExchangeCase(jsonObject.toString());
-					askInfo=(LanuchAdvInfo)JsonUtil.jsonToBean(jsonitem, askInfo.getClass());
+					lanuchAdvInfo=(LanuchAdvInfo)JsonUtil.jsonToBean(jsonitem, lanuchAdvInfo.getClass());
 								
 				} catch (Exception e) {
 					Log.e("tuangouActivity", e.toString());	
 					e.printStackTrace();
-					askInfo=null;
+					lanuchAdvInfo=null;
 				}
 
-			return askInfo;
+			return lanuchAdvInfo;
 	}
 
 }
