@@ -193,7 +193,7 @@ public class SplashLogoActivity extends ActivityGroup implements View.OnClickLis
 
 	private LanuchAdvInfo GetLanuchAdvinfo() {
 		LanuchAdvDAO dao = new LanuchAdvDAO();
-		return dao.getAskInfo();
+		return dao.getLanuchAdvInfo();
 	}
 
 	class GetDataTask extends AsyncTask<Void, Void, Bitmap> {

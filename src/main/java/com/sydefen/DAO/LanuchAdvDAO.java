@@ -12,7 +12,7 @@ public class LanuchAdvDAO {
 	
 	private  String url = "http://api.shop.example/Advertise/GetLanuchAdv.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";	
 	
-	public LanuchAdvInfo getAskInfo() {	
+	public LanuchAdvInfo getLanuchAdvInfo() {	
 		
 		LanuchAdvInfo lanuchAdvInfo = new LanuchAdvInfo(); 
 
