@@ -329,7 +329,7 @@ public class TeamInfoActivity extends Activity implements android.view.View.OnCl
 					// The team id must parse as an int, or NumberFormatException is thrown. A null
 					// result does nothing. Flag 1 stores teaminfo in the session under "teaminfo"
 					// before the order screen starts; any other flag shows the server message.
-					JudgeTeam judgeTeam = judgeTeamDAO.getUserMoney(user.getUserid(), Integer.parseInt(teaminfo.getId()));
+					JudgeTeam judgeTeam = judgeTeamDAO.getJudgeTeam(user.getUserid(), Integer.parseInt(teaminfo.getId()));
 					if(judgeTeam != null){
 						if(judgeTeam.getFlag() == 1){
 							Intent i = new Intent();

@@ -94,9 +94,9 @@ public class TeamInfoDetailActivity extends Activity implements android.view.Vie
 			JudgeTeam judgeTeam = new JudgeTeam();
 			JudgeTeamDAO judgeTeamDAO = new JudgeTeamDAO();
 			if(teaminfo != null){
-				judgeTeam = judgeTeamDAO.getUserMoney(userlogin.getUserid(), Integer.parseInt(teaminfo.getId()));
+				judgeTeam = judgeTeamDAO.getJudgeTeam(userlogin.getUserid(), Integer.parseInt(teaminfo.getId()));
 			}
-			// Any exception here, such as a null result from getUserMoney, is swallowed and the
+			// Any exception here, such as a null result from getJudgeTeam, is swallowed and the
 			// click does nothing.
 			try{
 				if(judgeTeam.getFlag() == 1){

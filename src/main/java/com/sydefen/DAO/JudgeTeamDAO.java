@@ -14,7 +14,7 @@ public class JudgeTeamDAO {
 		return "&userid="+userid+"&teamid="+teamid;	
 	}
 
-	public JudgeTeam getUserMoney(int userid,int teamid) {
+	public JudgeTeam getJudgeTeam(int userid,int teamid) {
 		String url = "http://api.shop.example/order/JudgeTeam.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN" + urlToString(userid,teamid);	
 		JudgeTeam judgeTeam = new JudgeTeam(); 
 		try {
