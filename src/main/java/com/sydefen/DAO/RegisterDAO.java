@@ -29,7 +29,7 @@ public class RegisterDAO {
         String webUrlString = "http://api.example/login/Register.ashx";
         webUrlString += "?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN";
         webUrlString += urlToString(mobile, code, password);
-        RegisterItem ri = new RegisterItem();
+        RegisterItem registerItem = new RegisterItem();
 
         JSONObject jsonObject;
         byte buffer[] = null;
@@ -39,18 +39,18 @@ public class RegisterDAO {
             String jsonString = new String(buffer);
             jsonObject = new JSONObject(jsonString);
 
-            ri.setMsg(jsonObject.getString("msg"));
-            ri.setFlag(Integer.parseInt(jsonObject.getString("flag")));
+            registerItem.setMsg(jsonObject.getString("msg"));
+            registerItem.setFlag(Integer.parseInt(jsonObject.getString("flag")));
 
-            if (ri.getFlag() != 0) {
-                ri.setEnable(jsonObject.getString("Enable"));
-                ri.setUserid(jsonObject.getString("UserId"));
-                ri.setUsername(jsonObject.getString("UserName"));
+            if (registerItem.getFlag() != 0) {
+                registerItem.setEnable(jsonObject.getString("Enable"));
+                registerItem.setUserid(jsonObject.getString("UserId"));
+                registerItem.setUsername(jsonObject.getString("UserName"));
             }
         } catch (Exception ex) {
-            ri = null;
+            registerItem = null;
             Log.e("tuangouActivity", ex.toString());
         }
-        return ri;
+        return registerItem;
     }
 }
