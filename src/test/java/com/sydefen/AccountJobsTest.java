@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 31-37: the 我的 tab, login, register, account details and its three edit screens. */
+/** The 我的 tab, login, register, account details and its three edit screens. */
 public class AccountJobsTest extends BackendTestCase {
 
 	private SplashLogoActivity splash;

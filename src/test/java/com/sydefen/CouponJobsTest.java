@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 30 and 43-49: my coupons and their checks, the package detail, point deals and the voucher pack. */
+/** My coupons and their checks, the package detail, point deals and the voucher pack. */
 public class CouponJobsTest extends BackendTestCase {
 
 	@Before
@@ -62,7 +62,7 @@ public class CouponJobsTest extends BackendTestCase {
 		waitUntil(() -> a.findViewById(R.id.list_loading_text).getVisibility() != View.VISIBLE);
 	}
 
-	/** Job 43: unused, used and expired coupons; only unused ones offer 验券; a row opens its order's coupons. */
+	/** Unused, used and expired coupons; only unused ones offer 验券; a row opens its order's coupons. */
 	@Test
 	public void couponsByState() {
 		login("testuser", "123456");
@@ -78,7 +78,7 @@ public class CouponJobsTest extends BackendTestCase {
 		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100601 密码:664210"));
 	}
 
-	/** Job 43: a coupon's expiry is shown in the device's time zone. */
+	/** A coupon's expiry is shown in the device's time zone. */
 	@Test
 	public void couponExpiryInLocalTime() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
@@ -95,7 +95,7 @@ public class CouponJobsTest extends BackendTestCase {
 		}
 	}
 
-	/** Job 43: a slow load of an earlier tab leaves the later tab's coupons; a retry after a failed load loads the checked tab. */
+	/** A slow load of an earlier tab leaves the later tab's coupons; a retry after a failed load loads the checked tab. */
 	@Test
 	public void couponsOfTheCheckedTab() throws Exception {
 		login("testuser", "123456");
@@ -122,7 +122,7 @@ public class CouponJobsTest extends BackendTestCase {
 		assertTrue(rows(a, R.id.koukoujuanlistview).get(0).endsWith("编号:8800100301 密码:731946"));
 	}
 
-	/** Jobs 40 and 43: a failed pull keeps the coupons, pulled up the 16th follows; an order's coupons, pulled down, show one used since. */
+	/** A failed pull keeps the coupons, pulled up the 16th follows; an order's coupons, pulled down, show one used since. */
 	@Test
 	public void couponsPullDownAndUp() {
 		login("testuser", "123456");
@@ -142,7 +142,7 @@ public class CouponJobsTest extends BackendTestCase {
 		assertFalse(rows(b, R.id.koukoujuanlistview).get(0).startsWith("验券 "));
 	}
 
-	/** Job 44: a row's 验券, confirmed, verifies that coupon; it leaves the unused list for the used one. */
+	/** A row's 验券, confirmed, verifies that coupon; it leaves the unused list for the used one. */
 	@Test
 	public void verifyFromRow() {
 		login("testuser", "123456");
@@ -161,7 +161,7 @@ public class CouponJobsTest extends BackendTestCase {
 		assertEquals(2, rows(b, R.id.koukoujuanlistview).size());
 	}
 
-	/** Jobs 40 and 44: an order's unused coupon shows its number and password, and its 验券 verifies it. */
+	/** An order's unused coupon shows its number and password, and its 验券 verifies it. */
 	@Test
 	public void verifyFromOrderCoupons() {
 		login("testuser", "123456");
@@ -172,7 +172,7 @@ public class CouponJobsTest extends BackendTestCase {
 		assertEquals("验券成功", dialog("验券结果"));
 	}
 
-	/** Jobs 40 and 44: the order-coupon adapter shows each coupon's image, and an earlier row's 验券 checks that row's coupon. */
+	/** The order-coupon adapter shows each coupon's image, and an earlier row's 验券 checks that row's coupon. */
 	@Test
 	public void orderCouponAdapterChecksItsOwnRow() {
 		login("testuser", "123456");
@@ -191,7 +191,7 @@ public class CouponJobsTest extends BackendTestCase {
 		assertEquals("已消费", dao.getCouponListByOrderId(1002).getItems().get(0).get("consume"));
 	}
 
-	/** Job 45: an order's coupons under the deal's product and title; the link opens the deal. */
+	/** An order's coupons under the deal's product and title; the link opens the deal. */
 	@Test
 	public void orderCouponsDetail() {
 		Set<Thread> before = threads();
@@ -208,7 +208,7 @@ public class CouponJobsTest extends BackendTestCase {
 		workersEnd(before);
 	}
 
-	/** Job 45, no network: the load failure is told. */
+	/** No network: the load failure is told. */
 	@Test
 	public void orderCouponsDetailOffline() {
 		network(server, false);
@@ -217,7 +217,7 @@ public class CouponJobsTest extends BackendTestCase {
 		assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 30: the package's summary and notice from the extras; the link hands prices and page on. */
+	/** The package's summary and notice from the extras; the link hands prices and page on. */
 	@Test
 	public void packageDetail() {
 		Activity a = Robolectric.buildActivity(MyKouKouDetailTaoCanActivity.class, OrderJobsTest.intent(MyKouKouDetailTaoCanActivity.class, "team_price", "88.0",
@@ -231,7 +231,7 @@ public class CouponJobsTest extends BackendTestCase {
 		assertEquals("http://site.example/team/detail/102.html", next.getStringExtra("detailurl"));
 	}
 
-	/** Job 46: point deals priced in 积分 open as point deals. */
+	/** Point deals priced in 积分 open as point deals. */
 	@Test
 	public void pointDeals() {
 		MyOrderPointRewardsActivity a = open(OrderJobsTest.intent(MyOrderPointRewardsActivity.class));
@@ -254,7 +254,7 @@ public class CouponJobsTest extends BackendTestCase {
 		assertEquals("119", OrderJobsTest.clickRow(a, R.id.my_point_rewards_list, 0).getStringExtra("teamid"));
 	}
 
-	/** Jobs 46 and 47: with no network the first load and a menu refresh both end on the no-network view. */
+	/** With no network the first load and a menu refresh both end on the no-network view. */
 	@Test
 	public void menuRefreshAfterAFailedLoad() {
 		login("testuser", "123456");
@@ -267,7 +267,7 @@ public class CouponJobsTest extends BackendTestCase {
 		}
 	}
 
-	/** Job 47: my downloaded shop coupons open their coupon order. */
+	/** My downloaded shop coupons open their coupon order. */
 	@Test
 	public void voucherPack() throws Exception {
 		login("testuser", "123456");
@@ -289,7 +289,7 @@ public class CouponJobsTest extends BackendTestCase {
 		assertEquals(2, rows(a, R.id.voucher_pack_list).size());
 	}
 
-	/** Jobs 48 and 49: look a coupon up by number, then verify it with its password. */
+	/** Look a coupon up by number, then verify it with its password. */
 	@Test
 	public void lookUpAndVerifyCoupon() {
 		java.util.Set<Thread> before = threads();
@@ -310,7 +310,7 @@ public class CouponJobsTest extends BackendTestCase {
 		workersEnd(before); // the look-up's and the check's workers
 	}
 
-	/** Jobs 48 and 49, mistakes: an unknown number and a wrong password get the server's message. */
+	/** Mistakes: an unknown number and a wrong password get the server's message. */
 	@Test
 	public void unknownNumberAndWrongPasswordAreRefused() {
 		Activity a = Robolectric.buildActivity(YanQuanChaXunActivity.class, OrderJobsTest.intent(YanQuanChaXunActivity.class)).setup().get();

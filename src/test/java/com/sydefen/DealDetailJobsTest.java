@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 to 17: a deal's detail, buying it, sharing it, its web detail and its images. */
+/** A deal's detail, buying it, sharing it, its web detail and its images. */
 public class DealDetailJobsTest extends BackendTestCase {
 
 	@Before
@@ -65,7 +65,7 @@ public class DealDetailJobsTest extends BackendTestCase {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	/** Job 14: the deal's prices, sales, shop and related deals; the phone dials; a related row opens its deal. */
+	/** The deal's prices, sales, shop and related deals; the phone dials; a related row opens its deal. */
 	@Test
 	public void dealDetailShowsTheDeal() {
 		TeamInfoActivity a = deal("101");
@@ -87,7 +87,7 @@ public class DealDetailJobsTest extends BackendTestCase {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 14: a failed fetch, or an answer without the deal's fields, leaves the deal unfilled; back still closes it. */
+	/** A failed fetch, or an answer without the deal's fields, leaves the deal unfilled; back still closes it. */
 	@Test
 	public void failedFetchLeavesTheDealUnfilled() throws Exception {
 		server.stop();
@@ -116,7 +116,7 @@ public class DealDetailJobsTest extends BackendTestCase {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 14: buying needs a login; then the server's check passes and the order screen gets the deal. */
+	/** Buying needs a login; then the server's check passes and the order screen gets the deal. */
 	@Test
 	public void buyNeedsLoginThenOpensOrderSubmit() {
 		TeamInfoActivity a = deal("101");
@@ -131,7 +131,7 @@ public class DealDetailJobsTest extends BackendTestCase {
 		assertEquals("101", ((TeamInfo) Session.getSession().get("teaminfo")).getId());
 	}
 
-	/** Job 14: the server's refusal is shown; an expired deal's buy button takes no taps. */
+	/** The server's refusal is shown; an expired deal's buy button takes no taps. */
 	@Test
 	public void refusedOrExpiredDealIsNotBought() {
 		login("testuser", "123456");
@@ -145,7 +145,7 @@ public class DealDetailJobsTest extends BackendTestCase {
 		assertFalse(expired.findViewById(R.id.btn_buy).isClickable());
 	}
 
-	/** Job 14: refund codes, prices in 积分 for point deals, and the shop's distance from the stored fix. */
+	/** Refund codes, prices in 积分 for point deals, and the shop's distance from the stored fix. */
 	@Test
 	public void refundCodesPointPricesAndDistance() {
 		TeamInfoActivity s = deal("103");
@@ -166,7 +166,7 @@ public class DealDetailJobsTest extends BackendTestCase {
 		}
 	}
 
-	/** Job 15: sharing needs a login; then the deal's title, text, image and URL go to the share screen; ShareSDK runs with the screen. */
+	/** Sharing needs a login; then the deal's title, text, image and URL go to the share screen; ShareSDK runs with the screen. */
 	@Test
 	public void shareTheDeal() {
 		ActivityController<TeamInfoActivity> c = open("101");
@@ -187,7 +187,7 @@ public class DealDetailJobsTest extends BackendTestCase {
 		assertFalse(EventReporter.getInstance(a).isStarted());
 	}
 
-	/** Job 16: the web detail from the deal's link, with its prices; its buy button works as the deal's. */
+	/** The web detail from the deal's link, with its prices; its buy button works as the deal's. */
 	@Test
 	public void webDetailBuysTheDeal() {
 		TeamInfoActivity deal = deal("102");
@@ -212,7 +212,7 @@ public class DealDetailJobsTest extends BackendTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 17: the deal's images from its main image, paged by swipes that stop at either end; a tap closes. */
+	/** The deal's images from its main image, paged by swipes that stop at either end; a tap closes. */
 	@Test
 	public void imagesSwipeWithPageNumbers() {
 		TeamInfoActivity deal = deal("101");

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12, 13, 58, 18 and 62: deal lists by category, search, the deals map and the ad page. */
+/** Deal lists by category, search, the deals map and the ad page. */
 public class DealJobsTest extends BackendTestCase {
 	private static final String SEARCH = "http://api.example/Team/SearchTeamList.ashx?AppKey=YOUR_APP_KEY&AppSecret=YOUR_APP_SECRET&DeviceSN=YOUR_DEVICE_SN&keyword=";
 	private static final String NET = "您的网络连接出错，请确认网络已打开";
@@ -103,7 +103,7 @@ public class DealJobsTest extends BackendTestCase {
 			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
 	}
 
-	/** Job 11: a category's deals; a row opens the deal; map, search and back. */
+	/** A category's deals; a row opens the deal; map, search and back. */
 	@Test
 	public void categoryListsItsDealsAndOpensThem() {
 		CatalogBaseActivity a = catalog(3);
@@ -123,7 +123,7 @@ public class DealJobsTest extends BackendTestCase {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 11: the sort, area (two levels) and category (two levels, first row 全部) popups relabel and reload. */
+	/** The sort, area (two levels) and category (two levels, first row 全部) popups relabel and reload. */
 	@Test
 	public void filterPopupsRelabelTheirButtonAndCombine() {
 		CatalogBaseActivity a = catalog(0);
@@ -153,7 +153,7 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals("101", id(list, 2));
 	}
 
-	/** Job 11: with a location fix, the rows show their distance and 离我最近 puts the nearest deal first. */
+	/** With a location fix, the rows show their distance and 离我最近 puts the nearest deal first. */
 	@Test
 	public void nearestDealsFromTheFix() {
 		Session.getSession().put("Mlocation", new BDLocation(38.83, 110.49, 50)); // at 金港酒店
@@ -166,7 +166,7 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals("<0.5km", ((Map<?, ?>) list(a).getAdapter().getItem(0)).get("distance"));
 	}
 
-	/** Job 11: pulling up adds the next page until all are shown; pulling down starts over. */
+	/** Pulling up adds the next page until all are shown; pulling down starts over. */
 	@Test
 	public void pagingAddsTheNextPageAndReloadStartsOver() {
 		CatalogBaseActivity a = catalog(0);
@@ -179,7 +179,7 @@ public class DealJobsTest extends BackendTestCase {
 		}
 	}
 
-	/** Job 11: the city picked on the home screen names the list and limits it, also when it changes while the list is open. */
+	/** The city picked on the home screen names the list and limits it, also when it changes while the list is open. */
 	@Test
 	public void chosenCityTitlesAndLimitsTheList() {
 		City city = new City();
@@ -204,7 +204,7 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals(15, list(a).getAdapter().getCount());
 	}
 
-	/** Jobs 11 and 18: offline, the filter, map and search buttons only warn; the map's load warns too. */
+	/** Offline, the filter, map and search buttons only warn; the map's load warns too. */
 	@Test
 	public void offlineButtonsOnlyWarn() {
 		CatalogBaseActivity a = catalog(0);
@@ -223,7 +223,7 @@ public class DealJobsTest extends BackendTestCase {
 		assertTrue(((MapView) map.findViewById(R.id.bmapsView)).getMap().getMarkers().isEmpty());
 	}
 
-	/** Jobs 11, 13 and 18: with the backend gone the lists show the no-network view, also after a manual refresh, the category popup stays empty and the map warns; tapping the view loads again. */
+	/** With the backend gone the lists show the no-network view, also after a manual refresh, the category popup stays empty and the map warns; tapping the view loads again. */
 	@Test
 	public void noNetworkViewRetries() {
 		server.stop();
@@ -249,7 +249,7 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals(2, list(r).getAdapter().getCount());
 	}
 
-	/** Job 11: an area list that could not be fetched is fetched again, not kept empty. */
+	/** An area list that could not be fetched is fetched again, not kept empty. */
 	@Test
 	public void areaListIsFetchedAgainAfterAFailedTry() throws Exception {
 		CatalogBaseActivity a = catalog(0);
@@ -270,7 +270,7 @@ public class DealJobsTest extends BackendTestCase {
 		assertTrue(texts(areas).contains("榆阳区"));
 	}
 
-	/** Job 12: the category groups (all but the 全部分类 group) with 全部 first; each button opens its deal list. */
+	/** The category groups (all but the 全部分类 group) with 全部 first; each button opens its deal list. */
 	@Test
 	public void allCategoriesOpenTheirDealLists() {
 		CatalogListActivity a = Robolectric.buildActivity(CatalogListActivity.class, intent(CatalogListActivity.class).putExtra("catalogsid", 100000)).setup().get();
@@ -301,7 +301,7 @@ public class DealJobsTest extends BackendTestCase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** Job 58: a typed keyword or a hot keyword opens the results with the search URL. */
+	/** A typed keyword or a hot keyword opens the results with the search URL. */
 	@Test
 	public void searchByTypedOrHotKeyword() {
 		SearchActivity s = Robolectric.buildActivity(SearchActivity.class, intent(SearchActivity.class)).setup().get();
@@ -323,7 +323,7 @@ public class DealJobsTest extends BackendTestCase {
 		return shown;
 	}
 
-	/** Job 13: the results of the URL; a row opens its deal. */
+	/** The results of the URL; a row opens its deal. */
 	@Test
 	public void searchResultsOpenTheirDeal() {
 		SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, intent(SearchResultActivity.class).putExtra("url", SEARCH + "%E4%BB%A3%E9%87%91%E5%88%B8")).setup().get();
@@ -338,7 +338,7 @@ public class DealJobsTest extends BackendTestCase {
 		assertEquals(id(list, 1), deal.getStringExtra("teamid"));
 	}
 
-	/** Job 13: after a pull-down reload, or one that failed, pulling up still adds the next page to the shown list. */
+	/** After a pull-down reload, or one that failed, pulling up still adds the next page to the shown list. */
 	@Test
 	public void searchResultsReloadThenNextPage() {
 		SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, intent(SearchResultActivity.class).putExtra("url", SEARCH)).setup().get();
@@ -373,7 +373,7 @@ public class DealJobsTest extends BackendTestCase {
 		return out;
 	}
 
-	/** Job 18: deals near the fix as markers, icons by category; a tap shows the popup, which opens the deal; leaving ends the location updates. */
+	/** Deals near the fix as markers, icons by category; a tap shows the popup, which opens the deal; leaving ends the location updates. */
 	@Test
 	public void mapMarkersOpenTheDealThroughThePopup() {
 		ActivityController<TuangouMapActivity> c = Robolectric.buildActivity(TuangouMapActivity.class, intent(TuangouMapActivity.class)).setup();
@@ -402,7 +402,7 @@ public class DealJobsTest extends BackendTestCase {
 		assertNull(map.getMyLocationData());
 	}
 
-	/** Job 18: the area and category dialogs relabel their button and refilter the markers. */
+	/** The area and category dialogs relabel their button and refilter the markers. */
 	@Test
 	public void mapDialogsRefilterTheMarkers() {
 		TuangouMapActivity a = map();
@@ -426,7 +426,7 @@ public class DealJobsTest extends BackendTestCase {
 		return new HashSet<String>(Arrays.asList(ids));
 	}
 
-	/** Job 62: the ad's web page; back closes it. */
+	/** The ad's web page; back closes it. */
 	@Test
 	public void adPageShowsItsWebUrl() {
 		AdwertiseActivity a = Robolectric.buildActivity(AdwertiseActivity.class, intent(AdwertiseActivity.class).putExtra("weburl", "http://site.example/ad/2.html")).setup().get();

@@ -60,7 +60,7 @@ public class MoreJobsTest extends BackendTestCase {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	// job 54: the toggles and the alarm time are kept and shown again after a restart
+	// the toggles and the alarm time are kept and shown again after a restart
 	@Test
 	public void settingsSurviveARestart() {
 		MoreActivity m = more();
@@ -84,7 +84,7 @@ public class MoreJobsTest extends BackendTestCase {
 		assertEquals(R.drawable.bg_settings_drag_on, icon(again, R.id.deal_toggle));
 	}
 
-	// job 54: 意见反馈 opens only for a logged-in user, also one who logged in after the tab was made
+	// 意见反馈 opens only for a logged-in user, also one who logged in after the tab was made
 	@Test
 	public void feedbackNeedsALogin() {
 		MoreActivity m = more();
@@ -95,7 +95,7 @@ public class MoreJobsTest extends BackendTestCase {
 		assertEquals(MoreAskActivity.class.getName(), next().getComponent().getClassName());
 	}
 
-	// job 54: the other rows
+	// the other rows
 	@Test
 	public void shareAboutAndUpdateRows() {
 		MoreActivity m = more();
@@ -119,7 +119,7 @@ public class MoreJobsTest extends BackendTestCase {
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
-	// job 55: the earlier asks, a new one thanked and listed afterwards
+	// the earlier asks, a new one thanked and listed afterwards
 	@Test
 	public void feedbackIsSentAndListed() {
 		int user = login("testuser", "123456").getUserid();
@@ -141,7 +141,7 @@ public class MoreJobsTest extends BackendTestCase {
 		assertEquals(2, dao.getAskList(user).getItems().size());
 	}
 
-	// job 55: an empty ask gets the server's message; with no user nothing is listed or sent
+	// an empty ask gets the server's message; with no user nothing is listed or sent
 	@Test
 	public void emptyFeedbackAndNoUser() {
 		login("testuser", "123456");
@@ -157,7 +157,7 @@ public class MoreJobsTest extends BackendTestCase {
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 56: the share-settings page; its 新浪微博 row asks Sina Weibo to authorize and shows the answer
+	// the share-settings page; its 新浪微博 row asks Sina Weibo to authorize and shows the answer
 	@Test
 	public void shareSettingsPage() {
 		ShareActivity a = Robolectric.buildActivity(ShareActivity.class, new Intent()).setup().get();
@@ -167,7 +167,7 @@ public class MoreJobsTest extends BackendTestCase {
 		assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
 	}
 
-	// job 63: the about page with the version; back closes it
+	// the about page with the version; back closes it
 	@Test
 	public void aboutPage() {
 		MoreAboutActivity a = Robolectric.buildActivity(MoreAboutActivity.class, new Intent()).setup().get();
@@ -187,7 +187,7 @@ public class MoreJobsTest extends BackendTestCase {
 		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	// job 64: the apk of the backend's latest version is downloaded and handed to the installer
+	// the apk of the backend's latest version is downloaded and handed to the installer
 	@Test
 	public void updateServiceDownloadsAndInstalls() throws Exception {
 		LastVersion latest = new GetLastVersionDAO().getLastVersion();
@@ -205,7 +205,7 @@ public class MoreJobsTest extends BackendTestCase {
 		assertNull(shadowOf(notifications()).getNotification(1));
 	}
 
-	// job 64: a download that fails says so in its notification
+	// a download that fails says so in its notification
 	@Test
 	public void updateServiceFailure() {
 		UpdateService s = update("http://site.example/download/app-99.bin");

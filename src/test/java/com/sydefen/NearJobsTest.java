@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 25-29 and 57: bank-card offers, nearby deals and the life tab. */
+/** Bank-card offers, nearby deals and the life tab. */
 public class NearJobsTest extends BackendTestCase {
 
 	@Before
@@ -56,7 +56,7 @@ public class NearJobsTest extends BackendTestCase {
 		return open(NearResultActivity.class, intent(NearResultActivity.class).putExtra("catalogid", catalogid).putExtra("catalogsname", name));
 	}
 
-	/** Job 25: the card programmes; a row opens the merchants taking that card. */
+	/** The card programmes; a row opens the merchants taking that card. */
 	@Test
 	public void cardOffersOpenTheirMerchants() {
 		CreditCardDiscountActivity a = open(CreditCardDiscountActivity.class, intent(CreditCardDiscountActivity.class));
@@ -67,7 +67,7 @@ public class NearJobsTest extends BackendTestCase {
 		assertEquals(2, next(a, CreditCardCustomerActivity.class).getIntExtra("bankcardid", -1));
 	}
 
-	/** Job 26: the merchants of card 1; a row opens the merchant. */
+	/** The merchants of card 1; a row opens the merchant. */
 	@Test
 	public void cardMerchantsOpenDetail() {
 		CreditCardCustomerActivity a = open(CreditCardCustomerActivity.class, intent(CreditCardCustomerActivity.class).putExtra("bankcardid", 1));
@@ -80,7 +80,7 @@ public class NearJobsTest extends BackendTestCase {
 		assertEquals("0912-3250003", i.getStringExtra("phone"));
 	}
 
-	/** Job 26: after a failed load the menu's refresh loads the merchants; after a failed pull a row still opens. */
+	/** After a failed load the menu's refresh loads the merchants; after a failed pull a row still opens. */
 	@Test
 	public void cardMerchantsAfterFailedLoads() {
 		server.stop();
@@ -102,7 +102,7 @@ public class NearJobsTest extends BackendTestCase {
 		assertEquals("13", next(a, ShopDetailActivity.class).getStringExtra("teamid"));
 	}
 
-	/** Job 26: a card whose only offer has ended shows the empty view. */
+	/** A card whose only offer has ended shows the empty view. */
 	@Test
 	public void cardWithOnlyExpiredOffersShowsEmpty() {
 		CreditCardCustomerActivity a = open(CreditCardCustomerActivity.class, intent(CreditCardCustomerActivity.class).putExtra("bankcardid", 3));
@@ -110,7 +110,7 @@ public class NearJobsTest extends BackendTestCase {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.credit_card_customerlist).getVisibility());
 	}
 
-	/** Job 27: one card offer. */
+	/** One card offer. */
 	@Test
 	public void cardOfferDetail() {
 		CreditCardDetailActivity a = Robolectric.buildActivity(CreditCardDetailActivity.class, intent(CreditCardDetailActivity.class).putExtra("teamid", "402")).setup().get();
@@ -122,7 +122,7 @@ public class NearJobsTest extends BackendTestCase {
 		assertEquals("每周三工行信用卡购票半价", ((TextView) a.findViewById(R.id.detail_description)).getText().toString());
 	}
 
-	/** Job 28: a tap on a category cell opens the nearby deals of that category. */
+	/** A tap on a category cell opens the nearby deals of that category. */
 	@Test
 	public void nearCategoryOpensNearbyDeals() {
 		NearActivity a = Robolectric.buildActivity(NearActivity.class, intent(NearActivity.class)).setup().get();
@@ -136,7 +136,7 @@ public class NearJobsTest extends BackendTestCase {
 		assertEquals("美食", i.getStringExtra("catalogsname"));
 	}
 
-	/** Job 29: deals ordered from the launcher's location fix (Xi'an here); a row opens the deal. */
+	/** Deals ordered from the launcher's location fix (Xi'an here); a row opens the deal. */
 	@Test
 	public void nearbyDealsFollowTheLocationFix() {
 		System.setProperty("location.latitude", "34.2231");
@@ -157,7 +157,7 @@ public class NearJobsTest extends BackendTestCase {
 		assertEquals("111", next(a, TeamInfoActivity.class).getStringExtra("teamid"));
 	}
 
-	/** Job 29: the distance dialog keeps deals within 1 km and relabels its header. */
+	/** The distance dialog keeps deals within 1 km and relabels its header. */
 	@Test
 	public void distanceDialogLimitsTheDeals() {
 		NearResultActivity a = near(0, "全部分类");
@@ -174,7 +174,7 @@ public class NearJobsTest extends BackendTestCase {
 		assertTrue(row(l, 9).contains("1.0km"));
 	}
 
-	/** Job 29: a pull up shows the second page under the first, after a pull down and after one that failed (when the sort dialog stays empty). */
+	/** A pull up shows the second page under the first, after a pull down and after one that failed (when the sort dialog stays empty). */
 	@Test
 	public void nextPageAfterReloadIsShown() {
 		NearResultActivity a = near(0, "全部分类");
@@ -197,7 +197,7 @@ public class NearJobsTest extends BackendTestCase {
 		assertEquals("111", next(a, TeamInfoActivity.class).getStringExtra("teamid"));
 	}
 
-	/** Job 57: the life tab shows its web page from the site under its head. */
+	/** The life tab shows its web page from the site under its head. */
 	@Test
 	public void lifeTabLoadsItsPage() {
 		KoukoulifeActivity a = Robolectric.buildActivity(KoukoulifeActivity.class, intent(KoukoulifeActivity.class)).setup().get();

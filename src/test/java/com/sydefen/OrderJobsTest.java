@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 38-42 and 61: order submit and payment, the order lists and the refund request. */
+/** Order submit and payment, the order lists and the refund request. */
 public class OrderJobsTest extends BackendTestCase {
 
 	@Before
@@ -149,7 +149,7 @@ public class OrderJobsTest extends BackendTestCase {
 		return Robolectric.buildActivity(OrderSubmitActivity.class, shadowOf(deal).getNextStartedActivity()).setup().get();
 	}
 
-	/** Job 61: the deal's buy button, two of the deal, submit, pay: the stand-in answers unpaid and the order waits unpaid. */
+	/** The deal's buy button, two of the deal, submit, pay: the stand-in answers unpaid and the order waits unpaid. */
 	@Test
 	public void submittedOrderIsPaidOnlyByTheTest() {
 		OrderSubmitActivity a = buy("102");
@@ -173,7 +173,7 @@ public class OrderJobsTest extends BackendTestCase {
 		assertTrue(rows(open(intent(MyOrderDetailActivity.class)), R.id.unuselist).get(0).startsWith("双人火锅 总价： 176"));
 	}
 
-	/** Job 61, a mistake: an express deal submitted without consignee or address gets the server's message and no order. */
+	/** A mistake: an express deal submitted without consignee or address gets the server's message and no order. */
 	@Test
 	public void expressOrderWithoutAddressIsRefused() {
 		OrderSubmitActivity a = buy("115");
@@ -187,7 +187,7 @@ public class OrderJobsTest extends BackendTestCase {
 		assertFalse(server.markPaid(1009));
 	}
 
-	/** Job 38: paid orders with their refund state; a row opens the order's coupons. */
+	/** Paid orders with their refund state; a row opens the order's coupons. */
 	@Test
 	public void paidOrdersShowRefundStateAndOpenCoupons() {
 		login("testuser", "123456");
@@ -203,7 +203,7 @@ public class OrderJobsTest extends BackendTestCase {
 		assertEquals("1002", next.getStringExtra("orderid"));
 	}
 
-	/** Job 38: pulled down, the list shows what changed since it loaded (an order the test itself marked paid). */
+	/** Pulled down, the list shows what changed since it loaded (an order the test itself marked paid). */
 	@Test
 	public void pullDownReloadsPaidOrders() {
 		login("testuser", "123456");
@@ -222,7 +222,7 @@ public class OrderJobsTest extends BackendTestCase {
 		pullsKeepTheRowsThenAddThe16th(a, R.id.unuselist, "orderid", String.valueOf(last));
 	}
 
-	/** Jobs 38 and 39: a refundable row's button, a reason, 退款成功, back with RESULT_OK and the list reloads with 退款中. */
+	/** A refundable row's button, a reason, 退款成功, back with RESULT_OK and the list reloads with 退款中. */
 	@Test
 	public void refundFromPaidOrders() {
 		login("testuser", "123456");
@@ -241,7 +241,7 @@ public class OrderJobsTest extends BackendTestCase {
 		assertTrue(rows(a, R.id.unuselist).get(1).endsWith("退款中"));
 	}
 
-	/** Job 39: an order the server won't refund (its coupon is used) gets the server's message. */
+	/** An order the server won't refund (its coupon is used) gets the server's message. */
 	@Test
 	public void refundRefusedShowsServerMessage() {
 		MyOrderDetailRefundActivity r = Robolectric.buildActivity(MyOrderDetailRefundActivity.class, intent(MyOrderDetailRefundActivity.class, "orderid", "1003")).setup().get();
@@ -251,7 +251,7 @@ public class OrderJobsTest extends BackendTestCase {
 		assertFalse(r.isFinishing());
 	}
 
-	/** Jobs 40 and 43: used orders; a row opens that order's coupons, with the deal's product. */
+	/** Used orders; a row opens that order's coupons, with the deal's product. */
 	@Test
 	public void usedOrdersOpenTheirCoupons() {
 		login("testuser", "123456");
@@ -265,7 +265,7 @@ public class OrderJobsTest extends BackendTestCase {
 		assertEquals("1003", clickRow(k, R.id.koukoujuanlistview, 0).getStringExtra("orderid"));
 	}
 
-	/** Jobs 40 and 43: pulled down, orders whose coupons were all used since show; failed pulls keep the rows; pulled up, the 16th follows. */
+	/** Pulled down, orders whose coupons were all used since show; failed pulls keep the rows; pulled up, the 16th follows. */
 	@Test
 	public void usedOrdersPullDownAndUp() {
 		login("testuser", "123456");
@@ -277,7 +277,7 @@ public class OrderJobsTest extends BackendTestCase {
 		pullsKeepTheRowsThenAddThe16th(a, R.id.usedlist, "orderid", String.valueOf(last));
 	}
 
-	/** Job 41: an unpaid order opens its deal; one whose deal is over says so. */
+	/** An unpaid order opens its deal; one whose deal is over says so. */
 	@Test
 	public void unpaidOrdersOpenTheDealUnlessExpired() {
 		login("testuser", "123456");
@@ -288,7 +288,7 @@ public class OrderJobsTest extends BackendTestCase {
 		assertEquals("项目过期，不能购买", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 41: pulled down, new unpaid orders show; failed pulls keep the rows; pulled up, the 16th follows. */
+	/** Pulled down, new unpaid orders show; failed pulls keep the rows; pulled up, the 16th follows. */
 	@Test
 	public void unpaidOrdersPullDownAndUp() {
 		login("testuser", "123456");
@@ -297,7 +297,7 @@ public class OrderJobsTest extends BackendTestCase {
 		pullsKeepTheRowsThenAddThe16th(a, R.id.unpaylist, "teamid", "102");
 	}
 
-	/** Job 42: orders in refund, requested and done. */
+	/** Orders in refund, requested and done. */
 	@Test
 	public void refundOrdersAreListed() {
 		login("testuser", "123456");

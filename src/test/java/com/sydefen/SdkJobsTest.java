@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 68 (SafeHttpClient) and 71 (ShareSDK's public API). */
+/** SafeHttpClient and ShareSDK's public API. */
 public class SdkJobsTest extends BackendTestCase {
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -70,7 +70,7 @@ public class SdkJobsTest extends BackendTestCase {
 		return String.join(",", out);
 	}
 
-	/** Job 68: the payment SDK's client fetches from the server on loopback (given directly: it doesn't use the proxy settings). */
+	/** The payment SDK's client fetches from the server on loopback (given directly: it doesn't use the proxy settings). */
 	@Test
 	public void safeHttpClientFetchesFromLoopback() throws Exception {
 		SafeHttpClient client = SafeHttpClient.newInstance("sdktest");
@@ -98,7 +98,7 @@ public class SdkJobsTest extends BackendTestCase {
 		assertEquals(events, r.getEvents().size());
 	}
 
-	/** Job 71: init with key and stats, platforms from the dev info (by SortId, disabled ones left out), ids and names, a demo event, stop. */
+	/** Init with key and stats, platforms from the dev info (by SortId, disabled ones left out), ids and names, a demo event, stop. */
 	@Test
 	public void shareSdkPlatformsFromDevInfo() {
 		ShareSDK.initSDK(app, "sdktest-key", true);

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19-24, 59, 60: merchant categories and lists, merchant detail, shop coupons and their download, coupon merchants. */
+/** Merchant categories and lists, merchant detail, shop coupons and their download, coupon merchants. */
 public class ShopJobsTest extends BackendTestCase {
 
 	@Before
@@ -74,7 +74,7 @@ public class ShopJobsTest extends BackendTestCase {
 		return l;
 	}
 
-	/** Job 19: the header opens all merchants, a category's button the merchants of that category. */
+	/** The header opens all merchants, a category's button the merchants of that category. */
 	@Test
 	public void shopCategoriesOpenMerchantLists() {
 		ShopListActivity a = Robolectric.buildActivity(ShopListActivity.class, intent(ShopListActivity.class)).setup().get();
@@ -93,7 +93,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals(0, next(a, ShopYellowPageHeaderActivity.class).getIntExtra("catalogsid", -1));
 	}
 
-	/** Job 19: with the backend out of reach the no-network view shows; a tap on it loads the categories. */
+	/** With the backend out of reach the no-network view shows; a tap on it loads the categories. */
 	@Test
 	public void shopCategoriesRetryAfterNoNetwork() throws Exception {
 		ServerSocket s = new ServerSocket(0);
@@ -110,7 +110,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals(8, ((ListView) a.findViewById(R.id.CatalogsList)).getAdapter().getCount());
 	}
 
-	/** Job 20: all merchants with their 团/券/卡 badges; a row opens the merchant with its extras. */
+	/** All merchants with their 团/券/卡 badges; a row opens the merchant with its extras. */
 	@Test
 	public void merchantsShowBadgesAndOpenDetail() {
 		ShopYellowPageHeaderActivity a = open(ShopYellowPageHeaderActivity.class, intent(ShopYellowPageHeaderActivity.class).putExtra("catalogsid", 0), R.id.list_loading_text);
@@ -131,7 +131,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals("http://site.example/upfile/shop/11.jpg", i.getStringExtra("imgurl"));
 	}
 
-	/** Job 20: the catalog popup's two levels and the sort popup filter and order the list and relabel the header. */
+	/** The catalog popup's two levels and the sort popup filter and order the list and relabel the header. */
 	@Test
 	public void merchantFiltersNarrowAndOrderTheList() {
 		ShopYellowPageHeaderActivity a = open(ShopYellowPageHeaderActivity.class, intent(ShopYellowPageHeaderActivity.class).putExtra("catalogsid", 0), R.id.list_loading_text);
@@ -158,7 +158,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.list_empty).getVisibility());
 	}
 
-	/** Jobs 20 and 24: with a location fix, 离我最近 puts the nearest merchant first in both merchant lists, and a pull down follows a new fix. */
+	/** With a location fix, 离我最近 puts the nearest merchant first in both merchant lists, and a pull down follows a new fix. */
 	@Test
 	public void nearestMerchantsFromTheFix() {
 		Session.getSession().put("Mlocation", new BDLocation(38.276, 109.8, 50)); // at 欢唱KTV, the last by default
@@ -179,7 +179,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals("欢唱ktv", row(list(c, R.id.coupon_list), 0).get(0));
 	}
 
-	/** Job 20: with the backend gone, a next page says the network is busy and a manual refresh of a failed first load keeps the no-network view. */
+	/** With the backend gone, a next page says the network is busy and a manual refresh of a failed first load keeps the no-network view. */
 	@Test
 	public void merchantListWhenTheBackendFails() {
 		ShopYellowPageHeaderActivity a = open(ShopYellowPageHeaderActivity.class, intent(ShopYellowPageHeaderActivity.class).putExtra("url", "&pagesize=5"), R.id.list_loading_text); // a next page is due
@@ -199,7 +199,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals(View.VISIBLE, b.findViewById(R.id.list_no_network).getVisibility());
 	}
 
-	/** Jobs 20 and 60: search from the merchant list; the keyword comes back as a query fragment and stays under a new sort. */
+	/** Search from the merchant list; the keyword comes back as a query fragment and stays under a new sort. */
 	@Test
 	public void merchantSearchListsMatchingMerchants() {
 		ShopYellowPageHeaderActivity a = open(ShopYellowPageHeaderActivity.class, intent(ShopYellowPageHeaderActivity.class), R.id.list_loading_text);
@@ -218,7 +218,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals(1, l.getAdapter().getCount());
 	}
 
-	/** Job 21: the merchant's head, dial, and its deal, coupon and card-offer rows each opening their own screen. */
+	/** The merchant's head, dial, and its deal, coupon and card-offer rows each opening their own screen. */
 	@Test
 	public void merchantDetailListsOffersAndOpensThem() {
 		ShopDetailActivity a = Robolectric.buildActivity(ShopDetailActivity.class, intent(ShopDetailActivity.class).putExtra("teamid", "11")).setup().get();
@@ -251,7 +251,7 @@ public class ShopJobsTest extends BackendTestCase {
 		return a;
 	}
 
-	/** Jobs 22 and 23: a logged-in download opens the downloaded coupon with its order number; dial from there. */
+	/** A logged-in download opens the downloaded coupon with its order number; dial from there. */
 	@Test
 	public void downloadCouponShowsTheOrder() {
 		login("testuser", "123456");
@@ -273,7 +273,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals("tel:0912-3250002", shadowOf(o).getNextStartedActivity().getDataString());
 	}
 
-	/** Job 22: without a login the download asks for one and downloads nothing. */
+	/** Without a login the download asks for one and downloads nothing. */
 	@Test
 	public void downloadWithoutLoginOpensLogin() {
 		ShopCouponActivity a = coupon("202");
@@ -284,7 +284,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals("12人下载", text(coupon("202"), R.id.coupon_num));
 	}
 
-	/** Job 22: a refused download shows the server's message and stays on the coupon. */
+	/** A refused download shows the server's message and stays on the coupon. */
 	@Test
 	public void refusedDownloadShowsServerMessage() {
 		login("testuser", "123456");
@@ -294,7 +294,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** Job 24: merchants with coupons; the two-level area popup filters; a row opens the merchant; the head's search is joined. */
+	/** Merchants with coupons; the two-level area popup filters; a row opens the merchant; the head's search is joined. */
 	@Test
 	public void couponMerchantsFilterAndOpen() {
 		CouponListActivity a = open(CouponListActivity.class, intent(CouponListActivity.class), R.id.list_loading_text_coupon);
@@ -319,7 +319,7 @@ public class ShopJobsTest extends BackendTestCase {
 		next(a, SearchCouponActivity.class);
 	}
 
-	/** Job 24: after a failed load the menu's refresh, once the backend answers, lists the coupon merchants. */
+	/** After a failed load the menu's refresh, once the backend answers, lists the coupon merchants. */
 	@Test
 	public void couponMerchantsRefreshAfterAFailedLoad() {
 		server.stop();
@@ -338,7 +338,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals(View.VISIBLE, ptr.getVisibility());
 	}
 
-	/** Jobs 24 and 59: a coupon search opens the coupon merchants with the keyword. */
+	/** A coupon search opens the coupon merchants with the keyword. */
 	@Test
 	public void couponSearchListsMatchingMerchants() {
 		CouponListActivity a = open(CouponListActivity.class, intent(CouponListActivity.class), R.id.list_loading_text_coupon);

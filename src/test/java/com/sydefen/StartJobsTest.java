@@ -96,7 +96,6 @@ public class StartJobsTest extends BackendTestCase {
 		return String.valueOf(((Map<?, ?>) lv.getAdapter().getItem(row)).get("id"));
 	}
 
-	// job 1
 	@Test
 	public void launchAdShowsThenTheTabs() {
 		SplashLogoActivity a = launch(new Intent());
@@ -112,7 +111,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertTrue(texts(a.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("团购", "生活", "黄页", "我的", "更多")));
 	}
 
-	// job 1: a tap skips the splash; the launch ad answering later leaves the tabs alone
+	// a tap skips the splash; the launch ad answering later leaves the tabs alone
 	@Test
 	public void tapSkipsTheSplashForGood() {
 		PausedExecutorService background = new PausedExecutorService();
@@ -127,7 +126,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertSame(tab(a).getWindow().getDecorView(), container.getChildAt(0));
 	}
 
-	// job 1: the launch extra id opens that tab, the splash hidden
+	// the launch extra id opens that tab, the splash hidden
 	@Test
 	public void launchExtraIdOpensThatTab() {
 		SplashLogoActivity a = launch(new Intent().putExtra("id", "4"));
@@ -136,7 +135,6 @@ public class StartJobsTest extends BackendTestCase {
 		assertTrue(tab(a) instanceof MoreActivity);
 	}
 
-	// job 2
 	@Test
 	public void tabBarOpensEachTab() {
 		SplashLogoActivity a = passSplash(launch(new Intent()));
@@ -157,7 +155,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertEquals(R.drawable.ic_menu_more_off, shadowOf(more.getCompoundDrawables()[1]).getCreatedFromResId());
 	}
 
-	// job 3: BACK asks first; 取消 keeps the app, 确认 ends every activity
+	// BACK asks first; 取消 keeps the app, 确认 ends every activity
 	@Test
 	public void backAsksBeforeExit() {
 		SplashLogoActivity a = passSplash(launch(new Intent()));
@@ -175,7 +173,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertTrue(a.isFinishing()); // the tab host, and with it its tabs
 	}
 
-	// job 4: the switch_activity broadcast switches the tab; an id that is no tab changes nothing
+	// the switch_activity broadcast switches the tab; an id that is no tab changes nothing
 	@Test
 	public void switchBroadcastSwitchesTheTab() {
 		SplashLogoActivity a = passSplash(launch(new Intent()));
@@ -189,7 +187,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertEquals(1, ((ViewGroup) a.findViewById(R.id.Container)).getChildCount());
 	}
 
-	// jobs 5 and 9: the city popup; picking the same city changes nothing, another reloads its deals
+	// the city popup; picking the same city changes nothing, another reloads its deals
 	@Test
 	public void cityPickReloadsThatCity() {
 		MainActivity m = home();
@@ -217,7 +215,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertEquals(2, ((City) Session.getSession().get("city")).getCityId());
 	}
 
-	// jobs 5, 6 and 9: the chosen city and the logged-in user come back at the next start
+	// the chosen city and the logged-in user come back at the next start
 	@Test
 	public void cityAndLoginSurviveARestart() {
 		UserLogin user = login("testuser", "123456");
@@ -236,7 +234,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertEquals(user.getUserid(), ((UserLogin) Session.getSession().get("user")).getUserid());
 	}
 
-	// job 6: crash handler installed, the location fix in Session "Mlocation"
+	// crash handler installed, the location fix in Session "Mlocation"
 	@Test
 	public void crashHandlerAndLocationAtStart() {
 		System.setProperty("location.latitude", "34.2650");
@@ -254,7 +252,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertEquals(108.9540, fix.getLongitude(), 1e-9);
 	}
 
-	// job 7: the deal rows, each with its distance from the fix the splash stored; a row opens its deal
+	// the deal rows, each with its distance from the fix the splash stored; a row opens its deal
 	@Test
 	public void homeListsDealsAndOpensOne() {
 		MainActivity m = home();
@@ -270,7 +268,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertStarted(TeamInfoActivity.class, "teamid", id);
 	}
 
-	// job 7: pull down reloads, pull up (all 17 deals fit the home's page of 30) keeps the rows
+	// pull down reloads, pull up (all 17 deals fit the home's page of 30) keeps the rows
 	@Test
 	public void homePullDownAndUp() {
 		MainActivity m = home();
@@ -287,7 +285,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertEquals(19, list(m).getAdapter().getCount());
 	}
 
-	// job 7: the home opened alone, before any city is stored, lists its deals; closed, it leaves no receiver or timer
+	// the home opened alone, before any city is stored, lists its deals; closed, it leaves no receiver or timer
 	@Test
 	public void homeOpenedAloneThenClosed() {
 		initImageLoader();
@@ -300,7 +298,7 @@ public class StartJobsTest extends BackendTestCase {
 		waitUntil(() -> threads().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")));
 	}
 
-	// job 7: no backend → the no-network view; tapping it retries
+	// no backend → the no-network view; tapping it retries
 	@Test
 	public void homeNoNetworkThenRetry() {
 		String port = System.getProperty("http.proxyPort");
@@ -316,7 +314,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertEquals(19, list(m).getAdapter().getCount());
 	}
 
-	// job 8: the ad images page in the pager, the dots follow, a tap opens the deal or the web ad
+	// the ad images page in the pager, the dots follow, a tap opens the deal or the web ad
 	@Test
 	public void adCarousel() {
 		MainActivity m = home();
@@ -342,7 +340,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertEquals(3, pager.getChildCount()); // the pages swiped past are removed
 	}
 
-	// job 8: an ad whose image the server lacks still gets its page in the pager, and a tap opens its deal
+	// an ad whose image the server lacks still gets its page in the pager, and a tap opens its deal
 	@Test
 	public void adWithoutItsImageStillPages() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -365,7 +363,7 @@ public class StartJobsTest extends BackendTestCase {
 		throw new AssertionError("no page at " + position);
 	}
 
-	// job 8: the category shortcuts and the search box
+	// the category shortcuts and the search box
 	@Test
 	public void categoryShortcutsAndSearch() {
 		MainActivity m = home();
@@ -386,7 +384,7 @@ public class StartJobsTest extends BackendTestCase {
 		assertNull(next());
 	}
 
-	// job 10: the update check offers the backend's newer version with its log, and the home carries on
+	// the update check offers the backend's newer version with its log, and the home carries on
 	@Test
 	public void updateCheckOffersANewerVersion() {
 		MainActivity m = home();

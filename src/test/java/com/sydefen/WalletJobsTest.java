@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 50-53: the wallet's bank cards, adding one, its transactions and unbinding it. */
+/** The wallet's bank cards, adding one, its transactions and unbinding it. */
 public class WalletJobsTest extends BackendTestCase {
 
 	private ActivityController<WalletActivity> wallet;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 65 (Cashier) and 66 (AppAlertDialogBuilder → AppAlertDialog), as far as they run. */
+/** Cashier and AppAlertDialogBuilder → AppAlertDialog, as far as they run. */
 public class AlipayJobsTest extends BackendTestCase {
 	private static final String SCREEN = "{\"ALIXSCREEN\":{\"title\":\"Pay\",\"list\":[{\"type\":\"label\",\"text\":\"88.00\"}]}}";
 
@@ -41,7 +41,7 @@ public class AlipayJobsTest extends BackendTestCase {
 		return (DialogParams) f.get(builder);
 	}
 
-	/** Job 65: cancelling reports "6001" (unpaid) to the caller's callback, then the screen closes and leaves the service. */
+	/** Cancelling reports "6001" (unpaid) to the caller's callback, then the screen closes and leaves the service. */
 	@Test
 	public void cashierCancelReportsUnpaidAndCloses() {
 		Cashier c = startCashier(65, SCREEN);
@@ -105,7 +105,7 @@ public class AlipayJobsTest extends BackendTestCase {
 		assertEquals(Arrays.asList("false 6001"), results);
 	}
 
-	/** Job 65: a button's or check item's text styles with a colour that is none still leave its text, unstyled. */
+	/** A button's or check item's text styles with a colour that is none still leave its text, unstyled. */
 	@Test
 	public void badTextStyleLeavesThePlainText() throws Exception {
 		Method apply = Cashier.class.getDeclaredMethod("applyTextStyles", TextView.class, JSONObject.class, String.class);
@@ -115,7 +115,7 @@ public class AlipayJobsTest extends BackendTestCase {
 		assertEquals("确认付款", button.getText().toString());
 	}
 
-	/** Job 66, button mode: each button set on the builder is registered on the dialog as create() does, and its click runs its listener with the button's id. */
+	/** Button mode: each button set on the builder is registered on the dialog as create() does, and its click runs its listener with the button's id. */
 	@Test
 	public void dialogButtonsRunTheirListeners() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -142,7 +142,7 @@ public class AlipayJobsTest extends BackendTestCase {
 		assertThrows(IllegalArgumentException.class, () -> dialog.setButton(1, "?", l, null));
 	}
 
-	/** Job 66, list mode: a single-choice list replaces the buttons, with the row to check first (none by default). */
+	/** List mode: a single-choice list replaces the buttons, with the row to check first (none by default). */
 	@Test
 	public void singleChoiceItemsSwitchToListMode() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
