@@ -292,7 +292,7 @@ public class CouponJobsTest extends BackendTestCase {
 	/** Look a coupon up by number, then verify it with its password. */
 	@Test
 	public void lookUpAndVerifyCoupon() {
-		java.util.Set<Thread> before = threads();
+		Set<Thread> before = threads();
 		Activity a = Robolectric.buildActivity(YanQuanChaXunActivity.class, OrderJobsTest.intent(YanQuanChaXunActivity.class)).setup().get();
 		((EditText) a.findViewById(R.id.quanid)).setText("8800100202");
 		a.findViewById(R.id.send_btn).performClick();

@@ -89,7 +89,7 @@ public class NearJobsTest extends BackendTestCase {
 		shadowOf(a).clickMenuItem(0); // Manual Refresh, still without the backend
 		waitUntil(() -> !ptr.isRefreshing());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.list_no_network).getVisibility());
-		server = backend.BackendServer.start();
+		server = BackendServer.start();
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		shadowOf(a).clickMenuItem(0);
 		waitUntil(() -> !ptr.isRefreshing());
@@ -163,7 +163,7 @@ public class NearJobsTest extends BackendTestCase {
 		NearResultActivity a = near(0, "全部分类");
 		assertEquals(15, list(a, R.id.teamlist).getAdapter().getCount());
 		a.findViewById(R.id.alldistance).performClick();
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		ListView choices = (ListView) d.findViewById(R.id.arealist);
 		shadowOf(choices).populateItems();
 		shadowOf(choices).performItemClick(0);

@@ -261,7 +261,7 @@ public class OrderJobsTest extends BackendTestCase {
 		assertEquals("1003", next.getStringExtra("orderid"));
 		MyOrderKoukouActivity k = open(next);
 		assertTrue(rows(k, R.id.koukoujuanlistview).get(0).startsWith("2D电影票 开始:"));
-		assertEquals("http://site.example/upfile/team/105.jpg", ((java.util.Map<?, ?>) list(k, R.id.koukoujuanlistview).getAdapter().getItem(0)).get("imgurl"));
+		assertEquals("http://site.example/upfile/team/105.jpg", ((Map<?, ?>) list(k, R.id.koukoujuanlistview).getAdapter().getItem(0)).get("imgurl"));
 		assertEquals("1003", clickRow(k, R.id.koukoujuanlistview, 0).getStringExtra("orderid"));
 	}
 
