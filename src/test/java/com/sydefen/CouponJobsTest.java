@@ -7,6 +7,8 @@ import static com.sydefen.OrderJobsTest.open;
 import static com.sydefen.OrderJobsTest.order;
 import static com.sydefen.OrderJobsTest.pull;
 import static com.sydefen.OrderJobsTest.rows;
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH;
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_UP_TO_REFRESH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -130,15 +132,15 @@ public class CouponJobsTest extends BackendTestCase {
 		MyOrderKoukouActivity a = open(OrderJobsTest.intent(MyOrderKoukouActivity.class));
 		assertEquals(15, rows(a, R.id.koukoujuanlistview).size());
 		network(server, false);
-		pull(a, R.id.koukoujuanlistview, 1);
+		pull(a, R.id.koukoujuanlistview, MODE_PULL_DOWN_TO_REFRESH);
 		network(server, true);
-		pull(a, R.id.koukoujuanlistview, 2);
+		pull(a, R.id.koukoujuanlistview, MODE_PULL_UP_TO_REFRESH);
 		assertEquals(16, rows(a, R.id.koukoujuanlistview).size());
 
 		MyOrderKoukouActivity b = open(OrderJobsTest.intent(MyOrderKoukouActivity.class, "orderid", "1002"));
 		assertTrue(rows(b, R.id.koukoujuanlistview).get(0).startsWith("验券 "));
 		new VerifyKoukouCouponDAO().getVerifyKoukouCouponResult("8800100201", "520131");
-		pull(b, R.id.koukoujuanlistview, 1);
+		pull(b, R.id.koukoujuanlistview, MODE_PULL_DOWN_TO_REFRESH);
 		assertFalse(rows(b, R.id.koukoujuanlistview).get(0).startsWith("验券 "));
 	}
 
@@ -245,12 +247,12 @@ public class CouponJobsTest extends BackendTestCase {
 		// pulled down, a deal bought since shows its count; a failed pull keeps the rows for the next one
 		login("testuser", "123456");
 		assertTrue(server.markPaid(order(119, 1)));
-		pull(a, R.id.my_point_rewards_list, 1);
+		pull(a, R.id.my_point_rewards_list, MODE_PULL_DOWN_TO_REFRESH);
 		assertTrue(rows(a, R.id.my_point_rewards_list).get(0).contains(" 已售 21人 "));
 		network(server, false);
-		pull(a, R.id.my_point_rewards_list, 1);
+		pull(a, R.id.my_point_rewards_list, MODE_PULL_DOWN_TO_REFRESH);
 		network(server, true);
-		pull(a, R.id.my_point_rewards_list, 2);
+		pull(a, R.id.my_point_rewards_list, MODE_PULL_UP_TO_REFRESH);
 		assertEquals("119", OrderJobsTest.clickRow(a, R.id.my_point_rewards_list, 0).getStringExtra("teamid"));
 	}
 
@@ -280,12 +282,12 @@ public class CouponJobsTest extends BackendTestCase {
 
 		// pulled down, a coupon downloaded since shows; a failed pull keeps the rows for the next one
 		CommonTools.getWebData("http://api.coupon-service.example/shop/ShopCouponAddCouponOrder.ashx?ShopCouponId=202&userId=12");
-		pull(a, R.id.voucher_pack_list, 1);
+		pull(a, R.id.voucher_pack_list, MODE_PULL_DOWN_TO_REFRESH);
 		assertEquals(2, rows(a, R.id.voucher_pack_list).size());
 		network(server, false);
-		pull(a, R.id.voucher_pack_list, 1);
+		pull(a, R.id.voucher_pack_list, MODE_PULL_DOWN_TO_REFRESH);
 		network(server, true);
-		pull(a, R.id.voucher_pack_list, 2);
+		pull(a, R.id.voucher_pack_list, MODE_PULL_UP_TO_REFRESH);
 		assertEquals(2, rows(a, R.id.voucher_pack_list).size());
 	}
 

@@ -1,5 +1,7 @@
 package com.sydefen;
 
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH;
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_UP_TO_REFRESH;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,10 +174,10 @@ public class DealJobsTest extends BackendTestCase {
 		CatalogBaseActivity a = catalog(0);
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.teamlist);
 		assertEquals(15, list(a).getAdapter().getCount());
-		for (int mode : new int[] { 2, 2, 1 }) {
+		for (int mode : new int[] { MODE_PULL_UP_TO_REFRESH, MODE_PULL_UP_TO_REFRESH, MODE_PULL_DOWN_TO_REFRESH }) {
 			ptr.startRefresh(mode);
 			waitUntil(() -> !ptr.isRefreshing());
-			assertEquals(mode == 2 ? 17 : 15, list(a).getAdapter().getCount());
+			assertEquals(mode == MODE_PULL_UP_TO_REFRESH ? 17 : 15, list(a).getAdapter().getCount());
 		}
 	}
 
@@ -199,7 +201,7 @@ public class DealJobsTest extends BackendTestCase {
 		c.pause().resume();
 		assertEquals("榆林", text(a, R.id.city));
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.teamlist);
-		ptr.startRefresh(1);
+		ptr.startRefresh(MODE_PULL_DOWN_TO_REFRESH);
 		waitUntil(() -> !ptr.isRefreshing());
 		assertEquals(15, list(a).getAdapter().getCount());
 	}
@@ -346,14 +348,14 @@ public class DealJobsTest extends BackendTestCase {
 		waitUntil(() -> list(r).getAdapter() != null);
 		assertEquals(15, list(r).getAdapter().getCount());
 		server.stop();
-		ptr.startRefresh(1);
+		ptr.startRefresh(MODE_PULL_DOWN_TO_REFRESH);
 		waitUntil(() -> !ptr.isRefreshing());
 		server = BackendServer.start();
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		for (int mode : new int[] { 2, 1, 2 }) {
+		for (int mode : new int[] { MODE_PULL_UP_TO_REFRESH, MODE_PULL_DOWN_TO_REFRESH, MODE_PULL_UP_TO_REFRESH }) {
 			ptr.startRefresh(mode);
 			waitUntil(() -> !ptr.isRefreshing());
-			assertEquals(mode == 2 ? 18 : 15, list(r).getAdapter().getCount());
+			assertEquals(mode == MODE_PULL_UP_TO_REFRESH ? 18 : 15, list(r).getAdapter().getCount());
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.sydefen;
 
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH;
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_UP_TO_REFRESH;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +98,7 @@ public class NearJobsTest extends BackendTestCase {
 		ListView l = list(a, R.id.credit_card_customerlist);
 		assertEquals(2, l.getAdapter().getCount());
 		server.stop();
-		ptr.startRefresh(1);
+		ptr.startRefresh(MODE_PULL_DOWN_TO_REFRESH);
 		waitUntil(() -> !ptr.isRefreshing());
 		clickRow(l, 1);
 		assertEquals("13", next(a, ShopDetailActivity.class).getStringExtra("teamid"));
@@ -184,14 +186,14 @@ public class NearJobsTest extends BackendTestCase {
 		a.findViewById(R.id.defaultorder).performClick();
 		assertNull(((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sortlist)).getAdapter());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		ptr.startRefresh(1);
+		ptr.startRefresh(MODE_PULL_DOWN_TO_REFRESH);
 		waitUntil(() -> !ptr.isRefreshing());
 		server = BackendServer.start();
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		for (int mode : new int[] { 2, 1, 2 }) {
+		for (int mode : new int[] { MODE_PULL_UP_TO_REFRESH, MODE_PULL_DOWN_TO_REFRESH, MODE_PULL_UP_TO_REFRESH }) {
 			ptr.startRefresh(mode);
 			waitUntil(() -> !ptr.isRefreshing());
-			assertEquals(mode == 2 ? 18 : 15, l.getAdapter().getCount());
+			assertEquals(mode == MODE_PULL_UP_TO_REFRESH ? 18 : 15, l.getAdapter().getCount());
 		}
 		clickRow(l, 17);
 		assertEquals("111", next(a, TeamInfoActivity.class).getStringExtra("teamid"));

@@ -1,5 +1,7 @@
 package com.sydefen;
 
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH;
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_UP_TO_REFRESH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,7 +98,7 @@ public class OrderJobsTest extends BackendTestCase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Pulls the list down (1) or up (2) and waits until the pull has ended. */
+	/** Pulls the list down (MODE_PULL_DOWN_TO_REFRESH) or up (MODE_PULL_UP_TO_REFRESH) and waits until the pull has ended. */
 	static void pull(Activity a, int listId, int mode) {
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(listId);
 		ptr.startRefresh(mode);
@@ -108,14 +110,14 @@ public class OrderJobsTest extends BackendTestCase {
 	 * first row still opens with the given extra; pulled up again, the 16th follows.
 	 */
 	void pullsKeepTheRowsThenAddThe16th(Activity a, int listId, String extra, String first) {
-		pull(a, listId, 1);
+		pull(a, listId, MODE_PULL_DOWN_TO_REFRESH);
 		assertEquals(15, rows(a, listId).size());
 		network(server, false);
-		pull(a, listId, 1);
-		pull(a, listId, 2);
+		pull(a, listId, MODE_PULL_DOWN_TO_REFRESH);
+		pull(a, listId, MODE_PULL_UP_TO_REFRESH);
 		network(server, true);
 		assertEquals(first, clickRow(a, listId, 0).getStringExtra(extra));
-		pull(a, listId, 2);
+		pull(a, listId, MODE_PULL_UP_TO_REFRESH);
 		assertEquals(16, rows(a, listId).size());
 	}
 
@@ -210,7 +212,7 @@ public class OrderJobsTest extends BackendTestCase {
 		MyOrderDetailActivity a = open(intent(MyOrderDetailActivity.class));
 		assertTrue(server.markPaid(1001));
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.unuselist);
-		ptr.startRefresh(1);
+		ptr.startRefresh(MODE_PULL_DOWN_TO_REFRESH);
 		waitUntil(() -> !ptr.isRefreshing());
 		assertEquals(4, rows(a, R.id.unuselist).size());
 		assertTrue(rows(a, R.id.unuselist).get(0).startsWith("老城火锅4人餐"));
@@ -308,12 +310,12 @@ public class OrderJobsTest extends BackendTestCase {
 
 		// pulled down, a refund asked since shows; a failed pull keeps the rows for the next one
 		new MyOrderRefundDAO().refund("http://api.example/Order/SubmitRefund.ashx?orderid=1002&remark=x");
-		pull(a, R.id.refundlist, 1);
+		pull(a, R.id.refundlist, MODE_PULL_DOWN_TO_REFRESH);
 		assertTrue(rows(a, R.id.refundlist).get(0).startsWith("双人火锅"));
 		network(server, false);
-		pull(a, R.id.refundlist, 1);
+		pull(a, R.id.refundlist, MODE_PULL_DOWN_TO_REFRESH);
 		network(server, true);
-		pull(a, R.id.refundlist, 2);
+		pull(a, R.id.refundlist, MODE_PULL_UP_TO_REFRESH);
 		assertEquals(3, rows(a, R.id.refundlist).size());
 	}
 }

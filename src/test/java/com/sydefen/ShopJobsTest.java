@@ -1,5 +1,7 @@
 package com.sydefen;
 
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH;
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_UP_TO_REFRESH;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +170,7 @@ public class ShopJobsTest extends BackendTestCase {
 		assertEquals("欢唱ktv", row(list(a, R.id.teamlist), 0).get(0));
 		Session.getSession().put("Mlocation", new BDLocation(38.83, 110.49, 50)); // at 金港酒店
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.teamlist);
-		ptr.startRefresh(1);
+		ptr.startRefresh(MODE_PULL_DOWN_TO_REFRESH);
 		waitUntil(() -> !ptr.isRefreshing());
 		assertEquals("金港酒店", row(list(a, R.id.teamlist), 0).get(0));
 		clickRow(list(a, R.id.teamlist), 0);
@@ -185,7 +187,7 @@ public class ShopJobsTest extends BackendTestCase {
 		ShopYellowPageHeaderActivity a = open(ShopYellowPageHeaderActivity.class, intent(ShopYellowPageHeaderActivity.class).putExtra("url", "&pagesize=5"), R.id.list_loading_text); // a next page is due
 		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.teamlist);
 		server.stop();
-		ptr.startRefresh(2);
+		ptr.startRefresh(MODE_PULL_UP_TO_REFRESH);
 		waitUntil(() -> !ptr.isRefreshing());
 		assertEquals("网络繁忙", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, list(a, R.id.teamlist).getAdapter().getCount());

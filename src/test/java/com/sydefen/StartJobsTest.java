@@ -1,5 +1,7 @@
 package com.sydefen;
 
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH;
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_UP_TO_REFRESH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -274,12 +276,12 @@ public class StartJobsTest extends BackendTestCase {
 		MainActivity m = home();
 		PullToRefreshListView ptr = (PullToRefreshListView) m.findViewById(R.id.teamlist);
 		Object first = list(m).getAdapter();
-		ptr.startRefresh(1);
+		ptr.startRefresh(MODE_PULL_DOWN_TO_REFRESH);
 		waitUntil(() -> !ptr.isRefreshing());
 		assertTrue(first != list(m).getAdapter());
 		assertEquals(19, list(m).getAdapter().getCount());
 		Object second = list(m).getAdapter();
-		ptr.startRefresh(2);
+		ptr.startRefresh(MODE_PULL_UP_TO_REFRESH);
 		waitUntil(() -> !ptr.isRefreshing());
 		assertSame(second, list(m).getAdapter());
 		assertEquals(19, list(m).getAdapter().getCount());

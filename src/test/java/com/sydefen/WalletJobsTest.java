@@ -1,5 +1,6 @@
 package com.sydefen;
 
+import static com.sydefen.View.PullToRefreshBase.MODE_PULL_UP_TO_REFRESH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -176,7 +177,7 @@ public class WalletJobsTest extends BackendTestCase {
 		assertEquals(10, list.getAdapter().getCount());
 		cc.pause().resume(); // back from the background: the rows shown stay as they are
 		assertEquals(10, loaded(c, list).getAdapter().getCount());
-		ptr.startRefresh(2);
+		ptr.startRefresh(MODE_PULL_UP_TO_REFRESH);
 		waitUntil(() -> !ptr.isRefreshing() && list.getAdapter().getCount() == 12);
 	}
 
