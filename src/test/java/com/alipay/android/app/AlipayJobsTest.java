@@ -129,15 +129,15 @@ public class AlipayJobsTest extends BackendTestCase {
 		assertNull(p.neutralText);
 
 		AppAlertDialog dialog = new AppAlertDialog(p);
-		dialog.setButton(-1, p.positiveText, p.positiveListener, null);
-		dialog.setButton(-2, p.negativeText, p.negativeListener, null);
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE, p.positiveText, p.positiveListener, null);
+		dialog.setButton(DialogInterface.BUTTON_NEGATIVE, p.negativeText, p.negativeListener, null);
 		p.negativeMessage.sendToTarget();
 		p.positiveMessage.sendToTarget();
 		waitUntil(() -> clicks.size() == 2);
-		assertEquals(Arrays.asList(-2, -1), clicks);
+		assertEquals(Arrays.asList(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE), clicks);
 
 		Message given = Message.obtain();
-		dialog.setButton(-3, "Later", null, given);
+		dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Later", null, given);
 		assertSame(given, p.neutralMessage);
 		assertThrows(IllegalArgumentException.class, () -> dialog.setButton(1, "?", l, null));
 	}
