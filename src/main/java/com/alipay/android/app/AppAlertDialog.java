@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,7 +50,7 @@ public final class AppAlertDialog extends Dialog implements DialogInterface {
 	 * Returns a margin in pixels: 55 dp scaled by density and rounded. For example, density 1.5
 	 * gives 55*1.5+0.5 = 83. Without a context it falls back to 83, the density 1.5 value.
 	 */
-	private static int getButtonWidth(Context context) {
+	private static int getButtonMargin(Context context) {
 		if (context == null) {
 			return 83;
 		} else {
@@ -87,9 +88,9 @@ public final class AppAlertDialog extends Dialog implements DialogInterface {
 				.getLayoutParams();
 		layoutParameters.weight = 0.5F;
 		layoutParameters.leftMargin = AppAlertDialog
-				.getButtonWidth(this.params.context);
+				.getButtonMargin(this.params.context);
 		layoutParameters.rightMargin = AppAlertDialog
-				.getButtonWidth(this.params.context);
+				.getButtonMargin(this.params.context);
 		button.setLayoutParams(layoutParameters);
 	}
 
@@ -109,20 +110,18 @@ public final class AppAlertDialog extends Dialog implements DialogInterface {
 			msg = this.buttonHandler.obtainMessage(whichButton, onClickListener);
 		}
 
-		// The ids match DialogInterface.BUTTON_NEUTRAL (-3), BUTTON_NEGATIVE (-2) and
-		// BUTTON_POSITIVE (-1).
 		switch (whichButton) {
-		case -3:
+		case DialogInterface.BUTTON_NEUTRAL:
 			this.params.neutralText = text;
 			this.params.neutralMessage = msg;
 			break;
 
-		case -2:
+		case DialogInterface.BUTTON_NEGATIVE:
 			this.params.negativeText = text;
 			this.params.negativeMessage = msg;
 			break;
 
-		case -1:
+		case DialogInterface.BUTTON_POSITIVE:
 			this.params.positiveText = text;
 			this.params.positiveMessage = msg;
 			break;
@@ -164,7 +163,7 @@ public final class AppAlertDialog extends Dialog implements DialogInterface {
 			int visibleButtons;
 			this.positiveButton = ((Button) this.findViewById(R.style.menu));
 			if (TextUtils.isEmpty(this.params.positiveText)) {
-				this.positiveButton.setVisibility(8);
+				this.positiveButton.setVisibility(View.GONE);
 				// The positive check assigns the mask with = rather than |=, so it must stay
 				// first. Masks 3, 5, 6 and 7 mean two or more buttons, which keep the inflated
 				// layout.
@@ -172,7 +171,7 @@ public final class AppAlertDialog extends Dialog implements DialogInterface {
 			} else {
 				this.positiveButton.setText(this.params.positiveText);
 				this.positiveButton.setOnClickListener(this.buttonClickListener);
-				this.positiveButton.setVisibility(0);
+				this.positiveButton.setVisibility(View.VISIBLE);
 				visibleButtons = 1;
 			}
 
@@ -180,22 +179,22 @@ public final class AppAlertDialog extends Dialog implements DialogInterface {
 					.findViewById(R.style.text_gray));
 			// TextUtils.isEmpty is true for null as well, so an unset text hides the button.
 			if (TextUtils.isEmpty(this.params.negativeText)) {
-				this.negativeButton.setVisibility(8);
+				this.negativeButton.setVisibility(View.GONE);
 			} else {
 				this.negativeButton.setText(this.params.negativeText);
 				this.negativeButton
 						.setOnClickListener(this.buttonClickListener);
-				this.negativeButton.setVisibility(0);
+				this.negativeButton.setVisibility(View.VISIBLE);
 				visibleButtons |= 2;
 			}
 
 			this.neutralButton = ((Button) this.findViewById(R.style.radio));
 			if (TextUtils.isEmpty(this.params.neutralText)) {
-				this.neutralButton.setVisibility(8);
+				this.neutralButton.setVisibility(View.GONE);
 			} else {
 				this.neutralButton.setText(this.params.neutralText);
 				this.neutralButton.setOnClickListener(this.buttonClickListener);
-				this.neutralButton.setVisibility(0);
+				this.neutralButton.setVisibility(View.VISIBLE);
 				visibleButtons |= 4;
 			}
 
@@ -209,8 +208,8 @@ public final class AppAlertDialog extends Dialog implements DialogInterface {
 			}
 		} else {
 			this.setContentView(R.layout.activity_catalogs_layout_page_one);
-			// Full width (-1, MATCH_PARENT) with wrapped height (-2, WRAP_CONTENT).
-			this.getWindow().setLayout(-1, -2);
+			this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 			this.listView = ((ListView) this
 					.findViewById(R.style.text_gray_default));
 			this.listClickListener = this.params.itemClickListener;
@@ -218,8 +217,8 @@ public final class AppAlertDialog extends Dialog implements DialogInterface {
 			this.checkedItem = this.params.checkedItem;
 			if ((this.listView != null) && (this.listAdapter != null)) {
 				this.listView.setAdapter(this.listAdapter);
-				// 1 is single choice. A checkedItem below 0 leaves every row unchecked.
-				this.listView.setChoiceMode(1);
+				// A checkedItem below 0 leaves every row unchecked.
+				this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				if (this.checkedItem >= 0) {
 					this.listView.setItemChecked(this.checkedItem, true);
 					this.listView.setSelection(this.checkedItem);

@@ -30,15 +30,15 @@ public final class AppAlertDialogBuilder {
 		// A button is added only when its text was set. A null listener leaves that button's
 		// message null.
 		if (this.params.positiveText != null) {
-			appAlertDialog.setButton(-1, this.params.positiveText, this.params.positiveListener, null);
+			appAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.params.positiveText, this.params.positiveListener, null);
 		}
 
 		if (this.params.negativeText != null) {
-			appAlertDialog.setButton(-2, this.params.negativeText, this.params.negativeListener, null);
+			appAlertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.params.negativeText, this.params.negativeListener, null);
 		}
 
 		if (this.params.neutralText != null) {
-			appAlertDialog.setButton(-3, this.params.neutralText, this.params.neutralListener, null);
+			appAlertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, this.params.neutralText, this.params.neutralListener, null);
 		}
 
 		appAlertDialog.setCancelable(this.params.cancelable);
