@@ -21,9 +21,9 @@ public final class LoadingDialog extends Dialog {
     /**
      * Keeps the context because the tip controller is built from it in onCreate.
      */
-    public LoadingDialog(Context _context) {
-        super(_context, R.string.share_failed);
-        this.context = _context;
+    public LoadingDialog(Context context) {
+        super(context, R.string.share_failed);
+        this.context = context;
     }
 
     public final void dismiss() {

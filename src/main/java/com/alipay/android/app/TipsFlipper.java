@@ -2,6 +2,7 @@ package com.alipay.android.app;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -44,16 +45,16 @@ public final class TipsFlipper {
      * Shows the configured tip once right away, before any flipping. It then loads the flipper's
      * in and out animations. The rotation index starts at 0.
      */
-    public TipsFlipper(Context _context, ViewFlipper viewFlipper) {
+    public TipsFlipper(Context context, ViewFlipper viewFlipper) {
         this.index = 0;
         this.handler = new TipsHandler(this);
         this.flipper = viewFlipper;
-        this.context = _context;
+        this.context = context;
         this.titleView = (TextView) this.flipper.findViewById(R.style.pay_background);
-        ConfigManager _configManager = ConfigManager.getInstance(this.context);
+        ConfigManager configManager = ConfigManager.getInstance(this.context);
         // getTips may return null. In that case showTips hides the whole flipper.
-        String[] array = _configManager.getTips();
-        this.showTips(array, this.titleView);
+        String[] tips = configManager.getTips();
+        this.showTips(tips, this.titleView);
         this.messageView = (TextView) this.flipper.findViewById(R.style.pay_top_bar);
         this.flipper.setInAnimation(AnimationUtils.loadAnimation(this.context, R.color.white));
         this.flipper.setOutAnimation(AnimationUtils.loadAnimation(this.context, R.color.abs__background_holo_dark));
@@ -78,18 +79,16 @@ public final class TipsFlipper {
     }
 
     /**
-     * Expects at least three entries: index 1 is the text and index 2 the icon type. Visibility 8
-     * is GONE and 0 is VISIBLE.
+     * Expects at least three entries: index 1 is the text and index 2 the icon type.
      */
     final void showTips(final String[] informationArray, final TextView textView) {
         if (informationArray == null) {
-            this.flipper.setVisibility(8);
+            this.flipper.setVisibility(View.GONE);
         } else {
-            this.flipper.setVisibility(0);
+            this.flipper.setVisibility(View.VISIBLE);
             textView.setText(informationArray[1]);
             if (informationArray[2] != null && !informationArray[2].equalsIgnoreCase("")) {
-                Object obj = iconMap.get(informationArray[2]);
-                int resId = ((Integer) obj).intValue();
+                int resId = ((Integer) iconMap.get(informationArray[2])).intValue();
                 textView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
             } else {
                 // Clears any icon left over from a previous tip.
