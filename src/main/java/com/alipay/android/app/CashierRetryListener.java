@@ -12,9 +12,9 @@ final class CashierRetryListener implements
 	private Cashier cashier;
 	private String orderInfo;
 
-	CashierRetryListener(Cashier cashier2, String orderInfo) {
+	CashierRetryListener(Cashier cashier, String orderInfo) {
 		super();
-		this.cashier = cashier2;
+		this.cashier = cashier;
 		this.orderInfo = orderInfo;
 	}
 

@@ -48,23 +48,23 @@ public final class SafeHttpClient implements HttpClient {
 	 * @return the configured client
 	 */
 	public static SafeHttpClient newInstance(String userAgent) {
-		BasicHttpParams localHttpParams = new BasicHttpParams();
+		BasicHttpParams httpParams = new BasicHttpParams();
 		// Each pooled connection is checked before reuse, at a small cost per request.
-		HttpConnectionParams.setStaleCheckingEnabled(localHttpParams, true);
+		HttpConnectionParams.setStaleCheckingEnabled(httpParams, true);
 
 		/* Set the connection timeout and socket timeout to 20000 */
-		HttpConnectionParams.setConnectionTimeout(localHttpParams, 20000);
+		HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
 		// Both limits are 20000 ms, i.e. 20 s to connect and 20 s of silence while reading.
-		HttpConnectionParams.setSoTimeout(localHttpParams, 20000);
+		HttpConnectionParams.setSoTimeout(httpParams, 20000);
 
 		// set the buffer size and ignore the redirect
-		HttpConnectionParams.setSocketBufferSize(localHttpParams, 16384);
+		HttpConnectionParams.setSocketBufferSize(httpParams, 16384);
 		// 3xx responses and auth challenges reach the caller as they are, without being followed.
-		HttpClientParams.setRedirecting(localHttpParams, false);
-		HttpClientParams.setAuthenticating(localHttpParams, false);
+		HttpClientParams.setRedirecting(httpParams, false);
+		HttpClientParams.setAuthenticating(httpParams, false);
 		// With a null agent the library default is kept.
 		if (userAgent != null) {
-			HttpProtocolParams.setUserAgent(localHttpParams, userAgent);
+			HttpProtocolParams.setUserAgent(httpParams, userAgent);
 		}
 
 		SchemeRegistry registry = new SchemeRegistry();
@@ -81,8 +81,8 @@ public final class SafeHttpClient implements HttpClient {
 		registry.register(new Scheme("https", socketFactory, 443));
 		// ThreadSafeClientConnManager pools connections, so one instance can be shared across
 		// threads.
-		return new SafeHttpClient(new ThreadSafeClientConnManager(localHttpParams, registry),
-				localHttpParams);
+		return new SafeHttpClient(new ThreadSafeClientConnManager(httpParams, registry),
+				httpParams);
 	}
 
 	public final Object execute(HttpHost httpHost,

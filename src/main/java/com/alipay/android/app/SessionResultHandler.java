@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * store. Any status that parses also records a summary.
  */
 final class SessionResultHandler implements ResultCallback {
-    private PaymentController owner;;
+    private PaymentController owner;
 
     SessionResultHandler(PaymentController owner) {
         super();
