@@ -1,6 +1,7 @@
 package com.alipay.android.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -104,7 +105,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 	private LoadingDialog loadingDialog = null;
 
-	private PayStorage storage = PayStorage.get(Cashier.this);
+	private PayStorage storage = PayStorage.get(this);
 	/** 用户存放选项名称 */
 	private String[] optionLabels;
 
@@ -306,7 +307,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		String notNull = cell.optString("notNull", "false");
 		// The tag gives collectFormValues the field id used as the JSON key, the name used in the
 		// required-field message, and the notNull flag.
-		editText.setTag(new FieldTag(Cashier.this, id, name, notNull));
+		editText.setTag(new FieldTag(this, id, name, notNull));
 
 		String digitString = cell.optString("digital", "false");
 		if(digitString.equalsIgnoreCase("true"))
@@ -329,7 +330,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			try {
 
 				// The soft keyboard is hidden before the form is read. Failures are ignored.
-				InputMethodManager imm = (InputMethodManager) getSystemService(Cashier.this.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				View curv = getCurrentFocus();
 				if(curv != null)
 					imm.hideSoftInputFromWindow(curv.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -338,7 +339,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			}
 			// currentButton must be set before the form is collected, because collectFormValues
 			// merges in the tag JSON of this button only.
-			Cashier.this.currentButton = (Button) view;
+			currentButton = (Button) view;
 			try {
 				parameters = collectFormData(processSubButtons);
 			} catch(PayException e1) {
@@ -371,11 +372,11 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 				e.printStackTrace();
 
 				dismissLoading();
-				AppAlertDialogBuilder dialog = new AppAlertDialogBuilder(Cashier.this);
+				AppAlertDialogBuilder dialog = new AppAlertDialogBuilder(this);
 				dialog.setIcon(R.drawable.abs__spinner_ab_holo_dark);
 				dialog.setMessageResId(R.id.now_number);
 				dialog.setTitleResId(R.id.buy_layout);
-				dialog.setNeutralButtonListener(new ErrorRetryListener(Cashier.this));
+				dialog.setNeutralButtonListener(new ErrorRetryListener(this));
 				dialog.setOnKeyListener(new NoOpListener());
 
 				handler.post(new ShowErrorDialogTask(this, dialog));
@@ -443,7 +444,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 						// plain onClick path passes false, so empty required fields are not
 						// rejected there.
 						if(processSubButtons && tag.notNull && value.trim().length() == 0)
-							throw new PayException(Cashier.this, tag.fieldName + getResources().getString(R.id.pay_unit));
+							throw new PayException(this, tag.fieldName + getResources().getString(R.id.pay_unit));
 						// The card number field has the grouping spaces from onTextChanged
 						// stripped, so only the digits are submitted.
 						if(child.getId() == R.id.webview) {
@@ -537,7 +538,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 						cardNoField.setText(content);
 						String id = cell_value.optString("id");
 						String notNull = cell_value.optString("notNull", "false");
-						cardNoField.setTag(new FieldTag(Cashier.this, id, name, notNull));
+						cardNoField.setTag(new FieldTag(this, id, name, notNull));
 						cardNoField.setId(R.id.webview);
 
 						String digitString = cell_value.optString("digital", "false");
@@ -565,14 +566,14 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					if(!restoring) {
 						String textStr = subcell.optString("text");
 						JSONObject style = subcell.optJSONObject("style");
-						TextView msgView = new TextView(Cashier.this);
+						TextView msgView = new TextView(this);
 						// Caps the toast text at 80% of the screen width, for example 720 px gives
 						// 576 px.
 						msgView.setMaxWidth(JsonUtils.getDisplayMetrics(this).widthPixels * 8 / 10);
 						msgView.setText(textStr);
 						msgView.setBackgroundResource(R.drawable.abs__spinner_ab_disabled_holo_light);
 						msgView.setTextColor(Color.WHITE);
-						Toast toast = Toast.makeText(Cashier.this, "", Toast.LENGTH_LONG);
+						Toast toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
 						toast.setView(msgView);
 
 						if(style != null) {
@@ -591,7 +592,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 						toast.show();
 					}
 				} else if(type.equalsIgnoreCase("Gap"))
-					view = LayoutInflater.from(Cashier.this).inflate(R.layout.catalogschild_item, layout, false);
+					view = LayoutInflater.from(this).inflate(R.layout.catalogschild_item, layout, false);
 				else if(type.equalsIgnoreCase("InnerWeb")) {
 					JSONObject subcell = cells.optJSONObject(i);
 					// Inner web content goes into a fixed container on the screen, not into the
@@ -601,7 +602,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					String url = subcell.optString("url");
 					String method = subcell.optString("method");
 					String data = subcell.optString("postData");
-					InnerWebHolder webHolder = new InnerWebHolder(Cashier.this, url, method, data);
+					InnerWebHolder webHolder = new InnerWebHolder(this, url, method, data);
 					innerView.addView(webHolder.view);
 					innerView.requestFocus();
 				} else if(type.equalsIgnoreCase("Img")) {
@@ -614,7 +615,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					view = createPanel(cells.optJSONObject(i), layout);
 				} else if(type.equalsIgnoreCase("LocalImage")) {
 					JSONObject subcell = cells.optJSONObject(i);
-					LinearLayout tmplayout = (LinearLayout) LayoutInflater.from(Cashier.this).inflate(R.layout.credit_card_discount_zone, layout, false);
+					LinearLayout tmplayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.credit_card_discount_zone, layout, false);
 					ImageView tmpImageView = (ImageView) tmplayout.findViewById(R.style.pay_description);
 					String res = subcell.optString("imageName");
 					// An unknown imageName makes the lookup null. Unboxing it throws, so the cell
@@ -662,7 +663,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	}
 
 	private View createImageView(JSONObject subcell, LinearLayout layout) {
-		ImageView results = (ImageView) LayoutInflater.from(Cashier.this).inflate(R.layout.catalogs_more_list_head, layout, false);
+		ImageView results = (ImageView) LayoutInflater.from(this).inflate(R.layout.catalogs_more_list_head, layout, false);
 		try {
 			String codedData = subcell.optString("data");
 			// Inline data is decoded and used directly. When there is no inline data, the image is
@@ -697,7 +698,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	}
 
 	private View createMultiLabelSubmit(JSONObject cell, LinearLayout layout) {
-		LayoutInflater factory = LayoutInflater.from(Cashier.this);
+		LayoutInflater factory = LayoutInflater.from(this);
 		View view = factory.inflate(R.layout.credit_card_discount_zone_head, layout, false);
 		TextView tv = (TextView) view.findViewById(R.style.pay_description_small);
 		tv.setText(cell.optString("describeLabel", ""));
@@ -741,7 +742,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	}
 
 	private View createLinkView(JSONObject cell, LinearLayout layout) {
-		LinearLayout tmplayout = (LinearLayout) LayoutInflater.from(Cashier.this).inflate(R.layout.credit_card_detail_layout, layout, false);
+		LinearLayout tmplayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.credit_card_detail_layout, layout, false);
 		TextView link = (TextView) tmplayout.findViewById(R.style.pay_input);
 
 		link.setOnClickListener(this);
@@ -786,7 +787,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	}
 
 	private View createPanel(JSONObject cell, LinearLayout layout) {
-		RelativeLayout tmplayout = (RelativeLayout) LayoutInflater.from(Cashier.this).inflate(R.layout.credit_card_discount_zone_item, layout, false);
+		RelativeLayout tmplayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.credit_card_discount_zone_item, layout, false);
 		JSONObject style = cell.optJSONObject("style");
 		if(style != null) {
 			try {
@@ -826,16 +827,16 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			expandImgView.setVisibility(View.GONE);
 			collapseImgView.setVisibility(View.VISIBLE);
 		}
-		ExpandToggleListener expandL = new ExpandToggleListener(Cashier.this, expandLayout, expandImgView, collapseImgView, collapseLayout);
+		ExpandToggleListener expandL = new ExpandToggleListener(this, expandLayout, expandImgView, collapseImgView, collapseLayout);
 
-		CollapseToggleListener collapseL = new CollapseToggleListener(Cashier.this, collapseLayout, expandLayout, expandImgView, collapseImgView);
+		CollapseToggleListener collapseL = new CollapseToggleListener(this, collapseLayout, expandLayout, expandImgView, collapseImgView);
 		expandLayout.setOnClickListener(expandL);
 		collapseLayout.setOnClickListener(collapseL);
 		return tmplayout;
 	}
 
 	private View createComboBox(JSONObject cell, LinearLayout layout) {
-		LayoutInflater factory = LayoutInflater.from(Cashier.this);
+		LayoutInflater factory = LayoutInflater.from(this);
 
 		// Each combo keeps its own option values and chosen option, by its button. The first
 		// option is chosen at the start.
@@ -881,7 +882,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 			button.setText(buildStyledText(style, optionLabels[0]));
 
-			button.setOnClickListener(new ComboOptionListener(Cashier.this, button, adapter));
+			button.setOnClickListener(new ComboOptionListener(this, button, adapter));
 			return button;
 		} catch(Exception e1) {
 			e1.printStackTrace();
@@ -906,7 +907,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 				e.printStackTrace();
 			}
 		}
-		LayoutInflater factory = LayoutInflater.from(Cashier.this);
+		LayoutInflater factory = LayoutInflater.from(this);
 		Button button = (Button) factory.inflate(buttonLayoutId, layout, false);
 		button.setOnClickListener(this);
 		String text_str = subcell.optString("label", "");
@@ -972,17 +973,17 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			String padding = style.optString("padding");
 
 			if(padding != null && padding.equalsIgnoreCase("left")) {
-				factory = LayoutInflater.from(Cashier.this);
+				factory = LayoutInflater.from(this);
 				textView = (CheckedTextView) factory.inflate(R.layout.area_sub_item, layout, false);
 			} else if(bg_str != null && bg_str.equalsIgnoreCase("img(flat)")) {
-				factory = LayoutInflater.from(Cashier.this);
+				factory = LayoutInflater.from(this);
 				textView = (CheckedTextView) factory.inflate(R.layout.bought_number, layout, false);
 			} else {
-				factory = LayoutInflater.from(Cashier.this);
+				factory = LayoutInflater.from(this);
 				textView = (CheckedTextView) factory.inflate(R.layout.area_list, layout, false);
 			}
 		} catch(Exception e) {
-			factory = LayoutInflater.from(Cashier.this);
+			factory = LayoutInflater.from(this);
 			textView = (CheckedTextView) factory.inflate(R.layout.area_list, layout, false);
 		}
 		try {
@@ -1023,7 +1024,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 	private View createCheckBox(JSONObject subcell, LinearLayout layout) {
 		LayoutInflater factory;
-		factory = LayoutInflater.from(Cashier.this);
+		factory = LayoutInflater.from(this);
 		CheckBox checkBox = (CheckBox) factory.inflate(R.layout.credit_card_customer, layout, false);
 		String id = subcell.optString("id");
 
@@ -1226,7 +1227,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					if(allowBackMode != 2) {
 						ImageView backButton = (ImageView) findViewById(R.style.text_black);
 						backButton.setVisibility(View.VISIBLE);
-						backButton.setOnClickListener(new BackIconClickListener(Cashier.this));
+						backButton.setOnClickListener(new BackIconClickListener(this));
 					}
 				}
 
