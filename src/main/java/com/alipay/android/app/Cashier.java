@@ -131,7 +131,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		SpannableString unstyle = new SpannableString(text);
 		try {
 			JSONArray text_styles = style.getJSONArray("text_style_list");
-			String text_str = "text_style = " + text_styles.toString();
 			if(text_styles != null && text_styles.length() > 0) {
 				SpannableString styled = new SpannableString(text);
 				for(int i = 0; i < text_styles.length(); i++) {
@@ -139,11 +138,9 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					String color = item.optString("color", null);
 					if(color != null) {
 						int clz = Color.parseColor(color);
-						String clz_str = "color is : " + clz;
 						String index_str = item.optString("index", "");
 						int start = JsonUtils.parseRange(index_str)[0];
 						int end = JsonUtils.parseRange(index_str)[1];
-						String pos_str = "start:" + start + " end:" + end;
 
 						styled.setSpan(new ForegroundColorSpan(clz), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
@@ -163,7 +160,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	private static void applyTextStyles(TextView view, JSONObject style, String text) {
 		try {
 			JSONArray text_styles = style.getJSONArray("text_style_list");
-			String text_str = "text_style = " + text_styles.toString();
 			if(text_styles != null && text_styles.length() > 0) {
 				SpannableString styled = new SpannableString(text);
 				for(int i = 0; i < text_styles.length(); i++) {
@@ -171,11 +167,9 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					String color = item.optString("color", null);
 					if(color != null) {
 						int clz = Color.parseColor(color);
-						String clz_str = "color is : " + clz;
 						String index_str = item.optString("index", "");
 						int start = JsonUtils.parseRange(index_str)[0];
 						int end = JsonUtils.parseRange(index_str)[1];
-						String pos_str = "start:" + start + " end:" + end;
 						styled.setSpan(new ForegroundColorSpan(clz), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
@@ -408,7 +402,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			// The url comes from a link's tag JSON after it is merged into the form data.
 			if(jsonobj1 != null) {
 				String downLoadUrl = jsonobj1.optString("url", "");
-				String url_str = "downLoadUrl : " + downLoadUrl;
 				Uri uri = Uri.parse(downLoadUrl);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -579,7 +572,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 						if(style != null) {
 							if(style.toString().length() > 0) {
 								String valign = style.optString("valign", "bottom");
-								String valign_str = "toast valign : " + valign;
 								// "center" moves the toast down by half the screen height from its
 								// default position, for example 1280 px gives a 640 px offset.
 								if(valign.equalsIgnoreCase("center"))
@@ -653,7 +645,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					} else
 						layout.addView(view);
 				} catch(Exception e) {
-					new String(type + " Not supported.");
 					e.printStackTrace();
 				}
 			} catch(Exception e) {
@@ -805,12 +796,10 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		String expandString = cell.optString("expand");
 
 		LinearLayout expandLayout = (LinearLayout) tmplayout.findViewById(R.style.pay_button_small);
-		String ex_str = "expand =" + expandString;
 		// Both the expanded and collapsed parts are built up front. Only visibility is switched
 		// later.
 		buildCells(cell.optJSONArray("expandScrCells"), expandLayout, layoutString);
 		LinearLayout collapseLayout = (LinearLayout) tmplayout.findViewById(R.style.pay_button);
-		String layout_str = "layout =" + layoutString;
 		buildCells(cell.optJSONArray("subScrCells"), collapseLayout, layoutString);
 
 		ImageView expandImgView = (ImageView) tmplayout.findViewById(R.style.pay_title);
@@ -878,8 +867,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 				e.printStackTrace();
 			}
 
-			String option_str = " currentOption:" + currentOption.toString();
-
 			button.setText(buildStyledText(style, optionLabels[0]));
 
 			button.setOnClickListener(new ComboOptionListener(this, button, adapter));
@@ -915,7 +902,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			if(style != null) {
 				if(style.toString().length() > 0) {
 					String align = style.optString("align");
-					String align_str = "button text align = " + align;
 					if(align.equalsIgnoreCase("center"))
 						button.setGravity(Gravity.CENTER);
 					else if(align.equalsIgnoreCase("right"))
@@ -1193,7 +1179,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 						allowBackMode = 1;
 					else if(allowBackStr.equalsIgnoreCase("forbidden"))
 						allowBackMode = 2;
-					String allowBack_str = "mAllowBackMode =" + allowBackMode;
 					JSONArray cells = screenObj.optJSONArray("list");
 
 					buildCells(cells, screenContainer, "flow");
@@ -1273,7 +1258,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			dialogBuilder.setTitle(titleStr);
 
 			JSONArray buttons = alixDialogObj.getJSONArray("buttons");
-			String but_str = "buttons number =" + buttons.length();
 			for(int i = 0; i < buttons.length(); i++) {
 				JSONObject button = buttons.getJSONObject(i);
 				String buttonLable = button.optString("label", "");
@@ -1343,7 +1327,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 	final void goBack() {
 		Stack stack = (Stack) PayStorage.protocolStacks.get(callingPid);
-		String mode_str = "mAllowBackMode =" + allowBackMode;
 		// Mode 0 goes back to the previous screen, or asks for confirmation when there is none.
 		// Mode 1 always asks for confirmation. Mode 2 ignores Back.
 		switch (allowBackMode) {
@@ -1517,8 +1500,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		String key_str = "onKeyDown: " + keyCode;
-
 		// Back is always consumed, even in mode 2, so the activity is never closed by the default
 		// Back handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1638,7 +1619,6 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		try {
 			PayResult protocolInfo = new PayResult();
 			protocolInfo = (PayResult) stack.pop();
-			String kk = "doCancel >>>protocolInfo.data:" + protocolInfo.data + " protocolInfo.prefix" + protocolInfo.prefix;
 			payCheckData = protocolInfo.data;
 			prefix = protocolInfo.prefix;
 
