@@ -377,8 +377,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 				break;
 			}
-			JSONObject returnObj = null;
-			returnObj = JsonUtils.merge(protocol, parameters);
+			JSONObject returnObj = JsonUtils.merge(protocol, parameters);
 			try {
 				// The merged result is stored under "RetforCashier" for the calling pid.
 				// notifyResult then shows the loading dialog and reports or wakes the waiter.
@@ -842,23 +841,20 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			ArrayAdapter adapter = new ArrayAdapter<CharSequence>(this, R.layout.deal_minute, android.R.id.text1);
 
 			JSONArray options = cell.getJSONArray("options");
-			optionLabels = null;
 			optionLabels = new String[options.length()];
 
 			for(int i = 0; i < options.length(); i++) {
 				JSONObject option = options.getJSONObject(i);
 				optionLabels[i] = option.getString("label");
-				JSONObject style = null;
-				style = option.optJSONObject("style");
+				JSONObject style = option.optJSONObject("style");
 				// A missing style makes buildStyledText throw internally, so the plain label is
 				// used.
 				adapter.add(buildStyledText(style, optionLabels[i]));
 				values.add(option.getString("value"));
 			}
-			JSONObject currentOption = null;
 			// An empty options array throws here. The button is then returned without text or a
 			// click listener.
-			currentOption = options.getJSONObject(0);
+			JSONObject currentOption = options.getJSONObject(0);
 
 			JSONObject style = null;
 			try {
@@ -1009,8 +1005,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	}
 
 	private View createCheckBox(JSONObject subcell, LinearLayout layout) {
-		LayoutInflater factory;
-		factory = LayoutInflater.from(this);
+		LayoutInflater factory = LayoutInflater.from(this);
 		CheckBox checkBox = (CheckBox) factory.inflate(R.layout.credit_card_customer, layout, false);
 		String id = subcell.optString("id");
 
@@ -1021,8 +1016,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		String text_str = subcell.optString("title", "");
 
 		checkBox.setHint(text_str);
-		JSONObject style = null;
-		style = subcell.optJSONObject("style");
+		JSONObject style = subcell.optJSONObject("style");
 		if(style != null) {
 			try {
 				if(style.toString().length() > 0) {
@@ -1208,7 +1202,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					e.printStackTrace();
 				}
 				if(showDivider) {
-					((ImageView) findViewById(R.style.title_divider)).setVisibility(View.INVISIBLE);
+					findViewById(R.style.title_divider).setVisibility(View.INVISIBLE);
 					if(allowBackMode != 2) {
 						ImageView backButton = (ImageView) findViewById(R.style.text_black);
 						backButton.setVisibility(View.VISIBLE);
@@ -1249,12 +1243,10 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
-			String messageStr = "";
-			messageStr = alixDialogObj.optString("title", "");
+			String messageStr = alixDialogObj.optString("title", "");
 			dialogBuilder.setMessage((messageStr == null || messageStr.length() <= 0) ? getString(R.id.pullDownFromTop) : messageStr);
 
-			String titleStr = "";
-			titleStr = alixDialogObj.optString("text", "");
+			String titleStr = alixDialogObj.optString("text", "");
 			dialogBuilder.setTitle(titleStr);
 
 			JSONArray buttons = alixDialogObj.getJSONArray("buttons");
@@ -1319,7 +1311,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	}
 
 	private JSONObject collectFormData(boolean processSubButtons) {
-		ViewGroup vg = (LinearLayout) findViewById(R.style.dialog);
+		ViewGroup vg = (ViewGroup) findViewById(R.style.dialog);
 		JSONObject json = new JSONObject();
 		collectFormValues(vg, json, processSubButtons);
 		return json;
@@ -1617,8 +1609,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		Stack stack = (Stack) PayStorage.protocolStacks.get(callingPid);
 
 		try {
-			PayResult protocolInfo = new PayResult();
-			protocolInfo = (PayResult) stack.pop();
+			PayResult protocolInfo = (PayResult) stack.pop();
 			payCheckData = protocolInfo.data;
 			prefix = protocolInfo.prefix;
 
