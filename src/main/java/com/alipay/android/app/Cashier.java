@@ -128,28 +128,28 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	 * drops spans already applied.
 	 */
 	private static SpannableString buildStyledText(JSONObject style, String text) {
-		SpannableString unstyle = new SpannableString(text);
+		SpannableString plain = new SpannableString(text);
 		try {
-			JSONArray text_styles = style.getJSONArray("text_style_list");
-			if(text_styles != null && text_styles.length() > 0) {
+			JSONArray textStyles = style.getJSONArray("text_style_list");
+			if(textStyles != null && textStyles.length() > 0) {
 				SpannableString styled = new SpannableString(text);
-				for(int i = 0; i < text_styles.length(); i++) {
-					JSONObject item = text_styles.getJSONObject(i);
+				for(int i = 0; i < textStyles.length(); i++) {
+					JSONObject item = textStyles.getJSONObject(i);
 					String color = item.optString("color", null);
 					if(color != null) {
-						int clz = Color.parseColor(color);
-						String index_str = item.optString("index", "");
-						int start = JsonUtils.parseRange(index_str)[0];
-						int end = JsonUtils.parseRange(index_str)[1];
+						int colorValue = Color.parseColor(color);
+						String range = item.optString("index", "");
+						int start = JsonUtils.parseRange(range)[0];
+						int end = JsonUtils.parseRange(range)[1];
 
-						styled.setSpan(new ForegroundColorSpan(clz), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						styled.setSpan(new ForegroundColorSpan(colorValue), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
 				return styled;
 			}
 		} catch(Exception e) {
 		}
-		return unstyle;
+		return plain;
 	}
 
 	/**
@@ -159,18 +159,18 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	 */
 	private static void applyTextStyles(TextView view, JSONObject style, String text) {
 		try {
-			JSONArray text_styles = style.getJSONArray("text_style_list");
-			if(text_styles != null && text_styles.length() > 0) {
+			JSONArray textStyles = style.getJSONArray("text_style_list");
+			if(textStyles != null && textStyles.length() > 0) {
 				SpannableString styled = new SpannableString(text);
-				for(int i = 0; i < text_styles.length(); i++) {
-					JSONObject item = text_styles.getJSONObject(i);
+				for(int i = 0; i < textStyles.length(); i++) {
+					JSONObject item = textStyles.getJSONObject(i);
 					String color = item.optString("color", null);
 					if(color != null) {
-						int clz = Color.parseColor(color);
-						String index_str = item.optString("index", "");
-						int start = JsonUtils.parseRange(index_str)[0];
-						int end = JsonUtils.parseRange(index_str)[1];
-						styled.setSpan(new ForegroundColorSpan(clz), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						int colorValue = Color.parseColor(color);
+						String range = item.optString("index", "");
+						int start = JsonUtils.parseRange(range)[0];
+						int end = JsonUtils.parseRange(range)[1];
+						styled.setSpan(new ForegroundColorSpan(colorValue), start, end + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
 				view.setText(styled);
@@ -225,9 +225,9 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		TextView label = (TextView) inflater.inflate(labelLayoutId, layout, false);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) label.getLayoutParams();
 
-		String text_str = cell.optString("text");
+		String text = cell.optString("text");
 
-		label.setText(text_str);
+		label.setText(text);
 
 		try {
 			String size = cell.optString("size");
@@ -290,9 +290,9 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	}
 
 	private View createInputView(JSONObject cell, LinearLayout layout, boolean password) {
-		int res = password ? R.layout.catalogs_list : R.layout.catalogs_item;
+		int layoutId = password ? R.layout.catalogs_list : R.layout.catalogs_item;
 		LayoutInflater factory = LayoutInflater.from(this);
-		EditText editText = (EditText) factory.inflate(res, layout, false);
+		EditText editText = (EditText) factory.inflate(layoutId, layout, false);
 		String name = cell.optString("name", "");
 		editText.setHint(name);
 		if(!password)
@@ -324,10 +324,10 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			try {
 
 				// The soft keyboard is hidden before the form is read. Failures are ignored.
-				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				View curv = getCurrentFocus();
-				if(curv != null)
-					imm.hideSoftInputFromWindow(curv.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				View focused = getCurrentFocus();
+				if(focused != null)
+					inputManager.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} catch(Exception e) {
 
 			}
@@ -336,10 +336,10 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			currentButton = (Button) view;
 			try {
 				parameters = collectFormData(processSubButtons);
-			} catch(PayException e1) {
-				e1.printStackTrace();
+			} catch(PayException e) {
+				e.printStackTrace();
 				new AppAlertDialogBuilder(this).setIcon(R.drawable.abs__ic_clear_search_api_holo_light).setMessageResId(R.id.pullUpFromBottom)
-						.setTitle(e1.getMessage()).setPositiveButtonResId(R.id.colletion_list_head_layout, null).create();
+						.setTitle(e.getMessage()).setPositiveButtonResId(R.id.colletion_list_head_layout, null).create();
 				break;
 			}
 			try {
@@ -389,26 +389,26 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			break;
 		}
 		case R.style.pay_input: {
-			JSONObject jsonobj1 = null;
+			JSONObject linkData = null;
 			try {
-				jsonobj1 = collectFormData(processSubButtons);
-			} catch(PayException e1) {
-				e1.printStackTrace();
+				linkData = collectFormData(processSubButtons);
+			} catch(PayException e) {
+				e.printStackTrace();
 				new AppAlertDialogBuilder(this).setIcon(R.drawable.abs__ic_clear_search_api_holo_light).setMessageResId(R.id.pullUpFromBottom)
-						.setTitle(e1.getMessage()).setPositiveButtonResId(R.id.colletion_list_head_layout, null).create();
+						.setTitle(e.getMessage()).setPositiveButtonResId(R.id.colletion_list_head_layout, null).create();
 				break;
 			}
 			// The url comes from a link's tag JSON after it is merged into the form data.
-			if(jsonobj1 != null) {
-				String downLoadUrl = jsonobj1.optString("url", "");
+			if(linkData != null) {
+				String downLoadUrl = linkData.optString("url", "");
 				Uri uri = Uri.parse(downLoadUrl);
-				Intent it = new Intent(Intent.ACTION_VIEW, uri);
-				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 				// Without the stock browser, any app that views the url opens it.
-				if(it.resolveActivity(getPackageManager()) == null)
-					it.setComponent(null);
-				startActivity(it);
+				if(intent.resolveActivity(getPackageManager()) == null)
+					intent.setComponent(null);
+				startActivity(intent);
 			}
 			notifyResult(true);
 		}
@@ -453,10 +453,10 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 						// Every view with the pay_input id adds its tag JSON, not only the one
 						// that was clicked.
 						if(tv.getId() == R.style.pay_input) {
-							String jobj = (String) tv.getTag();
+							String tagJson = (String) tv.getTag();
 							// Reassigning params affects only this call and its recursive calls,
 							// unless merge writes into its first argument.
-							params = JsonUtils.merge(params, new JSONObject(jobj));
+							params = JsonUtils.merge(params, new JSONObject(tagJson));
 						}
 					} catch(Exception e) {
 						e.printStackTrace();
@@ -478,8 +478,8 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 								continue;
 							}
 						} else if(currentButton == button) {
-							String jobj = (String) button.getTag();
-							params = JsonUtils.merge(params, new JSONObject(jobj));
+							String tagJson = (String) button.getTag();
+							params = JsonUtils.merge(params, new JSONObject(tagJson));
 						}
 					} catch(JSONException e) {
 						e.printStackTrace();
@@ -518,22 +518,22 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 				if(type.equalsIgnoreCase("label"))
 					view = createLabelView(cells.optJSONObject(i), layout);
 				else if(type.equalsIgnoreCase("Textfield")) {
-					JSONObject cell_value = cells.optJSONObject(i);
-					if(cell_value.optString("id").equalsIgnoreCase("cardNo")) {
+					JSONObject fieldCell = cells.optJSONObject(i);
+					if(fieldCell.optString("id").equalsIgnoreCase("cardNo")) {
 
 						LayoutInflater factory = LayoutInflater.from(this);
 						cardNoField = (EditText) factory.inflate(R.layout.catalogs_item, layout, false);
 						cardNoField.addTextChangedListener(this);
-						String name = cell_value.optString("name", "");
+						String name = fieldCell.optString("name", "");
 						cardNoField.setHint(name);
-						String content = cell_value.optString("value", "");
+						String content = fieldCell.optString("value", "");
 						cardNoField.setText(content);
-						String id = cell_value.optString("id");
-						String notNull = cell_value.optString("notNull", "false");
+						String id = fieldCell.optString("id");
+						String notNull = fieldCell.optString("notNull", "false");
 						cardNoField.setTag(new FieldTag(this, id, name, notNull));
 						cardNoField.setId(R.id.webview);
 
-						String digitString = cell_value.optString("digital", "false");
+						String digitString = fieldCell.optString("digital", "false");
 						if(digitString.equalsIgnoreCase("true"))
 							cardNoField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
@@ -541,7 +541,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 					} else {
 
-						view = createInputView(cell_value, layout, false);
+						view = createInputView(fieldCell, layout, false);
 					}
 				} else if(type.equalsIgnoreCase("Password"))
 					view = createInputView(cells.optJSONObject(i), layout, true);
@@ -606,12 +606,12 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					view = createPanel(cells.optJSONObject(i), layout);
 				} else if(type.equalsIgnoreCase("LocalImage")) {
 					JSONObject subcell = cells.optJSONObject(i);
-					LinearLayout tmplayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.credit_card_discount_zone, layout, false);
-					ImageView tmpImageView = (ImageView) tmplayout.findViewById(R.style.pay_description);
-					String res = subcell.optString("imageName");
+					LinearLayout cellLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.credit_card_discount_zone, layout, false);
+					ImageView imageView = (ImageView) cellLayout.findViewById(R.style.pay_description);
+					String imageName = subcell.optString("imageName");
 					// An unknown imageName makes the lookup null. Unboxing it throws, so the cell
 					// is skipped.
-					tmpImageView.setImageResource((Integer) iconResources.get(res));
+					imageView.setImageResource((Integer) iconResources.get(imageName));
 					// "center" applies only when there is no style. A style without "align" yields
 					// an empty string, so no gravity is set.
 					String align = "center";
@@ -621,15 +621,15 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 							align = style.optString("align");
 						}
 					}
-					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tmpImageView.getLayoutParams();
+					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 					if(align.equalsIgnoreCase("left"))
 						lp.gravity = Gravity.LEFT;
 					else if(align.equalsIgnoreCase("center"))
 						lp.gravity = Gravity.CENTER;
 					else if(align.equalsIgnoreCase("right"))
 						lp.gravity = Gravity.RIGHT;
-					tmpImageView.setLayoutParams(lp);
-					view = tmplayout;
+					imageView.setLayoutParams(lp);
+					view = cellLayout;
 				} else if(type.equalsIgnoreCase("Link"))
 					view = createLinkView(cells.optJSONObject(i), layout);
 				// Types that produce no view, such as Toast, InnerWeb and unknown types, leave
@@ -653,7 +653,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	}
 
 	private View createImageView(JSONObject subcell, LinearLayout layout) {
-		ImageView results = (ImageView) LayoutInflater.from(this).inflate(R.layout.catalogs_more_list_head, layout, false);
+		ImageView imageView = (ImageView) LayoutInflater.from(this).inflate(R.layout.catalogs_more_list_head, layout, false);
 		try {
 			String codedData = subcell.optString("data");
 			// Inline data is decoded and used directly. When there is no inline data, the image is
@@ -665,13 +665,13 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					URLConnection conn = aURL.openConnection();
 					InputStream is = conn.getInputStream();
 					Bitmap bm = BitmapFactory.decodeStream(is);
-					results.setImageBitmap(bm);
+					imageView.setImageBitmap(bm);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
 			} else {
 				byte[] data = ByteCodec.decode(codedData);
-				results.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
+				imageView.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -679,8 +679,8 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 		String clickUrl = subcell.optString("clickUrl");
 		if(clickUrl != null && clickUrl.length() > 0)
-			results.setOnClickListener(new ClickUrlListener(this, clickUrl));
-		return results;
+			imageView.setOnClickListener(new ClickUrlListener(this, clickUrl));
+		return imageView;
 	}
 
 	static void markExiting(Cashier cashier) {
@@ -697,10 +697,10 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		button.setText(cell.optString("label", ""));
 		try {
 
-			JSONObject jobj = new JSONObject();
-			jobj.put("code", cell.optString("code", ""));
-			jobj.put(cell.optString("id", ""), cell.optString("value", ""));
-			button.setTag(jobj.toString());
+			JSONObject tag = new JSONObject();
+			tag.put("code", cell.optString("code", ""));
+			tag.put(cell.optString("id", ""), cell.optString("value", ""));
+			button.setTag(tag.toString());
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -732,37 +732,37 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	}
 
 	private View createLinkView(JSONObject cell, LinearLayout layout) {
-		LinearLayout tmplayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.credit_card_detail_layout, layout, false);
-		TextView link = (TextView) tmplayout.findViewById(R.style.pay_input);
+		LinearLayout cellLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.credit_card_detail_layout, layout, false);
+		TextView link = (TextView) cellLayout.findViewById(R.style.pay_input);
 
 		link.setOnClickListener(this);
 		link.setText(cell.optString("label", ""));
 
 		try {
-			JSONObject jobj = new JSONObject();
-			jobj.put("code", cell.optString("code", ""));
-			jobj.put(cell.optString("id", ""), cell.optString("value", ""));
-			jobj.put("url", cell.optString("url", ""));
-			link.setTag(jobj.toString());
+			JSONObject tag = new JSONObject();
+			tag.put("code", cell.optString("code", ""));
+			tag.put(cell.optString("id", ""), cell.optString("value", ""));
+			tag.put("url", cell.optString("url", ""));
+			link.setTag(tag.toString());
 		} catch(JSONException e) {
 			e.printStackTrace();
 		}
-		return tmplayout;
+		return cellLayout;
 	}
 
 	private View createComponent(JSONObject cell, LinearLayout layout) {
 
 		// A component builds its sub-cells into its own layout, using the cell's "layout" value.
 		// The default is "flow".
-		LinearLayout tmplayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.buy_button_layout, layout, false);
+		LinearLayout cellLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.buy_button_layout, layout, false);
 
 		JSONObject style = cell.optJSONObject("style");
 		if(style != null) {
 			try {
 				if(style.toString().length() > 0) {
-					String bg_str = style.optString("background");
-					if(bg_str.equalsIgnoreCase("img(gray)")) {
-						tmplayout.setBackgroundResource(R.drawable.abs__ic_go_search_api_holo_light);
+					String background = style.optString("background");
+					if(background.equalsIgnoreCase("img(gray)")) {
+						cellLayout.setBackgroundResource(R.drawable.abs__ic_go_search_api_holo_light);
 					}
 				}
 			} catch(Exception e) {
@@ -772,19 +772,19 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 		String layoutString = cell.optString("layout", "flow");
 		JSONArray subScrCells = cell.optJSONArray("subScrCells");
-		buildCells(subScrCells, tmplayout, layoutString);
-		return tmplayout;
+		buildCells(subScrCells, cellLayout, layoutString);
+		return cellLayout;
 	}
 
 	private View createPanel(JSONObject cell, LinearLayout layout) {
-		RelativeLayout tmplayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.credit_card_discount_zone_item, layout, false);
+		RelativeLayout cellLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.credit_card_discount_zone_item, layout, false);
 		JSONObject style = cell.optJSONObject("style");
 		if(style != null) {
 			try {
 				if(style.toString().length() > 0) {
-					String bg_str = style.optString("background");
-					if(bg_str.equalsIgnoreCase("img(gray)")) {
-						tmplayout.setBackgroundResource(R.drawable.abs__ic_go_search_api_holo_light);
+					String background = style.optString("background");
+					if(background.equalsIgnoreCase("img(gray)")) {
+						cellLayout.setBackgroundResource(R.drawable.abs__ic_go_search_api_holo_light);
 					}
 				}
 			} catch(Exception e) {
@@ -794,15 +794,15 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		String layoutString = cell.optString("layout", "flow");
 		String expandString = cell.optString("expand");
 
-		LinearLayout expandLayout = (LinearLayout) tmplayout.findViewById(R.style.pay_button_small);
+		LinearLayout expandLayout = (LinearLayout) cellLayout.findViewById(R.style.pay_button_small);
 		// Both the expanded and collapsed parts are built up front. Only visibility is switched
 		// later.
 		buildCells(cell.optJSONArray("expandScrCells"), expandLayout, layoutString);
-		LinearLayout collapseLayout = (LinearLayout) tmplayout.findViewById(R.style.pay_button);
+		LinearLayout collapseLayout = (LinearLayout) cellLayout.findViewById(R.style.pay_button);
 		buildCells(cell.optJSONArray("subScrCells"), collapseLayout, layoutString);
 
-		ImageView expandImgView = (ImageView) tmplayout.findViewById(R.style.pay_title);
-		ImageView collapseImgView = (ImageView) tmplayout.findViewById(R.style.pay_seperator);
+		ImageView expandImgView = (ImageView) cellLayout.findViewById(R.style.pay_title);
+		ImageView collapseImgView = (ImageView) cellLayout.findViewById(R.style.pay_seperator);
 		// Only "true" starts the panel expanded. Any other value starts it collapsed.
 		if(expandString.equalsIgnoreCase("true")) {
 			collapseLayout.setVisibility(View.GONE);
@@ -815,12 +815,12 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			expandImgView.setVisibility(View.GONE);
 			collapseImgView.setVisibility(View.VISIBLE);
 		}
-		ExpandToggleListener expandL = new ExpandToggleListener(this, expandLayout, expandImgView, collapseImgView, collapseLayout);
+		ExpandToggleListener expandListener = new ExpandToggleListener(this, expandLayout, expandImgView, collapseImgView, collapseLayout);
 
-		CollapseToggleListener collapseL = new CollapseToggleListener(this, collapseLayout, expandLayout, expandImgView, collapseImgView);
-		expandLayout.setOnClickListener(expandL);
-		collapseLayout.setOnClickListener(collapseL);
-		return tmplayout;
+		CollapseToggleListener collapseListener = new CollapseToggleListener(this, collapseLayout, expandLayout, expandImgView, collapseImgView);
+		expandLayout.setOnClickListener(expandListener);
+		collapseLayout.setOnClickListener(collapseListener);
+		return cellLayout;
 	}
 
 	private View createComboBox(JSONObject cell, LinearLayout layout) {
@@ -867,8 +867,8 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 			button.setOnClickListener(new ComboOptionListener(this, button, adapter));
 			return button;
-		} catch(Exception e1) {
-			e1.printStackTrace();
+		} catch(Exception e) {
+			e.printStackTrace();
 		}
 		return button;
 	}
@@ -879,10 +879,10 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		if(style != null) {
 			try {
 				if(style.toString().length() > 0) {
-					String bg_str = style.optString("background");
-					if(bg_str.equalsIgnoreCase("img(white)")) {
+					String background = style.optString("background");
+					if(background.equalsIgnoreCase("img(white)")) {
 						buttonLayoutId = R.layout.advertise_web_head;
-					} else if(bg_str.equalsIgnoreCase("img(flat)")) {
+					} else if(background.equalsIgnoreCase("img(flat)")) {
 						buttonLayoutId = R.layout.area_item;
 					}
 				}
@@ -893,7 +893,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		LayoutInflater factory = LayoutInflater.from(this);
 		Button button = (Button) factory.inflate(buttonLayoutId, layout, false);
 		button.setOnClickListener(this);
-		String text_str = subcell.optString("label", "");
+		String label = subcell.optString("label", "");
 		try {
 			if(style != null) {
 				if(style.toString().length() > 0) {
@@ -905,15 +905,15 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 				}
 			}
 			if(style != null && style.has("text_style_list")) {
-				applyTextStyles(button, style, text_str);
+				applyTextStyles(button, style, label);
 			} else
-				button.setText(text_str);
+				button.setText(label);
 
-			JSONObject jobj = new JSONObject();
-			jobj.put("code", subcell.optString("code", ""));
-			jobj.put(subcell.optString("id", ""), subcell.optString("value", ""));
+			JSONObject tag = new JSONObject();
+			tag.put("code", subcell.optString("code", ""));
+			tag.put(subcell.optString("id", ""), subcell.optString("value", ""));
 
-			button.setTag(jobj.toString());
+			button.setTag(tag.toString());
 
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -947,17 +947,17 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	private View createCheckedTextView(JSONObject subcell, LinearLayout layout) {
 		CheckedTextView textView;
 		LayoutInflater factory;
-		String bg_str = null;
+		String background = null;
 
 		JSONObject style = subcell.optJSONObject("style");
 		try {
-			bg_str = style.optString("background");
+			background = style.optString("background");
 			String padding = style.optString("padding");
 
 			if(padding != null && padding.equalsIgnoreCase("left")) {
 				factory = LayoutInflater.from(this);
 				textView = (CheckedTextView) factory.inflate(R.layout.area_sub_item, layout, false);
-			} else if(bg_str != null && bg_str.equalsIgnoreCase("img(flat)")) {
+			} else if(background != null && background.equalsIgnoreCase("img(flat)")) {
 				factory = LayoutInflater.from(this);
 				textView = (CheckedTextView) factory.inflate(R.layout.bought_number, layout, false);
 			} else {
@@ -974,12 +974,12 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			textView.setTag(id);
 			String value = subcell.optString("value", "");
 			valuesById.put(id, value);
-			String text_str = subcell.optString("title", "");
+			String title = subcell.optString("title", "");
 			if(style != null && style.has("text_style_list")) {
-				applyTextStyles(textView, style, text_str);
+				applyTextStyles(textView, style, title);
 
 			} else
-				textView.setText(text_str);
+				textView.setText(title);
 
 			try {
 				if(style != null && style.toString().length() > 0) {
@@ -1013,9 +1013,9 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		String value = subcell.optString("value", "");
 		valuesById.put(id, value);
 
-		String text_str = subcell.optString("title", "");
+		String title = subcell.optString("title", "");
 
-		checkBox.setHint(text_str);
+		checkBox.setHint(title);
 		JSONObject style = subcell.optJSONObject("style");
 		if(style != null) {
 			try {
@@ -1081,13 +1081,13 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		}
 	}
 
-	final void showExtraDialog(JSONObject json1) {
+	final void showExtraDialog(JSONObject returnedData) {
 
 		// Handler tasks run in the order they were posted, so the clearing task runs before the
 		// dialog below is shown.
 		handler.post(new ClearPendingTask(this));
 
-		JSONObject json = json1.optJSONObject("ALIXDIALOGEXT");
+		JSONObject json = returnedData.optJSONObject("ALIXDIALOGEXT");
 		String messageStr = "";
 		String titleStr = "";
 		Integer resIdObj = null;
@@ -1132,12 +1132,12 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		allowBackMode = 0;
 		try {
 			String checkData = param.getString("payCheckData");
-			JSONObject propose = new JSONObject(checkData);
+			JSONObject payCheck = new JSONObject(checkData);
 
 			// A dialog response is shown over the current screen. The content view and option
 			// state are left as they were.
-			if(propose.has("ALIXDIALOG")) {
-				showAlixDialog(propose, param);
+			if(payCheck.has("ALIXDIALOG")) {
+				showAlixDialog(payCheck, param);
 			} else {
 				setContentView(R.layout.activity_splash_logo);
 				optionValues.clear();
@@ -1146,10 +1146,10 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 				payCheckData = param.getString("payCheckData");
 				prefix = param.getString("prefix");
-				JSONObject screenJson = propose.optJSONObject("ALIXSCREEN");
+				JSONObject screenJson = payCheck.optJSONObject("ALIXSCREEN");
 				// A missing "ALIXSCREEN" throws here. The outer catch then reports a failed
 				// result.
-				String s = screenJson.toString();
+				String screenText = screenJson.toString();
 
 				try {
 
@@ -1158,7 +1158,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					LinearLayout screenContainer = (LinearLayout) findViewById(R.style.dialog);
 					screenContainer.removeAllViews();
 
-					JSONObject screenObj = new JSONObject(s);
+					JSONObject screenObj = new JSONObject(screenText);
 					String title = screenObj.optString("title");
 					TextView titleTV = (TextView) findViewById(R.style.text_black_mid);
 					titleTV.setText(title);
@@ -1252,7 +1252,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			JSONArray buttons = alixDialogObj.getJSONArray("buttons");
 			for(int i = 0; i < buttons.length(); i++) {
 				JSONObject button = buttons.getJSONObject(i);
-				String buttonLable = button.optString("label", "");
+				String buttonLabel = button.optString("label", "");
 				DialogInterface.OnClickListener listener = new DefaultClickListener(this);
 				String action = button.optString("action", "");
 				if(action.equalsIgnoreCase("exit"))
@@ -1262,25 +1262,25 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 					// Submit button takes them from the bundle here.
 					payCheckData = param.getString("payCheckData");
 					prefix = param.getString("prefix");
-					JSONObject jobj = new JSONObject();
+					JSONObject tag = new JSONObject();
 					try {
 
-						jobj.put("code", button.optString("code", ""));
-						jobj.put(button.optString("id", ""), button.optString("value", ""));
+						tag.put("code", button.optString("code", ""));
+						tag.put(button.optString("id", ""), button.optString("value", ""));
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
-					listener = new CashierRetryListener(this, jobj.toString());
+					listener = new CashierRetryListener(this, tag.toString());
 				}
 
 				// Only the first three buttons are used, as positive, neutral and negative. Any
 				// further buttons are ignored.
 				if(i == 0)
-					dialogBuilder.setPositiveButton(buttonLable, listener);
+					dialogBuilder.setPositiveButton(buttonLabel, listener);
 				else if(i == 1)
-					dialogBuilder.setNeutralButton(buttonLable, listener);
+					dialogBuilder.setNeutralButton(buttonLabel, listener);
 				else if(i == 2)
-					dialogBuilder.setNegativeButton(buttonLable, listener);
+					dialogBuilder.setNegativeButton(buttonLabel, listener);
 			}
 			dialogBuilder.setOnKeyListener(new NoOpListener());
 			dialogBuilder.setCancelable(false);
@@ -1325,17 +1325,17 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 		case 0:
 			if(stack == null || stack.empty()) {
 				dismissLoading();
-				AppAlertDialogBuilder dialogbuider = new AppAlertDialogBuilder(this);
-				dialogbuider.setIcon(R.drawable.abs__spinner_ab_holo_dark);
-				dialogbuider.setMessageResId(R.id.pullDownFromTop);
+				AppAlertDialogBuilder dialogBuilder = new AppAlertDialogBuilder(this);
+				dialogBuilder.setIcon(R.drawable.abs__spinner_ab_holo_dark);
+				dialogBuilder.setMessageResId(R.id.pullDownFromTop);
 				if(backText == null || backText.length() == 0)
-					dialogbuider.setTitleResId(R.id.team_info_title);
+					dialogBuilder.setTitleResId(R.id.team_info_title);
 				else
-					dialogbuider.setTitle(backText);
-				dialogbuider.setPositiveButtonResId(R.id.colletion_list_head_layout, new BackDialogListener(this));
-				dialogbuider.setNegativeButtonListener(new BackDialogDismissListener(this));
-				dialogbuider.setOnKeyListener(new NoOpListener());
-				handler.post(new ShowBackDialogTask(this, dialogbuider));
+					dialogBuilder.setTitle(backText);
+				dialogBuilder.setPositiveButtonResId(R.id.colletion_list_head_layout, new BackDialogListener(this));
+				dialogBuilder.setNegativeButtonListener(new BackDialogDismissListener(this));
+				dialogBuilder.setOnKeyListener(new NoOpListener());
+				handler.post(new ShowBackDialogTask(this, dialogBuilder));
 				break;
 			}
 			PayResult protocolInfo = null;
@@ -1370,17 +1370,17 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 			break;
 		case 1:
 			dismissLoading();
-			AppAlertDialogBuilder dialogbuider = new AppAlertDialogBuilder(this);
-			dialogbuider.setIcon(R.drawable.abs__spinner_ab_holo_dark);
-			dialogbuider.setMessageResId(R.id.pullDownFromTop);
+			AppAlertDialogBuilder dialogBuilder = new AppAlertDialogBuilder(this);
+			dialogBuilder.setIcon(R.drawable.abs__spinner_ab_holo_dark);
+			dialogBuilder.setMessageResId(R.id.pullDownFromTop);
 			if(backText == null || backText.length() == 0)
-				dialogbuider.setTitleResId(R.id.team_info_title);
+				dialogBuilder.setTitleResId(R.id.team_info_title);
 			else
-				dialogbuider.setTitle(backText);
-			dialogbuider.setPositiveButtonResId(R.id.colletion_list_head_layout, new BackDialogListener(this));
-			dialogbuider.setNegativeButtonListener(new BackDialogDismissListener(this));
-			dialogbuider.setOnKeyListener(new NoOpListener());
-			handler.post(new ShowBackDialogTask(this, dialogbuider));
+				dialogBuilder.setTitle(backText);
+			dialogBuilder.setPositiveButtonResId(R.id.colletion_list_head_layout, new BackDialogListener(this));
+			dialogBuilder.setNegativeButtonListener(new BackDialogDismissListener(this));
+			dialogBuilder.setOnKeyListener(new NoOpListener());
+			handler.post(new ShowBackDialogTask(this, dialogBuilder));
 			break;
 		}
 	}
@@ -1502,7 +1502,7 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 	}
 
 	@Override
-	public void onNewIntent(Intent newintent) {
+	public void onNewIntent(Intent intent) {
 
 	}
 
@@ -1548,31 +1548,31 @@ public class Cashier extends Activity implements TextWatcher,View.OnClickListene
 
 			// Counts the non-space characters before the cursor, so the position is measured in
 			// digits only.
-			int sep = index;
+			int digitsBeforeCursor = index;
 			for(int i = 0; i < index; i++) {
 				if(s.toString().charAt(i) == ' ')
-					sep--;
+					digitsBeforeCursor--;
 			}
 			// Moves the cursor past the separators the regrouping inserts, one for every full
 			// group of four before it. Example: five digits before the cursor give 5 + 4 / 4 = 6,
 			// so the cursor lands after the inserted space. Zero digits give 0 + (-1) / 4 = 0,
 			// because Java integer division truncates toward zero.
-			int finalPos = sep + (sep - 1) / 4;
+			int finalPos = digitsBeforeCursor + (digitsBeforeCursor - 1) / 4;
 
 			// The separator is passed to replaceAll as a regular expression. A single space has no
 			// special meaning there, so all spaces are removed.
-			String tmpStr = s.toString().replaceAll(separator, "");
-			StringBuffer tmpSb = new StringBuffer();
+			String digits = s.toString().replaceAll(separator, "");
+			StringBuffer grouped = new StringBuffer();
 			// Regroups the digits into blocks of four, for example "12345678" becomes "1234 5678".
-			for(int i = 0; i < tmpStr.length(); i++) {
+			for(int i = 0; i < digits.length(); i++) {
 				if((i != 0) && (i % 4 == 0))
-					tmpSb.append(" ");
-				tmpSb.append(tmpStr.charAt(i));
+					grouped.append(" ");
+				grouped.append(digits.charAt(i));
 			}
 			// The listener is detached while the text is replaced, so that setText does not call
 			// onTextChanged again on its own output.
 			cardNoField.removeTextChangedListener(this);
-			cardNoField.setText(tmpSb.toString());
+			cardNoField.setText(grouped.toString());
 			cardNoField.setSelection(finalPos);
 			cardNoField.addTextChangedListener(this);
 		}
