@@ -24,15 +24,15 @@ public final class BrowserLayout extends RelativeLayout {
     CloseButtonHandler handler = new CloseButtonHandler(this);
     private WebView              webView;
 
-    public BrowserLayout(Context paramContext, PushMessage msg) {
-        super(paramContext);
-        this.context = paramContext;
+    public BrowserLayout(Context context, PushMessage msg) {
+        super(context);
+        this.context = context;
 
-        ProgressBar progressBar = new ProgressBar(paramContext, null, android.R.attr.progressBarStyleHorizontal);
+        ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
-        progressBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, PushUtils.dpToPx(paramContext, 5.0F)));
+        progressBar.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, PushUtils.dpToPx(context, 5.0F)));
 
-        this.webView = new WebView(paramContext);
+        this.webView = new WebView(context);
         this.webView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.webView.setScrollbarFadingEnabled(true);
         this.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -41,11 +41,11 @@ public final class BrowserLayout extends RelativeLayout {
         settings.setDefaultTextEncodingName(strings[1]);
         settings.setSupportZoom(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webView.addJavascriptInterface(new JsBridge(paramContext, msg), strings[2]);
+        webView.addJavascriptInterface(new JsBridge(context, msg), strings[2]);
         webView.setWebChromeClient(new ProgressChromeClient(progressBar));
         webView.setWebViewClient(new PushWebViewClient(msg));
         webView.setOnTouchListener(touchListener);
-        addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, PushUtils.dpToPx(paramContext, 5.0F)));
+        addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, PushUtils.dpToPx(context, 5.0F)));
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -77,37 +77,36 @@ public final class BrowserLayout extends RelativeLayout {
         }
     }
 
-    public final void showCloseButton(OnClickListener paramOnClickListener) {
-        Context localContext = this.context;
+    public final void showCloseButton(OnClickListener listener) {
         LogUtil.debug();
-        this.closeButton = new ImageView(localContext);
+        this.closeButton = new ImageView(this.context);
 
         try {
-            InputStream localInputStream = localContext.getResources().getAssets().open(strings[3]);
-            BitmapDrawable localBitmapDrawable = new BitmapDrawable(localInputStream);
-            this.closeButton.setImageDrawable(localBitmapDrawable);
+            InputStream stream = this.context.getResources().getAssets().open(strings[3]);
+            BitmapDrawable drawable = new BitmapDrawable(stream);
+            this.closeButton.setImageDrawable(drawable);
             this.closeButton.setVisibility(View.INVISIBLE);
-            localInputStream.close();
+            stream.close();
 
-            android.widget.RelativeLayout.LayoutParams localLayoutParams = new android.widget.RelativeLayout.LayoutParams(PushUtils.dpToPx(localContext, 40.0F), PushUtils.dpToPx(localContext, 40.0F));
-            localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            addView(this.closeButton, localLayoutParams);
+            LayoutParams layoutParams = new LayoutParams(PushUtils.dpToPx(this.context, 40.0F), PushUtils.dpToPx(this.context, 40.0F));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            addView(this.closeButton, layoutParams);
 
             this.handler.sendEmptyMessage(0);
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         }
 
         if (closeButton != null) {
-            this.closeButton.setOnClickListener(paramOnClickListener);
+            this.closeButton.setOnClickListener(listener);
         }
     }
 
-    public final void loadUrl(String paramString) {
+    public final void loadUrl(String url) {
         if (this.webView != null) {
-            new StringBuilder(strings[0]).append(paramString).toString();
+            new StringBuilder(strings[0]).append(url).toString();
             LogUtil.debug();
-            this.webView.loadUrl(paramString);
+            this.webView.loadUrl(url);
         }
     }
 
