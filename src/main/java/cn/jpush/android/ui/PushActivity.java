@@ -189,10 +189,9 @@ public class PushActivity extends Activity {
         msgId = pushMessage != null ? pushMessage.messageId : null;
         if (needConfirm) {
             if (this.pushMessage != null) {
-                final PushMessage msg = pushMessage;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(strings[9] + pushMessage.content + "");
-                builder.setPositiveButton(strings[12], new PositiveClickListener(this, msg));
+                builder.setPositiveButton(strings[12], new PositiveClickListener(this, pushMessage));
                 builder.setNegativeButton(strings[10], new NegativeClickListener(this));
                 alertDialog = builder.create();
                 alertDialog.show();
@@ -232,7 +231,6 @@ public class PushActivity extends Activity {
             }
         }
         finish();
-        return;
     }
 
     static void showRichMessage(PushActivity activity) {
