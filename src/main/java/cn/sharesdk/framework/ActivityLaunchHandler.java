@@ -17,9 +17,9 @@ class ActivityLaunchHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		// msg.obj must be an Object array holding the Context first and the Intent second.
-		Object[] objs = (Object[]) msg.obj;
-		Context context = (Context) objs[0];
-		Intent intent = (Intent) objs[1];
+		Object[] args = (Object[]) msg.obj;
+		Context context = (Context) args[0];
+		Intent intent = (Intent) args[1];
 		// NEW_TASK lets a non-Activity context start the Activity; setFlags replaces any flags
 		// already set.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -88,19 +88,19 @@ public class ShareSDK {
 			Logger.debug("Platform list got, use time: %s", time);
 			start = System.currentTimeMillis();
 
-			ArrayList<Platform> _list = new ArrayList<Platform>();
+			ArrayList<Platform> availablePlatforms = new ArrayList<Platform>();
 			for (Platform plat : list) {
 				// Null entries and platforms whose available flag is false are dropped.
 				if (plat != null && plat.available) {
-					_list.add(plat);
+					availablePlatforms.add(plat);
 				}
 			}
 
 			// An empty result gives null, not an empty array, so callers must check for null.
-			if (_list.size() > 0) {
-				platforms = new Platform[_list.size()];
+			if (availablePlatforms.size() > 0) {
+				platforms = new Platform[availablePlatforms.size()];
 				for (int i = 0; i < platforms.length; i++) {
-					platforms[i] = _list.get(i);
+					platforms[i] = availablePlatforms.get(i);
 				}
 
 				time = System.currentTimeMillis() - start;
@@ -186,9 +186,9 @@ public class ShareSDK {
 		// getInstance returns one.
 		if (enableStats) {
 			//开启事件统计的线程
-			EventReporter r = EventReporter.getInstance(context);
-			r.setAppKey(appKey);
-			r.start();
+			EventReporter reporter = EventReporter.getInstance(context);
+			reporter.setAppKey(appKey);
+			reporter.start();
 		}
 	}
 
@@ -233,16 +233,15 @@ public class ShareSDK {
 		}
 
 		// The result is checked for null, and the event is dropped in that case.
-		EventReporter r = EventReporter.getInstance(null);
-		if (r != null) {
-			r.report(evt);
+		EventReporter reporter = EventReporter.getInstance(null);
+		if (reporter != null) {
+			reporter.report(evt);
 		}
 	}
 
 	/** 通过platformId找到对应的platformName */
 	public static String platformIdToName(Context context, int platformId) {
 		// Only available platforms are searched; an unknown id gives null.
-		String name = null;
 		Platform[] platforms = getPlatformList(context);
 		if (platforms != null) {
 			for (Platform p : platforms) {
@@ -255,7 +254,7 @@ public class ShareSDK {
 				}
 			}
 		}
-		return name;
+		return null;
 	}
 
 	/** 通过平台name找到对应的platformId */
@@ -283,12 +282,12 @@ public class ShareSDK {
 				try {
 					// The service class must have a public constructor that takes a single
 					// Context.
-					Service s = cls.getConstructor(Context.class).newInstance(appContext);
-					s.setOptions(core.getOptions());
+					Service service = cls.getConstructor(Context.class).newInstance(appContext);
+					service.setOptions(core.getOptions());
 					// Stored before onBind, so if onBind throws, the exception is logged and the
 					// service still stays registered.
-					services.put(cls.hashCode(), s);
-					s.onBind();
+					services.put(cls.hashCode(), service);
+					service.onBind();
 				} catch (Throwable t) {
 					Logger.printStackTrace(t);
 				}
@@ -692,14 +691,14 @@ public class ShareSDK {
 	public static void stopSDK(Context context) {
 		synchronized (services) {
 			// Each service is unbound while the lock is held, then the map is emptied.
-			for (Map.Entry<Integer, Service> e : services.entrySet()) {
-				Service s = e.getValue();
-				s.onUnbind();
+			for (Map.Entry<Integer, Service> entry : services.entrySet()) {
+				Service service = entry.getValue();
+				service.onUnbind();
 			}
 			services.clear();
 		}
-		EventReporter r = EventReporter.getInstance(context);
-		r.stop();
+		EventReporter reporter = EventReporter.getInstance(context);
+		reporter.stop();
 		// Clearing core lets a later initSDK call run a full initialisation again.
 		core = null;
 	}
@@ -714,9 +713,9 @@ public class ShareSDK {
 			int key = cls.hashCode();
 			// An unregistered class is ignored silently.
 			if (services.containsKey(key)) {
-				Service s = services.get(key);
+				Service service = services.get(key);
 				// Unbound before removal, so the service can still be found during onUnbind.
-				s.onUnbind();
+				service.onUnbind();
 				services.remove(key);
 			}
 		}
